@@ -1,0 +1,86 @@
+package com.dortatra.engtuner.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dortatra.engtuner.R;
+import com.dortatra.engtuner.adapter.FreshAirAdapter;
+import com.dortatra.engtuner.base.BaseFragment;
+import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.fragment_all_device)
+public class FreshAirFragment extends BaseFragment {
+	private Context mContext = null;
+
+	private static final String ARG_ROOM = "room";
+	private static Room room;
+	private FreshAirAdapter adapter;
+
+	@ViewInject(R.id.fatherView_devlist)
+	private RecyclerView fatherView_devlist;
+	private List<DeviceDb> freshAirList;
+	private RecyclerView recyclerView;
+	private static final String ARG_COLUMN_COUNT = "column-count";
+/**
+ * The room travels in the arguments bundle, so it is still there when the system recreates the
+ * fragment through the default constructor.
+ */
+public static FreshAirFragment newInstance(Room room) {
+	FreshAirFragment fragment = new FreshAirFragment();
+	Bundle args = new Bundle();
+	args.putParcelable(ARG_ROOM, room);
+	fragment.setArguments(args);
+	return fragment;
+}
+@Override
+public void onViewCreated(View view, Bundle savedInstanceState) {
+	super.onViewCreated(view, savedInstanceState);
+	mContext = getActivity();
+	// The layout manager is set here, before initViewPage attaches the adapter.
+	fatherView_devlist.setLayoutManager(new LinearLayoutManager(mContext));
+	if (getArguments() != null) {
+		room = getArguments().getParcelable(ARG_ROOM);
+		getActivity();
+		// The list is created only when arguments exist, and initViewPage needs both this list and
+		// room.
+		freshAirList = new ArrayList<DeviceDb>();
+	}
+	initViewPage();
+}
+	
+	 private void initViewPage() {
+	        // Keeps only type 1070 devices, in room order. A room with none of them gets an empty
+	        // list.
+	        List<DeviceDb> deviceList = room.getDeviceList();
+	        for (int i = 0; i <deviceList.size(); i++) {
+	        	DeviceDb zone = deviceList.get(i);
+	            int type = zone.getType();
+	            if (type ==1070) {//新风
+	            	freshAirList.add(zone);
+					
+				}
+				
+			}
+	        adapter = new FreshAirAdapter(mContext,room,freshAirList);
+	        fatherView_devlist.setAdapter(adapter);
+	    }
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+	}
+}

@@ -1,0 +1,5 @@
+package com.dortatra.hypushservice.hypush;
+
+public interface OnMessageListenner {
+   void onMessageArrived(String message);
+}

@@ -1,0 +1,8 @@
+package com.dortatra.smartutils.entity;
+
+/**
+ * 消息结果
+ *
+ */
+public class MessageResult {
+}
