@@ -906,6 +906,33 @@ public class CommonUtil {
 	}
 
 
+	/**
+	 * 获取WiFi的MAC地址
+	 * Returns the MAC address from the WifiManager's connection info, as "xx:xx:xx:xx:xx:xx", or
+	 * null when it cannot be read. Unlike getIpAddress, it does not turn Wi-Fi on. From Android 6
+	 * the system answers "02:00:00:00:00:00" to apps.
+	 */
+	public static String getLocalMacAddressFromWifiInfo(Context context) {
+		if (context == null) {
+			return null;
+		}
+		try {
+			WifiManager wifiManager = (WifiManager) context.getApplicationContext()
+					.getSystemService(Context.WIFI_SERVICE);
+			if (wifiManager == null) {
+				return null;
+			}
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			if (wifiInfo == null) {
+				return null;
+			}
+			return wifiInfo.getMacAddress();
+		} catch (Exception e) {
+			HyLogger.e(TAG, "getLocalMacAddressFromWifiInfo: " + e.toString());
+			return null;
+		}
+	}
+
 @SuppressWarnings("deprecation")
 public static String getNetIP() {
 		String ip = "";
