@@ -1,0 +1,68 @@
+package com.dortatra;
+
+import android.content.Intent;
+
+import com.dortatra.engtuner.activity.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start command (see README): launches SplashScreenActivity as the launcher does,
+ * through the real SysApplication, prints the texts on each screen and writes a PNG of it.
+ * -Dapp.actions takes steps separated by ';': "click:<text>", "type:<id name>=<text>",
+ * "wait:<ms>", "back". Not part of the test suite (its name does not end in Test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void run() throws Exception {
+        AppDriver driver = new AppDriver();
+        File out = new File(System.getProperty("app.screens", "target/screens"));
+        driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        driver.waitFor(() -> false, 500);
+        show(driver, out, 0, "start");
+        String[] actions = System.getProperty("app.actions", "").split(";");
+        for (int i = 0; i < actions.length; i++) {
+            String action = actions[i].trim();
+            if (action.isEmpty()) {
+                continue;
+            }
+            if (action.startsWith("click:")) {
+                driver.clickText(action.substring(6));
+            } else if (action.startsWith("type:")) {
+                String[] field = action.substring(5).split("=", 2);
+                int id = driver.current().getResources().getIdentifier(field[0], "id", driver.current().getPackageName());
+                driver.type(id, field[1]);
+            } else if (action.startsWith("wait:")) {
+                driver.waitFor(() -> false, Long.parseLong(action.substring(5)));
+            } else if ("back".equals(action)) {
+                driver.back();
+            }
+            driver.waitFor(() -> false, 300);
+            show(driver, out, i + 1, action);
+        }
+    }
+
+    private static void show(AppDriver driver, File out, int step, String action) {
+        System.out.println("== " + step + " " + action + " -> " + driver.current().getClass().getSimpleName());
+        System.out.println(driver.screenText());
+        String toast = driver.latestToast();
+        if (toast != null) {
+            System.out.println("(toast) " + toast);
+        }
+        File png = new File(out, String.format("%02d.png", step));
+        try {
+            driver.screenshot(png);
+            System.out.println("(screen) " + png.getPath());
+        } catch (Throwable e) {
+            System.out.println("(no picture: " + e + ")");
+        }
+    }
+}
