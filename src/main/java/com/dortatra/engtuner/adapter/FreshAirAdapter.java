@@ -19,7 +19,6 @@ import com.dortatra.engtuner.SysApplication;
 import com.dortatra.engtuner.holder.FreshAirViewHolder;
 import com.dortatra.engtuner.view.SelectButtonView;
 import com.dortatra.entity.Room;
-import com.dortatra.smartutils.ctrl.CtrlAirCondition;
 import com.dortatra.smartutils.ctrl.CtrlFreshAir;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
@@ -192,7 +191,7 @@ public class FreshAirAdapter extends
 							// The new state is the inverse of the cached sw. It is then stored as
 							// 1 or 0 and persisted with DeviceInfoDao.
 							boolean isOn = device.getSw() != 0 ? true : false;
-							CtrlAirCondition ctrl = new CtrlAirCondition(device);
+							CtrlFreshAir ctrl = new CtrlFreshAir(device);
 							ctrl.setSwitcher(!isOn);
 							ControllerManager.getInstance().excute(ctrl);
 

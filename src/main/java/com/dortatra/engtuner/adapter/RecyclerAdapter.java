@@ -1023,16 +1023,16 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             switch (item.getItemId()) {
                                 case R.id.humidifier_open:
                                     CtrlFreshAir ctrlFreshAir = new CtrlFreshAir(dev);
-                                    ctrlFreshAir.setMode(1);
+                                    ctrlFreshAir.setHumidifier(1);
                                     ControllerManager.getInstance().excute(ctrlFreshAir);
-                                    dev.setMode(1);
+                                    dev.setHumidity(1);
                                     freshAirViewHolder.freshairModeView3.setTitle("自动加湿");
                                     break;
                                 case R.id.humidifier_close:
                                     ctrlFreshAir = new CtrlFreshAir(dev);
-                                    ctrlFreshAir.setMode(2);
+                                    ctrlFreshAir.setHumidifier(2);
                                     ControllerManager.getInstance().excute(ctrlFreshAir);
-                                    dev.setMode(2);
+                                    dev.setHumidity(2);
                                     freshAirViewHolder.freshairModeView3.setTitle("关闭加湿");
                                     break;
                             }
