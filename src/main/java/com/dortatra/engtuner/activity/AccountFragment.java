@@ -86,6 +86,11 @@ public class AccountFragment extends BaseFragment {
         alert.show();
     }
 
+    @Event(R.id.backBtnToolBar)
+    private void onBackClick(View view) {
+        getFragmentManager().popBackStack();
+    }
+
     @Event(R.id.btnExit)
     private void onExitClick(View view) {
         onLogOut();

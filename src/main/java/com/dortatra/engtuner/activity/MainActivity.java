@@ -326,10 +326,11 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the container's contents outright and leaves currentFragment unchanged, so a later
-     * switchContent still compares against the earlier page.
+     * Replaces the container's contents outright and records the new page as currentFragment, so
+     * a later switchContent compares against the page actually showing.
      */
     public void replaceFragment(Fragment fragment) {
+        currentFragment = fragment;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.content, fragment);

@@ -189,6 +189,16 @@ public class MeFragment extends BaseFragment {
         alert.show();
     }
 
+    /**
+     * The account page goes on MeFragment's own back stack, inside this page's view, so switching
+     * tabs hides it with this page; the back key or its toolbar arrow pops it.
+     */
+    @Event(R.id.menuAccount)
+    private void onMenuAccountClick(View view) {
+        getFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.meContainer, new AccountFragment()).addToBackStack(null).commit();
+    }
+
     @Event(R.id.menuAbout)
     private void onMenuAboutClick(View view) {
         CommonUtil.startActivity(mContext, AboutActivity.class);

@@ -85,7 +85,14 @@ public class RoomFragment extends BaseFragment {
         initViewPage();
     }
 
+    /**
+     * Read from the arguments' room when the page's view does not exist yet (a tab tapped before
+     * the pager built the page).
+     */
     public String getBoxid() {
+        if (boxid == null && getArguments() != null) {
+            boxid = ((Room) getArguments().getParcelable(ARG_ROOM)).getBoxId();
+        }
         return boxid;
     }
 
