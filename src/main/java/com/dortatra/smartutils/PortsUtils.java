@@ -42,6 +42,12 @@ public class PortsUtils {
         this.mContext = ctx;
     }
 
+    /** HomeService's "http://host:port": the "homeServiceHost" setting (host:port) when set, else the server's own address. */
+    public static String homeServiceBase() {
+        String host = CommonUtil.getSettingsValue(org.xutils.x.app(), "homeServiceHost");
+        return "http://" + (host == null || host.isEmpty() ? "203.0.113.10:8080" : host);
+    }
+
     /**
      *  上传场景设备信息
      */
@@ -50,7 +56,7 @@ public class PortsUtils {
         if(sceneDeviceList==null || sceneDeviceList.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadSceneDevice";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadSceneDevice";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(sceneDeviceList);
@@ -102,7 +108,7 @@ public class PortsUtils {
         if(DeviceDbList==null || DeviceDbList.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadDeviceDb";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadDeviceDb";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(DeviceDbList);
@@ -202,7 +208,7 @@ public class PortsUtils {
         Gson gsonBuilder = new GsonBuilder().serializeNulls().create();
         String json = gsonBuilder.toJson(map);
 
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadAllDataInfo";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             StringBody body=new StringBody(json,"UTF-8");
@@ -262,7 +268,7 @@ public class PortsUtils {
         ss.put("houseId",houseId);
         ss.put("boxId",boxId);
         strArray.add(ss);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/getAllDataInfo";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(strArray);
         StringBody body = null;
@@ -286,7 +292,7 @@ public class PortsUtils {
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("houseId",houseId);
         strArray.add(ss);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/getAllDataInfo";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(strArray);
         StringBody body = null;
@@ -311,7 +317,7 @@ public class PortsUtils {
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("userId",""+userId);
         ss.put("houseId",houseId);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/bindHouse";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/bindHouse";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(ss);
         HyLogger.e("HouseNullFragment","==array:"+array);
@@ -337,7 +343,7 @@ public class PortsUtils {
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("userId",""+userId);
         ss.put("houseId",houseId);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/unBindHouse";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/unBindHouse";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(ss);
         StringBody body = null;
@@ -361,7 +367,7 @@ public class PortsUtils {
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("userId",""+userId);
         ss.put("phone",phone);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/grantUser";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/grantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(ss);
         StringBody body = null;
@@ -383,7 +389,7 @@ public class PortsUtils {
     public static org.xutils.http.RequestParams getGrantUserListRequestParams(int userId){
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("userId",""+userId);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/getGrantUserList";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/getGrantUserList";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
 
         String array = new Gson().toJson(ss);
@@ -405,7 +411,7 @@ public class PortsUtils {
     public static org.xutils.http.RequestParams deleteGrantUserRequestParams(String phone){
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("phone",phone);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/deleteGrantUser";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/deleteGrantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(ss);
         StringBody body = null;
@@ -429,7 +435,7 @@ public class PortsUtils {
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("id",""+id);
         ss.put("phone",phone);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/modifyGrantUser";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/modifyGrantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(ss);
         StringBody body = null;
@@ -454,7 +460,7 @@ public class PortsUtils {
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("phone",phone);
         ss.put("password",password);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/login";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/login";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         String array = new Gson().toJson(ss);
         StringBody body = null;
@@ -476,7 +482,7 @@ public class PortsUtils {
         Map<String, String> ss = new HashMap<String, String>();
         ss.put("houseId",houseIdStr);
         strArray.add(ss);
-            String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/getAllDataInfo";
+            String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
             org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
             try {
                 String array = new Gson().toJson(strArray);
@@ -528,7 +534,7 @@ public class PortsUtils {
         if(boxInfoList==null || boxInfoList.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadBoxInfo";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadBoxInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(boxInfoList);
@@ -579,7 +585,7 @@ public class PortsUtils {
         if(setTimeInfoList==null || setTimeInfoList.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadSetTimeInfo";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadSetTimeInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(setTimeInfoList);
@@ -629,7 +635,7 @@ public class PortsUtils {
         if(map==null || map.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadSetTimeInfoList";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadSetTimeInfoList";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         Gson gson = new GsonBuilder().serializeNulls().create();
         String strJson = gson.toJson(map);
@@ -698,7 +704,7 @@ public class PortsUtils {
             return ;
         }
 
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadProject";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadProject";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(ProjectDbList);
@@ -740,7 +746,7 @@ public class PortsUtils {
         if(messageInfoList==null || messageInfoList.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadMessageInfo";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadMessageInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(messageInfoList);
@@ -792,7 +798,7 @@ public class PortsUtils {
         }
         Map<String, String> map = new HashMap<>();
         map.put("barCode",barCode);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/verifyBarCode";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/verifyBarCode";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(map);
@@ -846,7 +852,7 @@ public class PortsUtils {
         Map<String, String> map = new HashMap<>();
         map.put("boxId",boxId);
         map.put("barCode",barCode);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/refreshBarCode";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/refreshBarCode";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(map);
@@ -905,7 +911,7 @@ public class PortsUtils {
                 mapList.add(map);
             }
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/getDeviceDbByBoxIds";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/getDeviceDbByBoxIds";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(mapList);
@@ -956,7 +962,7 @@ public class PortsUtils {
         if(DeviceDbList==null || DeviceDbList.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadDeviceDb";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadDeviceDb";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(DeviceDbList);
@@ -1003,7 +1009,7 @@ public class PortsUtils {
     public static void AccessDeleSetTimeInfo(long TimerId){
         Map<String, Long> map = new HashMap<>();
         map.put("TimerId",TimerId);
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/DeleSetTimeInfo";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/DeleSetTimeInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(map);
@@ -1063,7 +1069,7 @@ public class PortsUtils {
         if(ProjectDbList==null || ProjectDbList.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadProject";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadProject";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
             String array = new Gson().toJson(ProjectDbList);
@@ -1113,7 +1119,7 @@ public class PortsUtils {
         if(map==null || map.size()==0){
             return ;
         }
-        String URL = "http://203.0.113.10:8080/HomeService/rest/HomeService/uploadSceneDeviceList";
+        String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadSceneDeviceList";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         Gson gson = new GsonBuilder().serializeNulls().create();
         String strJson = gson.toJson(map);

@@ -196,7 +196,7 @@ public class BoxInfoDao {
 				jsonArray.put(jsonObject);
 			}
 
-			String url = "http://203.0.113.10:8080/ExampleService/rest/ExampleService/AppUploadHouseAndBoxInfo";
+			String url = com.dortatra.smartutils.PortsUtils.homeServiceBase() + "/ExampleService/rest/ExampleService/AppUploadHouseAndBoxInfo";
 			RequestParams params = new RequestParams(url);
 			StringBody StringBody = new StringBody(jsonArray.toString(),
 					"UTF-8");
