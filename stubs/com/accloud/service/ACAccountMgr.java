@@ -127,6 +127,25 @@ public class ACAccountMgr {
         }
     }
 
+    /** Changes the signed-in account's password; the old one must match. */
+    public void changePassword(String oldPassword, String newPassword, VoidCallback callback) {
+        SharedPreferences store = AC.store();
+        long userId = store == null ? 0L : store.getLong("login", 0L);
+        String phone = store == null ? null : store.getString("phone_" + userId, null);
+        if (store == null) {
+            fail(callback, ERROR_NOT_INITIALIZED, "AC not initialized");
+        } else if (userId == 0L) {
+            fail(callback, ERROR_NOT_LOGIN, "not signed in");
+        } else if (phone == null || !store.contains("password_" + phone)) {
+            fail(callback, ERROR_ACCOUNT_NOT_EXIST, "account does not exist");
+        } else if (!hash(oldPassword).equals(store.getString("password_" + phone, null))) {
+            fail(callback, ERROR_WRONG_PASSWORD, "wrong password");
+        } else {
+            store.edit().putString("password_" + phone, hash(newPassword)).commit();
+            main.post(callback::success);
+        }
+    }
+
     /** The phone number of an account id, null when there is none. */
     public String phoneOf(long userId) {
         SharedPreferences store = AC.store();
