@@ -755,7 +755,7 @@ public class CloudService {
 			} else if ("com.dortatra.timer.remove".equals(action)) {
 				EventBus.getDefault().post(new EventInfo("send_http_timer_remove_error"));
 			} else if ("com.dortatra.timer.upload".equals(action)) {
-				EventBus.getDefault().post(new EventInfo("send_http_timer_remove_error"));
+				EventBus.getDefault().post(new EventInfo("send_http_timer_upload_error"));
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();

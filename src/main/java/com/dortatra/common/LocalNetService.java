@@ -412,7 +412,7 @@ public class LocalNetService {
 					EventInfo eventInfo = new EventInfo("send_http_timer_remove_error");
 					EventBus.getDefault().post(eventInfo);
 				} else if("com.dortatra.timer.upload".equals(action)) {//定时结果上报
-					EventInfo eventInfo = new EventInfo("send_http_timer_remove_error");
+					EventInfo eventInfo = new EventInfo("send_http_timer_upload_error");
 					EventBus.getDefault().post(eventInfo);
 				}
 			}

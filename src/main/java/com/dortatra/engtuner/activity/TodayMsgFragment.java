@@ -90,7 +90,7 @@ public class TodayMsgFragment extends BaseFragment {
                     // Marks the message read, then posts an event so the unread count is
                     // refreshed.
                     messageInfoDao.setMessageRead(mi.getId());
-                    EventBus.getDefault().post(new EventInfo("update_alert_message_unread_count"));
+                    EventBus.getDefault().post(new EventInfo("update_today_message_unread_count"));
                 }
             }
         });
