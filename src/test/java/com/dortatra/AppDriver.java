@@ -67,14 +67,29 @@ public final class AppDriver {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
+    @Override
+    public String toString() {
+        StringBuilder screens = new StringBuilder();
+        for (Screen screen : stack) {
+            screens.append(screen.controller.get().getClass().getSimpleName()).append(screen.controller.get().isFinishing() ? "(finishing) " : " ");
+        }
+        return screens.toString().trim();
+    }
+
     /** Runs the main looper's due work, follows started activities and closes finished ones. */
     public void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = stack.isEmpty() ? null : stack.peek().controller.get();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            // the top screen keeps its own record of what it started, with the request code
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
-                    top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
+                    top == null || next == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                shadowOf(top).getNextStartedActivityForResult();
+            } else {
+                forResult = null;
+            }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 startService(service);

@@ -188,7 +188,7 @@ public class StartAndAccountTest {
         driver.type(R.id.editPasswordFirst, "new456");
         driver.type(R.id.editPasswordConfirm, "new456");
         driver.click(R.id.confirmBtn);
-        assertTrue(driver.current() instanceof LoginActivity);
+        assertTrue(driver.toString(), driver.current() instanceof LoginActivity);
 
         driver.type(R.id.editUserName, PHONE);
         driver.type(R.id.editPassword, "new456");
