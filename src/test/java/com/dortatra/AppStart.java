@@ -2,11 +2,14 @@ package com.dortatra;
 
 import android.content.Intent;
 
+import com.accloud.utils.PreferencesUtils;
 import com.dortatra.engtuner.activity.SplashScreenActivity;
+import com.dortatra.smartutils.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -15,7 +18,9 @@ import java.io.File;
  * The app's start command (see README): launches SplashScreenActivity as the launcher does,
  * through the real SysApplication, prints the texts on each screen and writes a PNG of it.
  * -Dapp.actions takes steps separated by ';': "click:<text>", "type:<id name>=<text>",
- * "wait:<ms>", "back". Not part of the test suite (its name does not end in Test).
+ * "wait:<ms>", "back". -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
+ * udpTarget, homeServiceHost) and -Dapp.prefs="key=value,..." into the AbleCloud SDK's preferences
+ * (routerAddr) before the start. Not part of the test suite (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +29,16 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
+        for (String setting : System.getProperty("app.settings", "").split(",")) {
+            if (setting.contains("=")) {
+                CommonUtil.setSettingsValue(RuntimeEnvironment.getApplication(), setting.split("=", 2)[0], setting.split("=", 2)[1]);
+            }
+        }
+        for (String pref : System.getProperty("app.prefs", "").split(",")) {
+            if (pref.contains("=")) {
+                PreferencesUtils.putString(RuntimeEnvironment.getApplication(), pref.split("=", 2)[0], pref.split("=", 2)[1]);
+            }
+        }
         File out = new File(System.getProperty("app.screens", "target/screens"));
         driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         driver.waitFor(() -> false, 500);
@@ -46,6 +61,7 @@ public class AppStart {
                 driver.back();
             }
             driver.waitFor(() -> false, 300);
+            driver.timeTick(); // the host's minute tick: SysApplication's watchdog starts SysService
             show(driver, out, i + 1, action);
         }
     }

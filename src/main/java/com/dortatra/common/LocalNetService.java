@@ -83,6 +83,11 @@ public class LocalNetService {
 	public void init(Context context) {
 		HyLogger.d(TAG, "====init===");
 		sContext = context;
+		// The "udpTarget" setting points the announcement elsewhere than the broadcast address.
+		String udpTarget = CommonUtil.getSettingsValue(context, "udpTarget");
+		if (!udpTarget.isEmpty()) {
+			sUdpClient = new UdpClient(udpTarget, UDP_SERVERPORT);
+		}
 		getNetInfo(); // 获取当前IP
 		buildThisPhoneInfo(); // 构造本机设备信息
 		sUdpClient.setBoxInfo(sThisBoxInfo); // 设置UDP broadcast msg
