@@ -3,11 +3,11 @@ package com.dortatra;
 import android.content.Intent;
 
 /** A box's init_database_return answer, as the box sends it, for the tests. */
-final class HouseData {
+public final class HouseData {
     private HouseData() {
     }
 
-    static Intent initDatabaseReturn() {
+    public static Intent initDatabaseReturn() {
         Intent intent = new Intent("com.dortatra.init_database_return");
         intent.putExtra("projectList", "[{\"houseId\":\"H1\",\"name\":\"我的家\"}]");
         intent.putExtra("boxList", "[{\"boxId\":\"B1\",\"phyisicalId\":\"P1\",\"name\":\"客厅\",\"houseId\":\"H1\",\"regionId\":0},"
