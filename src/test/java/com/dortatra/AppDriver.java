@@ -18,7 +18,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dortatra.smartutils.CommonUtil;
+import com.dortatra.smartutils.DatabaseUtils;
+import com.dortatra.util.PhoneDatabaseUtils;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -40,11 +47,14 @@ import java.util.function.BooleanSupplier;
  * Drives the app as a person would, under Robolectric: starts an activity, follows the activities
  * it starts (with their results), taps views by text or id, types, and reads the screen.
  */
-public final class AppDriver {
+public final class AppDriver extends ExternalResource {
     private final Application app = RuntimeEnvironment.getApplication();
     /** The screens, top first, each with the intent it was started for a result with, if any. */
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+    private long lastTap;
+    /** What the app asked other apps to show (a dialler, a browser). */
+    public final List<Intent> outside = new ArrayList<>();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -53,6 +63,18 @@ public final class AppDriver {
         Screen(ActivityController<? extends Activity> controller, Intent request) {
             this.controller = controller;
             this.request = request;
+        }
+    }
+
+    /** Points the app at this machine, unless a test or run already did: no address the code names is reached. */
+    public AppDriver() {
+        for (String[] setting : new String[][]{{"udpTarget", "127.0.0.1"}, {"homeServiceHost", "127.0.0.3:8080"}}) {
+            if (CommonUtil.getSettingsValue(app, setting[0]).isEmpty()) {
+                CommonUtil.setSettingsValue(app, setting[0], setting[1]);
+            }
+        }
+        if (System.getProperty("dortatra.http.host") == null) {
+            System.setProperty("dortatra.http.host", "127.0.0.1");
         }
     }
 
@@ -65,6 +87,33 @@ public final class AppDriver {
     public Activity current() {
         settle();
         return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /**
+     * As a test's @Rule: xUtils keeps the first test's application and its open databases for the
+     * whole JVM, so each test gives it its own; the screens and services still open are closed
+     * after the test.
+     */
+    @Override
+    protected void before() throws IOException {
+        PhoneDatabaseUtils.UserDbUtils().close();
+        DatabaseUtils.MessageDbUtils().close();
+        ReflectionHelpers.setStaticField(x.Ext.class, "app", app);
+    }
+
+    @Override
+    protected void after() {
+        while (!stack.isEmpty()) {
+            Screen screen = stack.pop();
+            if (!screen.controller.get().isDestroyed()) {
+                screen.controller.get().finish();
+                screen.controller.pause().stop().destroy();
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     @Override
@@ -140,11 +189,21 @@ public final class AppDriver {
         return waitFor(() -> activity.isInstance(current()), timeoutMs);
     }
 
+    /** A person's taps are some time apart; xUtils drops a tap that follows another within 300 ms. */
+    private void pace() {
+        long wait = lastTap + 400 - System.currentTimeMillis();
+        if (wait > 0) {
+            sleep(wait);
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
     public void click(int id) {
         View view = find(v -> v.getId() == id);
         if (view == null) {
             throw new AssertionError("no view with id " + id + " on " + screenText());
         }
+        pace();
         view.performClick();
         settle();
     }
@@ -154,6 +213,14 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screenText());
         }
+        // a label inside a tappable item: the item takes the tap
+        for (View up = view; !view.hasOnClickListeners() && up.getParent() instanceof View; ) {
+            up = (View) up.getParent();
+            if (up.hasOnClickListeners()) {
+                view = up;
+            }
+        }
+        pace();
         view.performClick();
         settle();
     }
@@ -166,6 +233,7 @@ public final class AppDriver {
         }
         Spanned text = (Spanned) ((TextView) view).getText();
         int start = text.toString().indexOf(words);
+        pace();
         text.getSpans(start, start + words.length(), ClickableSpan.class)[0].onClick(view);
         settle();
     }
@@ -286,7 +354,8 @@ public final class AppDriver {
         try {
             activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | NullPointerException e) {
-            return; // not one of the app's screens (a dialler, a browser): nothing to show here
+            outside.add(intent); // not one of the app's screens: nothing to show here
+            return;
         }
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();

@@ -21,6 +21,7 @@ import com.dortatra.engtuner.activity.SetPasswordActivity;
 import com.dortatra.engtuner.activity.SplashScreenActivity;
 import com.dortatra.engtuner.activity.WebViewActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +36,8 @@ import java.util.regex.Pattern;
 public class StartAndAccountTest {
     private static final String PHONE = "13812345678";
 
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     /** The app's start on a new install: consent, then the login screen. */
     static void startToLogin(AppDriver driver) {
