@@ -599,13 +599,14 @@ public class BoxStandIn {
 
     /**
      * java standin.BoxStandIn [houseFile [boxAddress [phoneAddress [announceTarget [syncFile]]]]]
-     * (defaults: stubs/standin/house-sample.json 127.0.0.2 127.0.0.1 127.0.0.1, no sync file).
+     * (defaults: stubs/standin/house-sample.json 127.0.0.2 127.0.0.1 127.0.0.1, no sync file;
+     * "-" for the phone address or the announce target: none, no pushes or no announcements).
      * Commands on stdin: alarm TEXT, set DEVID KEY=VALUE..., push, devices, quit.
      */
     public static void main(String[] args) throws Exception {
         String[] a = {"stubs/standin/house-sample.json", "127.0.0.2", "127.0.0.1", "127.0.0.1", null};
         System.arraycopy(args, 0, a, 0, Math.min(args.length, a.length));
-        BoxStandIn box = new BoxStandIn(new File(a[0]), a[1], a[2], a[3]);
+        BoxStandIn box = new BoxStandIn(new File(a[0]), a[1], "-".equals(a[2]) ? null : a[2], "-".equals(a[3]) ? null : a[3]);
         if (a[4] != null) {
             box.setSyncFile(new File(a[4]));
         }

@@ -323,4 +323,95 @@ public final class AppDriver {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Taps the row of a list (ListView, GridView) that shows this text. */
+    public void clickItem(String text) {
+        View view = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()));
+        View row = view;
+        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new AssertionError("no list row with \"" + text + "\" on " + screenText());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Taps the view with this id in the nearest enclosing group (a card, a row) that shows this text. */
+    public void clickNear(String text, int id) {
+        View target = null;
+        for (View group = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()));
+             group != null && target == null; group = group.getParent() instanceof View ? (View) group.getParent() : null) {
+            target = group.findViewById(id);
+        }
+        if (target == null) {
+            throw new AssertionError("no view with id " + id + " by \"" + text + "\" on " + screenText());
+        }
+        target.performClick();
+        settle();
+    }
+
+    /** The texts of the nearest enclosing group (a card, a row) that shows this text and more. */
+    public String textNear(String text) {
+        List<String> texts = new ArrayList<>();
+        collect(near(text), texts);
+        return String.join(" | ", texts);
+    }
+
+    private View near(String text) {
+        View view = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()));
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screenText());
+        }
+        View group = view;
+        while (group.getParent() instanceof View) {
+            group = (View) group.getParent();
+            List<String> texts = new ArrayList<>();
+            collect(group, texts);
+            if (texts.size() > 1) {
+                return group;
+            }
+        }
+        return group;
+    }
+
+    /** The person allows what the top screen last asked permission for (the system's dialog). */
+    public void allowPermissions() {
+        Activity top = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission asked on " + screenText());
+        }
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        settle();
+    }
+
+    /** The top screen closes with this result, as when it answers its caller (a scanner that read a code). */
+    public void finishTop(int resultCode, Intent data) {
+        Activity top = current();
+        top.setResult(resultCode, data);
+        top.finish();
+        settle();
+    }
+
+    /** Closes every screen, top first, as when the person leaves the app (their listeners go with them). */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            Screen screen = stack.pop();
+            screen.controller.get().finish();
+            screen.controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    {
+        // Each test has a new Application, but xUtils keeps the first one it was given (x.Ext.init
+        // sets it once per JVM): x.app(), whose settings PortsUtils reads, follows this test's app.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app", app);
+    }
 }

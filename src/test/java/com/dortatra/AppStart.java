@@ -1,9 +1,15 @@
 package com.dortatra;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.engtuner.activity.SplashScreenActivity;
+import com.dortatra.engtuner.zxinglibrary.android.CaptureActivity;
+import com.dortatra.hypushservice.hypush.PushServer;
 import com.dortatra.smartutils.CommonUtil;
 
 import org.junit.Test;
@@ -11,14 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app's start command (see README): launches SplashScreenActivity as the launcher does,
  * through the real SysApplication, prints the texts on each screen and writes a PNG of it.
  * -Dapp.actions takes steps separated by ';': "click:<text>", "type:<id name>=<text>",
- * "wait:<ms>", "back". -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
+ * "wait:<ms>", "back", "scan:<code>" (the camera allowed, the scanner reads the code),
+ * "sms:<id name>" (the last texted verification code typed there), "item:<text>" (a list row),
+ * "tap:<id name>[@<text>]" (the view with that id, by that text). -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
  * udpTarget, homeServiceHost) and -Dapp.prefs="key=value,..." into the AbleCloud SDK's preferences
  * (routerAddr) before the start. Not part of the test suite (its name does not end in Test).
  */
@@ -39,6 +50,9 @@ public class AppStart {
                 PreferencesUtils.putString(RuntimeEnvironment.getApplication(), pref.split("=", 2)[0], pref.split("=", 2)[1]);
             }
         }
+        // no push broker yet: its service is not bound (PushManager takes no null binder)
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), PushServer.class));
         File out = new File(System.getProperty("app.screens", "target/screens"));
         driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         driver.waitFor(() -> false, 500);
@@ -59,6 +73,31 @@ public class AppStart {
                 driver.waitFor(() -> false, Long.parseLong(action.substring(5)));
             } else if ("back".equals(action)) {
                 driver.back();
+            } else if (action.startsWith("scan:")) {
+                // (a minimal version for issue 6's run) the camera allowed if asked, the code read
+                if (!(driver.current() instanceof CaptureActivity)) {
+                    driver.allowPermissions();
+                }
+                driver.finishTop(Activity.RESULT_OK, new Intent().putExtra("codedContent", action.substring(5)));
+            } else if (action.startsWith("sms:")) {
+                // the last verification code the account service texted, typed into the field named
+                String code = null;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ACAccountMgr")) {
+                    Matcher m = Pattern.compile("SMS to \\d+: .*?(\\d{6})").matcher(item.msg);
+                    code = m.find() ? m.group(1) : code;
+                }
+                driver.type(driver.current().getResources().getIdentifier(action.substring(4), "id", driver.current().getPackageName()), code);
+            } else if (action.startsWith("item:")) {
+                driver.clickItem(action.substring(5));
+            } else if (action.startsWith("tap:")) {
+                // "tap:<view id name>" or "tap:<view id name>@<text on screen>": the view with that id (by that text)
+                String[] target = action.substring(4).split("@", 2);
+                int id = driver.current().getResources().getIdentifier(target[0], "id", driver.current().getPackageName());
+                if (target.length > 1) {
+                    driver.clickNear(target[1], id);
+                } else {
+                    driver.click(id);
+                }
             }
             driver.waitFor(() -> false, 300);
             driver.timeTick(); // the host's minute tick: SysApplication's watchdog starts SysService
@@ -67,6 +106,8 @@ public class AppStart {
     }
 
     private static void show(AppDriver driver, File out, int step, String action) {
+        // between two screens (one closed from a timer thread, the next not yet started): wait for it
+        driver.waitFor(() -> driver.current() != null, 5000);
         System.out.println("== " + step + " " + action + " -> " + driver.current().getClass().getSimpleName());
         System.out.println(driver.screenText());
         String toast = driver.latestToast();

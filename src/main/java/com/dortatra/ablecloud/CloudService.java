@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,6 +75,9 @@ public class CloudService {
 	public Context sContext = null;
 
 	private ArrayList<SiblingBox> boxList;
+
+	/** The SDK answers on a thread of its own; the screens' OnLoginResult results are handed to the main thread. */
+	private static final Handler main = new Handler(Looper.getMainLooper());
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -210,7 +214,6 @@ public class CloudService {
 					EventInfo info = new EventInfo("box_device_failed_error",Integer.valueOf(e.getErrorCode()));
 					EventBus.getDefault().post(info);
 				}
-				Looper.loop();
 				CloudService.this.onRequestFailed(cmdStr);
 			}
 		});
@@ -427,7 +430,7 @@ public class CloudService {
 						dao.updateAbleDeviceId(boxInfo);
 						// 长连接
 						CloudService.this.subscribeRecord(acUserDevice.deviceId);
-						onBindDevResult.onResult(1);
+						main.post(() -> onBindDevResult.onResult(1));
 						HyLogger.d(TAG, "physicalDeviceId:" + physicalId + " 绑定成功");
 					}
 
@@ -435,13 +438,13 @@ public class CloudService {
 					public void error(ACException e) {
 						HyLogger.d(TAG, "执行AC error:" + e.getErrorCode());
 						if (e.getErrorCode() == 3811) {//该盒子已被其他手机绑定
-							onBindDevResult.onResult(2);
+							main.post(() -> onBindDevResult.onResult(2));
 						}else if (e.getErrorCode() == 3807){
 							//设备不在线
-							onBindDevResult.onResult(3);
+							main.post(() -> onBindDevResult.onResult(3));
 						}else {
 							HyLogger.d(TAG, "执行AC error1111:");
-							onBindDevResult.onResult(0);
+							main.post(() -> onBindDevResult.onResult(0));
 						}
 					}
 				});
@@ -462,12 +465,12 @@ public class CloudService {
 							bindedBoxInfo.setAbleDeviceId(acUserDevice.deviceId);
 							bindedBoxInfoList.add(bindedBoxInfo);
 						}
-						ongetBindPyIds.onResult(1);
+						main.post(() -> ongetBindPyIds.onResult(1));
 					}
 
 					@Override
 					public void error(ACException e) {
-						ongetBindPyIds.onResult(0);
+						main.post(() -> ongetBindPyIds.onResult(0));
 						HyLogger.d(TAG, " 获取失败");
 					}
 				});
@@ -786,11 +789,11 @@ public class CloudService {
 					@Override
 					public void success() {
 						// unbind成功
-						onUnBindDevResult.onResult(1);
+						main.post(() -> onUnBindDevResult.onResult(1));
 					}
 					@Override
 					public void error(ACException e) {
-						onUnBindDevResult.onResult(0);
+						main.post(() -> onUnBindDevResult.onResult(0));
 					}
 				});
 	}
@@ -809,14 +812,14 @@ public class CloudService {
 			@Override
 			public void success(Boolean isOnline) {
 				if (isOnline) {
-					onIsBoxOnLine.onResult(1);
+					main.post(() -> onIsBoxOnLine.onResult(1));
 				} else {
-					onIsBoxOnLine.onResult(0);
+					main.post(() -> onIsBoxOnLine.onResult(0));
 				}
 			}
 			@Override
 			public void error(ACException e) {
-				onIsBoxOnLine.onResult(2);
+				main.post(() -> onIsBoxOnLine.onResult(2));
 			}
 		});
 	}

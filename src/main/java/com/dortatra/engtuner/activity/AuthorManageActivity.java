@@ -87,15 +87,17 @@ public class AuthorManageActivity extends Activity {
         // Results arrive through the callback. On error the screen shows the not-owner hint and
         // closes.
         AC.bindMgr().listUsers("smartboxdemo", abDevid, new PayloadCallback<List<ACDeviceUser>>() {
+            // The SDK answers on a thread of its own: the screen is updated on the main thread.
             @Override
             public void success(List<ACDeviceUser> acDeviceUsers) {
-                initList(acDeviceUsers);
+                runOnUiThread(() -> initList(acDeviceUsers));
             }
             @Override
             public void error(ACException e) {
+                runOnUiThread(() -> {
                 Pop.popToast(AuthorManageActivity.this,R.string.not_owner_hint);
                 finish();
-                // finish() only schedules closing, so this log line still runs.
+                });
                 HyLogger.e(TAG, e.getErrorCode() + ":" + e.getDescription());
             }
         });

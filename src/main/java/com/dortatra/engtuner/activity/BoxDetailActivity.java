@@ -189,7 +189,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
     /**
      * Sets the bind label and isBinded from the cloud list, then queries online state. bindedPYids
      * is appended to and never cleared, and abDevid keeps its previous value (0 at first) when no
-     * entry matches boxid.
+     * entry matches the box's physical id.
      */
     private void switchBindBtn() {
         if (bindedBoxInfos == null || bindedBoxInfos.size() == 0) {
@@ -199,11 +199,11 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
             for (BindedBoxInfo bindedBoxInfo : bindedBoxInfos) {
                 String bindedPYId = bindedBoxInfo.getPhysicalDeviceId();
                 bindedPYids.add(bindedPYId);
-                if (bindedPYId.equals(boxid)) {
+                if (bindedPYId.equals(boxInfo.getPhyisicalId())) {
                     abDevid = bindedBoxInfo.getAbleDeviceId();
                 }
             }
-            if (bindedPYids.contains(boxid)) {
+            if (bindedPYids.contains(boxInfo.getPhyisicalId())) {
                 tvBind.setText("解绑终端");
                 isBinded = true;
             } else {
@@ -212,7 +212,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
             }
         }
         // Result 1 is online, 0 is offline, and any other value is shown as unknown.
-        CloudService.getInstance().isBoxOnline(boxid, abDevid, new OnLoginResult() {
+        CloudService.getInstance().isBoxOnline(boxInfo.getPhyisicalId(), abDevid, new OnLoginResult() {
             @Override
             public void onResult(int res) {
                 if (res == 1) {
@@ -259,7 +259,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
                     waitingDialog.setText("绑定终端中");
                     waitingDialog.show();
                     // Bind results: 1 success, 2 already bound by another user, 3 box offline,
-                    // anything else failure. Only 1 changes the label and isBinded.
+                    // anything else failure. Only 1 changes the label, isBinded and abDevid.
                     CloudService.getInstance().bindDevice(boxInfo, new OnLoginResult() {
                         @Override
                         public void onResult(int res) {
@@ -267,6 +267,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
                             if (res == 1) {
                                 tvBind.setText("解绑终端");
                                 isBinded = true;
+                                abDevid = boxInfo.getAbleDeviceId();
                                 Toast.makeText(mContext, R.string.bind_success, Toast.LENGTH_LONG).show();
                             } else if (res == 2) {
                                 Toast.makeText(mContext, R.string.binded_by_other_user, Toast.LENGTH_LONG).show();

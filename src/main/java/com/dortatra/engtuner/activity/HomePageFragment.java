@@ -763,9 +763,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
         for (BindedBoxInfo bindedBoxInfo : bindedBoxInfos) {
             for (BoxInfo boxInfo : boxInfos) {
-                // A box matches when its local id equals the cloud physical device id. Each match
-                // stores the cloud id, persists it and subscribes to its records.
-                if (boxInfo.getBoxId().equals(bindedBoxInfo.getPhysicalDeviceId())) {
+                // A box matches when its physical id equals the cloud physical device id. Each
+                // match stores the cloud id, persists it and subscribes to its records.
+                if (boxInfo.getPhyisicalId().equals(bindedBoxInfo.getPhysicalDeviceId())) {
                     boxInfo.setAbleDeviceId(bindedBoxInfo.getAbleDeviceId());
                     new BoxInfoDao().update(boxInfo);
                     CloudService.getInstance().subscribeRecord(boxInfo.getAbleDeviceId());

@@ -138,10 +138,13 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void success() {
                                     // The name is stored only after the bind succeeds. A failed
-                                    // bind is only logged and stores nothing.
+                                    // bind is only logged and stores nothing. The SDK answers on a
+                                    // thread of its own: the screen closes on the main thread.
                                     PreferencesUtils.putString(MemberInfoActivity.this, phoneNumber, userName);
+                                    runOnUiThread(() -> {
                                     setResult(RESULT_OK);
                                     finish();
+                                    });
                                 }
 
                                 @Override
@@ -173,13 +176,15 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
             AC.bindMgr().unbindDeviceWithUser("smartboxdemo", acDeviceUser.getUserId(), abDevid, new VoidCallback() {
                 @Override
                 public void success() {
+                    runOnUiThread(() -> {
                     setResult(RESULT_OK);
                     finish();
+                    });
                 }
 
                 @Override
                 public void error(ACException e) {
-                    com.dortatra.engtuner.utils.Pop.popToast(MemberInfoActivity.this, "error:没有权限"+e.getDescription());
+                    runOnUiThread(() -> com.dortatra.engtuner.utils.Pop.popToast(MemberInfoActivity.this, "error:没有权限"+e.getDescription()));
                     HyLogger.e(TAG, e.getErrorCode() + ":" + e.getDescription());
                 }
             });

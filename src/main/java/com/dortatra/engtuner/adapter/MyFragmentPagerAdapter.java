@@ -22,6 +22,15 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         return mFragmentList.get(position);
     }
 
+    /**
+     * One id per fragment, not per position: a new adapter over another list (a box deleted) gets
+     * its own pages instead of the fragments the manager still holds for those positions.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragmentList.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragmentList == null ? 0 : mFragmentList.size();

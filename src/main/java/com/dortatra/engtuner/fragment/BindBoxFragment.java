@@ -135,8 +135,8 @@ public class BindBoxFragment extends BaseFragment {
                                             .LENGTH_LONG).show();
                         } else if (code == 3) {
                             String hostname = "";
-                            if (boxInfo != null) {
-                                hostname = boxInfo.getName();
+                            if (onclickcBox != null) {
+                                hostname = onclickcBox.getName();
                             }
                             Toast.makeText(getActivity(), hostname + "：不在线",
                                     Toast.LENGTH_LONG)
