@@ -467,20 +467,4 @@ public final class AppDriver extends ExternalResource {
         top.finish();
         settle();
     }
-
-    /** Closes every screen, top first, as when the person leaves the app (their listeners go with them). */
-    public void closeAll() {
-        while (!stack.isEmpty()) {
-            Screen screen = stack.pop();
-            screen.controller.get().finish();
-            screen.controller.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    {
-        // Each test has a new Application, but xUtils keeps the first one it was given (x.Ext.init
-        // sets it once per JVM): x.app(), whose settings PortsUtils reads, follows this test's app.
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app", app);
-    }
 }

@@ -17,7 +17,6 @@ import com.accloud.service.ACUserDevice;
 import com.accloud.service.ACUserInfo;
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.AppDriver;
-import com.dortatra.common.DataManager;
 import com.dortatra.engtuner.activity.MainActivity;
 import com.dortatra.engtuner.zxinglibrary.android.CaptureActivity;
 import com.dortatra.hypushservice.hypush.PushServer;
@@ -53,7 +52,8 @@ public class CloudModeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final AppDriver driver = new AppDriver();
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private final Application app = RuntimeEnvironment.getApplication();
     private BoxStandIn box;
     private HomeServiceStandIn homeService;
@@ -73,15 +73,12 @@ public class CloudModeTest {
         CommonUtil.setSettingsValue(app, "homeServiceHost", "127.0.0.3:8080");
         CommonUtil.setSettingsValue(app, "udpTarget", "127.0.0.1");
         PreferencesUtils.putString(app, "routerAddr", "127.0.0.2");
-        DataManager.getInstance().clearAll(); // xUtils keeps the first test's database for the whole run
     }
 
     @After
     public void stopStandIns() {
         box.stop();
         homeService.stop();
-        driver.closeAll();
-        DataManager.getInstance().clearAll();
     }
 
     /** On the login screen: an account of our own, signed in. */
