@@ -1,10 +1,18 @@
 // Stand-in for the box (a home gateway, a device): announces itself, answers the phone's intents, keeps its devices' state.
 package standin;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import fi.iki.elonen.NanoHTTPD;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +47,11 @@ import java.util.concurrent.TimeUnit;
  * answer is an Intent URI;</li>
  * <li>keeps its devices' state in memory, starting from the house file, and after a change POSTs
  * com.dortatra.device.statusChange to port 25035 of the phone's address; on request it POSTs
- * com.dortatra.push.message there, as a box raising an alarm.</li>
+ * com.dortatra.push.message there, as a box raising an alarm;</li>
+ * <li>given an MQTT broker (setBroker), publishes the same status changes and alarms to each box's
+ * topic "boxId_topic" as {"action": "com.dortatra.device.statusChange" or
+ * "com.dortatra.systemMessage.trigger", "data": devices JSON or alarm text} (HomyCloudService's
+ * callback), and takes the Intent URIs the phone publishes to the topic "boxId" as commands.</li>
  * </ul>
  */
 public class BoxStandIn {
@@ -64,6 +76,8 @@ public class BoxStandIn {
     private final String phoneAddress;
     private final String announceTarget;
     private volatile File syncFile;
+    private String brokerUri;
+    private MqttClient mqtt;
     private Server server;
     private DatagramSocket udp;
     private Thread announcer;
@@ -100,6 +114,9 @@ public class BoxStandIn {
             announcer.setDaemon(true);
             announcer.start();
         }
+        if (brokerUri != null) {
+            connectBroker();
+        }
         log("box stand-in on " + boxAddress + ":" + HTTP_PORT + ", boxes " + announcements().size()
                 + ", phone " + phoneAddress + ", announcing to " + announceTarget);
     }
@@ -110,6 +127,15 @@ public class BoxStandIn {
         }
         server.stop();
         server = null;
+        if (mqtt != null) {
+            try {
+                mqtt.disconnect();
+                mqtt.close();
+            } catch (MqttException e) {
+                log("broker: " + e);
+            }
+            mqtt = null;
+        }
         if (announcer != null) {
             announcer.interrupt();
             udp.close();
@@ -139,6 +165,66 @@ public class BoxStandIn {
     /** Where com.dortatra.sync.device_status writes the house (the box uploading its data); null: nowhere. */
     public void setSyncFile(File file) {
         syncFile = file;
+    }
+
+    /** The MQTT broker (e.g. tcp://127.0.0.1:1883) the box uses from its start; null: none. */
+    public void setBroker(String uri) {
+        brokerUri = uri;
+    }
+
+    private void connectBroker() throws IOException {
+        List<String> topics = new ArrayList<>();
+        synchronized (house) {
+            house.boxList.forEach(b -> topics.add(b.boxId));
+        }
+        try {
+            mqtt = new MqttClient(brokerUri, "box-" + boxAddress + "-" + System.nanoTime(), new MemoryPersistence());
+            mqtt.setCallback(new MqttCallback() {
+                public void connectionLost(Throwable cause) {
+                    log("broker connection lost: " + cause);
+                }
+
+                public void messageArrived(String topic, MqttMessage message) {
+                    // answered off the client's thread; the answer itself goes nowhere (the phone
+                    // reads only pushes from the box's topic)
+                    String body = new String(message.getPayload(), StandardCharsets.UTF_8);
+                    pusher.execute(() -> {
+                        try {
+                            handle(body);
+                        } catch (RuntimeException e) {
+                            log("bad command on " + topic + ": " + e);
+                        }
+                    });
+                }
+
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
+            mqtt.connect();
+            mqtt.subscribe(topics.toArray(new String[0]));
+            log("broker " + brokerUri + ": commands from " + topics + ", pushes to <boxId>_topic");
+        } catch (MqttException e) {
+            throw new IOException("broker " + brokerUri + ": " + e, e);
+        }
+    }
+
+    /** Publishes {"action", "data"} to the box's topic "boxId_topic"; false without a broker. */
+    public boolean publish(String boxId, String action, String data) {
+        MqttClient client = mqtt;
+        if (client == null || boxId == null) {
+            return false;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("action", action);
+        message.addProperty("data", data);
+        try {
+            client.publish(boxId + "_topic", message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+            log("=> " + boxId + "_topic " + action);
+            return true;
+        } catch (MqttException e) {
+            log("=> " + boxId + "_topic " + action + "  broker: " + e);
+            return false;
+        }
     }
 
     /** The announcements, one per box of the house. */
@@ -497,8 +583,13 @@ public class BoxStandIn {
         if (list.isEmpty()) {
             return false;
         }
+        boolean published = false;
+        for (String boxId : list.stream().map(d -> d.boxId).distinct().toArray(String[]::new)) {
+            published |= publish(boxId, A + "device.statusChange",
+                    House.GSON.toJson(list.stream().filter(d -> boxId.equals(d.boxId)).toList()));
+        }
         return push(new IntentUri(A + "device.statusChange").put("devices", House.GSON.toJson(list))
-                .put("boxId", list.get(0).boxId));
+                .put("boxId", list.get(0).boxId)) || published;
     }
 
     /** POSTs com.dortatra.push.message with one alarm message (msgType 2) to the phone. */
@@ -525,7 +616,8 @@ public class BoxStandIn {
                 out.put("boxId", house.boxList.get(0).boxId);
             }
         }
-        return push(out);
+        boolean published = publish(out.getString("boxId"), A + "systemMessage.trigger", text);
+        return push(out) || published;
     }
 
     /** POSTs an Intent URI to the phone's HTTP server; true when it answered 200. */
@@ -598,17 +690,22 @@ public class BoxStandIn {
     }
 
     /**
-     * java standin.BoxStandIn [houseFile [boxAddress [phoneAddress [announceTarget [syncFile]]]]]
-     * (defaults: stubs/standin/house-sample.json 127.0.0.2 127.0.0.1 127.0.0.1, no sync file).
+     * java standin.BoxStandIn [houseFile [boxAddress [phoneAddress [announceTarget [syncFile [brokerUri]]]]]]
+     * (defaults: stubs/standin/house-sample.json 127.0.0.2 127.0.0.1 127.0.0.1, no sync file, no
+     * broker; "-" for none).
      * Commands on stdin: alarm TEXT, set DEVID KEY=VALUE..., push, devices, quit.
      */
     public static void main(String[] args) throws Exception {
-        String[] a = {"stubs/standin/house-sample.json", "127.0.0.2", "127.0.0.1", "127.0.0.1", null};
+        String[] a = {"stubs/standin/house-sample.json", "127.0.0.2", "127.0.0.1", "127.0.0.1", null, null};
         System.arraycopy(args, 0, a, 0, Math.min(args.length, a.length));
+        for (int i = 2; i < a.length; i++) {
+            a[i] = "-".equals(a[i]) ? null : a[i];
+        }
         BoxStandIn box = new BoxStandIn(new File(a[0]), a[1], a[2], a[3]);
         if (a[4] != null) {
             box.setSyncFile(new File(a[4]));
         }
+        box.setBroker(a[5]);
         box.start();
         Runtime.getRuntime().addShutdownHook(new Thread(box::stop));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -154,7 +154,7 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screenText());
         }
-        view.performClick();
+        tap(view);
         settle();
     }
 
@@ -321,6 +321,89 @@ public final class AppDriver {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    {
+        // The host's bound services: bindService creates the service and hands its onBind binder to
+        // onServiceConnected (PushManager binds PushServer). PushServer's broker is this machine's
+        // unless a test or run names another (App_Settings "brokerUri").
+        System.setProperty("robolectric.bindRealServices", "true");
+        if (com.dortatra.smartutils.CommonUtil.getSettingsValue(app, "brokerUri").isEmpty()) {
+            com.dortatra.smartutils.CommonUtil.setSettingsValue(app, "brokerUri", "tcp://127.0.0.1:1883");
+        }
+        // A new install: xUtils keeps the first test's Application (x.Ext.init takes only the
+        // first) and its open databases, so the app's databases would outlive the test.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app", app);
+        try {
+            com.dortatra.util.PhoneDatabaseUtils.UserDbUtils().close();
+            com.dortatra.smartutils.DatabaseUtils.MessageDbUtils().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps a view as a finger would: the view, or else its nearest clickable parent (a tab's
+     * label), or the list row it is in (an item click).
+     */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The view on screen with this id, or null. */
+    public View view(int id) {
+        return find(v -> v.getId() == id);
+    }
+
+    /** Drags a finger over the middle of a view by dy pixels (negative: up), as to scroll or pull. */
+    public void drag(int id, int dy) {
+        View view = view(id);
+        if (view == null) {
+            throw new AssertionError("no view with id " + id + " on " + screenText());
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /**
+     * Ends the app as its process would end (for a test's end): closes every screen, top first,
+     * unbinds PushServer and stops LocalNetService's HTTP server and UDP listener; the sandbox
+     * keeps static state, and the next test's start would otherwise meet this one's.
+     */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        com.dortatra.hypushservice.hypush.PushManager.destory(); // PushServer's MQTT client leaves
+        settle();
+        com.dortatra.common.LocalNetService net = com.dortatra.common.LocalNetService.getInstance();
+        org.robolectric.util.ReflectionHelpers.<com.dortatra.http.HttpServer>getField(net, "sHttpServer").stop();
+        org.robolectric.util.ReflectionHelpers.<com.dortatra.http.UdpServer>getField(net, "sUdpServer").stop();
+        try (java.net.DatagramSocket socket = new java.net.DatagramSocket()) {
+            // wakes the listener's receive, so that it sees the stop and lets its port go
+            socket.send(new java.net.DatagramPacket(new byte[1], 1, java.net.InetAddress.getLoopbackAddress(), 25031));
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

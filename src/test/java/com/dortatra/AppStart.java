@@ -20,7 +20,10 @@ import java.io.File;
  * -Dapp.actions takes steps separated by ';': "click:<text>", "type:<id name>=<text>",
  * "wait:<ms>", "back". -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
  * udpTarget, homeServiceHost) and -Dapp.prefs="key=value,..." into the AbleCloud SDK's preferences
- * (routerAddr) before the start. Not part of the test suite (its name does not end in Test).
+ * (routerAddr) before the start. -Dapp.account="phone,password" makes that account with the
+ * account service first (as another phone would); -Dapp.house="box address" saves the house of
+ * the box there (its answer to com.dortatra.init_database), as a phone that has added it before.
+ * Not part of the test suite (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,19 @@ public class AppStart {
             if (pref.contains("=")) {
                 PreferencesUtils.putString(RuntimeEnvironment.getApplication(), pref.split("=", 2)[0], pref.split("=", 2)[1]);
             }
+        }
+        String[] account = System.getProperty("app.account", "").split(",");
+        if (account.length == 2) {
+            com.accloud.cloudservice.AC.init(RuntimeEnvironment.getApplication(), "", 0); // the account service
+            com.dortatra.engtuner.StartAndAccountTest.registerAccount(driver, account[0], account[1]);
+        }
+        if (!System.getProperty("app.house", "").isEmpty()) {
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://" + System.getProperty("app.house") + ":25035/").openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write(new Intent("com.dortatra.init_database").toUri(0).getBytes("UTF-8"));
+            com.dortatra.common.LocalNetService.getInstance().parseRequestData(
+                    new String(post.getInputStream().readAllBytes(), "UTF-8"));
         }
         File out = new File(System.getProperty("app.screens", "target/screens"));
         driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

@@ -210,7 +210,6 @@ public class CloudService {
 					EventInfo info = new EventInfo("box_device_failed_error",Integer.valueOf(e.getErrorCode()));
 					EventBus.getDefault().post(info);
 				}
-				Looper.loop();
 				CloudService.this.onRequestFailed(cmdStr);
 			}
 		});

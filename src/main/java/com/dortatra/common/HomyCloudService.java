@@ -11,6 +11,7 @@ import android.util.Log;
 import com.dortatra.dao.BoxInfoDao;
 import com.dortatra.hypushservice.hypush.OnMessageListenner;
 import com.dortatra.hypushservice.hypush.PushManager;
+import com.dortatra.hypushservice.hypush.PushServer;
 import com.dortatra.hypushservice.thread.SubcribleMsgThread;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
@@ -48,6 +49,7 @@ public class HomyCloudService {
     public void init(Context context) {
         this.sContext = context;
         PushManager.init(sContext);
+        registerBroadcast();
         subcribleMsgAll();//订阅消息
     }
 
@@ -157,7 +159,7 @@ public class HomyCloudService {
             Bundle bundle = new Bundle();
             bundle.putString("message", data);
 
-            CommonUtil.startActivity(sContext, "com.dortatra.hyappcheap",
+            CommonUtil.startActivity(sContext, "com.dortatra.engtuner",
                     "activity.TextAlarmInfoActivity", bundle);
         } else if ("com.dortatra.device.statusChange".equals(intent.getAction())) {
             LogUtil.d("intent.action=======dev==" + intent.getAction());
@@ -192,7 +194,14 @@ public class HomyCloudService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
+                // PushServer is bound after init returns: wait for it before subscribing.
+                while (PushManager.getConnectStatus() == PushServer.STATUS_OFFLINE) {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 for (BoxInfo boxInfo : boxInfos) {
                     String[] topic = new String[1];
                     topic[0] = boxInfo.getBoxId() + "_topic";

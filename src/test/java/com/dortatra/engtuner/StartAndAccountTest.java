@@ -58,7 +58,7 @@ public class StartAndAccountTest {
     }
 
     /** Makes an account through the account service, as another phone would. */
-    static void registerAccount(AppDriver driver, String phone, String password) {
+    public static void registerAccount(AppDriver driver, String phone, String password) {
         AC.accountMgr().sendVerifyCode(phone, 1, new VoidCallback() {
             public void success() {
             }

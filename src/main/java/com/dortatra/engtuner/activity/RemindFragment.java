@@ -19,6 +19,7 @@ import com.dortatra.smartutils.entity.MessageInfo;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -142,6 +143,8 @@ public class RemindFragment extends BaseFragment {
                 } else {
                     List<MessageInfo> tempList = messageInfoDao.getRemindMessageByPage(pageIndex, pageSize);
                     if (tempList != null) {
+                        // a copy: the shown adapter's list must not change off the main thread
+                        messageInfoList = new ArrayList<>(messageInfoList);
                         for (MessageInfo info : tempList) {
                             messageInfoList.add(info);
                         }

@@ -19,6 +19,7 @@ import com.dortatra.smartutils.entity.MessageInfo;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -174,6 +175,8 @@ public class TodayMsgFragment extends BaseFragment {
                 } else {
                     List<MessageInfo> result = messageInfoDao.getTodayMessageByPage(pageIndex, pageSize);
                     if (result != null) {
+                        // a copy: the shown adapter's list must not change off the main thread
+                        messageInfoList = new ArrayList<>(messageInfoList);
                         for (MessageInfo mi : result) {
                             messageInfoList.add(mi);
                         }

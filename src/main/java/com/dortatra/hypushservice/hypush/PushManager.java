@@ -19,6 +19,7 @@ public class PushManager {
 
     public static void init(Context context) {
         mContext = context;
+        pushServer = null; // until this binding connects
         Intent pushServiceIntent = new Intent(context,PushServer.class);
         context.bindService(pushServiceIntent,serviceConnection, Context.BIND_AUTO_CREATE);
 

@@ -122,7 +122,9 @@ public class PushServer extends Service {
             String serverId = String.valueOf(System.currentTimeMillis());
             if(client==null)
             {
-                client = new MqttClient(MQTT_HOST, serverId,new MemoryPersistence());
+                // The app setting "brokerUri" (App_Settings) names another broker; empty: MQTT_HOST.
+                String brokerUri = CommonUtil.getSettingsValue(this, "App_Settings", "brokerUri");
+                client = new MqttClient(brokerUri.isEmpty() ? MQTT_HOST : brokerUri, serverId,new MemoryPersistence());
             }
 
 
