@@ -93,9 +93,10 @@ public final class AppDriver {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 startService(service);
-            } else if (next != null) {
+            }
+            if (next != null) { // taken from the record above: launched in this round, even with a service
                 launch(next, forResult != null && forResult.requestCode >= 0 ? next : null);
-            } else if (!closeFinished()) {
+            } else if (service == null && !closeFinished()) {
                 return;
             }
         }
@@ -322,5 +323,119 @@ public final class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * A service the app binds that cannot run on this machine: bindService answers false, as for a
+     * service that is not there (PushServer, whose MQTT broker address is fixed in the code).
+     */
+    public void refuseBinding(Class<? extends Service> service) {
+        shadowOf(app).declareComponentUnbindable(new android.content.ComponentName(app, service));
+    }
+
+    /**
+     * Taps a text as a person does: the tap goes to the first view under it that takes it (the text
+     * itself, the row or button it is on, or a list's item), in a popup in front, a dialog or the
+     * screen.
+     */
+    public void tap(String text) {
+        tap(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()), "\"" + text + "\"");
+    }
+
+    /** Taps the view with this id that is on screen (not on a page scrolled away), as tap(text). */
+    public void tap(int id) {
+        tap(v -> v.getId() == id, "id " + id);
+    }
+
+    private void tap(java.util.function.Predicate<View> what, String name) {
+        java.util.function.Predicate<View> match = v -> what.test(v) && v.getGlobalVisibleRect(new android.graphics.Rect());
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View view = popup != null && popup.isShowing() ? find(popup.getContentView(), match) : null;
+        if (view == null) {
+            view = find(match);
+        }
+        if (view == null) {
+            throw new AssertionError("no " + name + " on " + screenText());
+        }
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (!(v.getParent() instanceof View)) {
+                throw new AssertionError("nothing under " + name + " takes a tap");
+            }
+        }
+        frames(60);
+        settle();
+    }
+
+    /**
+     * Lets the screen's clock run for some frames of 16 ms, each drawn, as the screen does: what a
+     * tap set moving (a page scrolling in) comes to rest.
+     */
+    public void frames(int count) {
+        for (int frame = 0; frame < count; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            for (View root : roots()) {
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                bitmap.recycle();
+            }
+        }
+    }
+
+    /**
+     * Ends what the app's process ran, as the host does when the process goes (Robolectric keeps
+     * static state from one test to the next): the screens close, the event bus forgets its
+     * subscribers (adapters never leave it), the phone's database closes (and xUtils forgets the
+     * Application it was given), and LocalNetService's UDP and HTTP threads stop and its singleton
+     * goes. A new driver does this first, for what an earlier test left, so every test's app
+     * starts afresh.
+     */
+    public void endProcess() {
+        boolean top = true;
+        for (Screen screen : stack) {
+            if (top) {
+                screen.controller.pause().stop();
+                top = false;
+            }
+            screen.controller.destroy();
+        }
+        stack.clear();
+        org.robolectric.util.ReflectionHelpers.setField(com.ypy.eventbus.EventBus.getDefault(), "bus", new de.greenrobot.event.EventBus());
+        try {
+            com.dortatra.util.PhoneDatabaseUtils.UserDbUtils().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app", null);
+        com.dortatra.common.LocalNetService net = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.dortatra.common.LocalNetService.class, "localNetService");
+        if (net == null || net.sContext == null) {
+            return; // never started
+        }
+        com.dortatra.http.UdpServer udp = org.robolectric.util.ReflectionHelpers.getField(net, "sUdpServer");
+        udp.stop();
+        net.close();
+        ((com.dortatra.http.NanoHTTPD) org.robolectric.util.ReflectionHelpers.getField(net, "sHttpServer")).stop();
+        try (java.net.DatagramSocket socket = new java.net.DatagramSocket()) {
+            // the UDP server's thread waits for a datagram before it sees that it is stopped
+            socket.send(new java.net.DatagramPacket(new byte[0], 0, java.net.InetAddress.getLoopbackAddress(), udp.get_udp_serverport()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dortatra.common.LocalNetService.class, "localNetService", null);
+    }
+
+    {
+        endProcess(); // what an earlier test's app left
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app", app);
     }
 }

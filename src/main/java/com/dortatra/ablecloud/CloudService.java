@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,6 +75,9 @@ public class CloudService {
 	public Context sContext = null;
 
 	private ArrayList<SiblingBox> boxList;
+
+	/** The SDK answers on a thread of its own; the screens' OnLoginResult results are handed to the main thread. */
+	private static final Handler main = new Handler(Looper.getMainLooper());
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -462,12 +466,12 @@ public class CloudService {
 							bindedBoxInfo.setAbleDeviceId(acUserDevice.deviceId);
 							bindedBoxInfoList.add(bindedBoxInfo);
 						}
-						ongetBindPyIds.onResult(1);
+						main.post(() -> ongetBindPyIds.onResult(1));
 					}
 
 					@Override
 					public void error(ACException e) {
-						ongetBindPyIds.onResult(0);
+						main.post(() -> ongetBindPyIds.onResult(0));
 						HyLogger.d(TAG, " 获取失败");
 					}
 				});

@@ -189,7 +189,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
     /**
      * Sets the bind label and isBinded from the cloud list, then queries online state. bindedPYids
      * is appended to and never cleared, and abDevid keeps its previous value (0 at first) when no
-     * entry matches boxid.
+     * entry matches the box's physical id.
      */
     private void switchBindBtn() {
         if (bindedBoxInfos == null || bindedBoxInfos.size() == 0) {
@@ -199,11 +199,11 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
             for (BindedBoxInfo bindedBoxInfo : bindedBoxInfos) {
                 String bindedPYId = bindedBoxInfo.getPhysicalDeviceId();
                 bindedPYids.add(bindedPYId);
-                if (bindedPYId.equals(boxid)) {
+                if (bindedPYId.equals(boxInfo.getPhyisicalId())) {
                     abDevid = bindedBoxInfo.getAbleDeviceId();
                 }
             }
-            if (bindedPYids.contains(boxid)) {
+            if (bindedPYids.contains(boxInfo.getPhyisicalId())) {
                 tvBind.setText("解绑终端");
                 isBinded = true;
             } else {
