@@ -20,10 +20,11 @@ public class AC {
     private static String routerAddress = "";
     private static final ACAccountMgr accountMgr = new ACAccountMgr();
     private static final ACBindMgr bindMgr = new ACBindMgr();
-    private static final ACDeviceDataMgr deviceDataMgr = new ACDeviceDataMgr();
+    private static ACDeviceDataMgr deviceDataMgr = new ACDeviceDataMgr();
 
     public static void init(Context ctx, String domain, long domainId) {
         context = ctx.getApplicationContext();
+        deviceDataMgr = new ACDeviceDataMgr(); // a new start: no subscriptions yet
     }
 
     public static void setRouterAddress(String address) {

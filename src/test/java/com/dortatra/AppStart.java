@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
  * (routerAddr) before the start. -Dapp.account="phone,password" makes that account with the
  * account service first (as another phone would); -Dapp.house="box address" saves the house of
  * the box there (its answer to com.dortatra.init_database), as a phone that has added it before.
+ * -Dapp.qualifiers the device (Robolectric's qualifiers, e.g. w360dp-h1000dp, a tall phone).
  * Not part of the test suite (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,9 @@ public class AppStart {
             com.dortatra.common.LocalNetService.getInstance().parseRequestData(
                     new String(post.getInputStream().readAllBytes(), "UTF-8"));
         }
+        if (!System.getProperty("app.qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers"));
+        }
         File out = new File(System.getProperty("app.screens", "target/screens"));
         driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         driver.waitFor(() -> false, 500);
@@ -77,7 +81,7 @@ public class AppStart {
                 continue;
             }
             if (action.startsWith("click:")) {
-                driver.clickText(action.substring(6));
+                driver.tap(action.substring(6));
             } else if (action.startsWith("type:")) {
                 String[] field = action.substring(5).split("=", 2);
                 int id = driver.current().getResources().getIdentifier(field[0], "id", driver.current().getPackageName());
