@@ -245,6 +245,11 @@ public class BoxStandIn {
             out.put("boxId", boxId);
         }
         log("<- " + action + (boxId == null ? "" : " boxId=" + boxId) + "  -> " + out.action() + " " + summary(out));
+        for (String devId : touched) {
+            House.Device d = device(devId);
+            log("   " + d.devId + " " + d.name + ": sw=" + d.sw + " brightness=" + d.brightness + " runstate=" + d.runstate
+                    + " mode=" + d.mode + " temperature=" + d.temperature + " wind=" + d.wind + " HUM=" + d.HUM);
+        }
         if (!touched.isEmpty()) {
             List<String> devIds = touched;
             ExecutorService p = pusher;

@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's embedded NanoHTTPD copy: the members HttpServer uses, handed on to
  * org.nanohttpd:nanohttpd 2.3.1. The body of a POST is read whole, as it was sent, into
- * getQueryParameterString(). The address it binds is the "dortatra.http.host" system property,
- * all interfaces when it is not set.
+ * getQueryParameterString(). The address it binds is the "dortatra.http.host" system property as it
+ * is when start() is called, all interfaces when it is not set.
  */
 public abstract class NanoHTTPD {
 
@@ -60,15 +60,11 @@ public abstract class NanoHTTPD {
         }
     }
 
-    private final fi.iki.elonen.NanoHTTPD server;
+    private final int port;
+    private fi.iki.elonen.NanoHTTPD server;
 
     public NanoHTTPD(int port) {
-        server = new fi.iki.elonen.NanoHTTPD(System.getProperty("dortatra.http.host"), port) {
-            @Override
-            public fi.iki.elonen.NanoHTTPD.Response serve(fi.iki.elonen.NanoHTTPD.IHTTPSession session) {
-                return NanoHTTPD.this.serve(new Session(session)).response;
-            }
-        };
+        this.port = port;
     }
 
     public abstract Response serve(IHTTPSession session);
@@ -78,11 +74,19 @@ public abstract class NanoHTTPD {
     }
 
     public void start() throws IOException {
+        server = new fi.iki.elonen.NanoHTTPD(System.getProperty("dortatra.http.host"), port) {
+            @Override
+            public fi.iki.elonen.NanoHTTPD.Response serve(fi.iki.elonen.NanoHTTPD.IHTTPSession session) {
+                return NanoHTTPD.this.serve(new Session(session)).response;
+            }
+        };
         server.start(fi.iki.elonen.NanoHTTPD.SOCKET_READ_TIMEOUT, true);
     }
 
     public void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static final class Session implements IHTTPSession {

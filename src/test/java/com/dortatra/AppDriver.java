@@ -323,4 +323,148 @@ public final class AppDriver {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Answers the permission request of the screen on top as a person tapping "allow" does. */
+    public void allowPermissions() {
+        Activity top = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission asked on " + screenText());
+        }
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** Holds a QR code with this text up to the camera of the screen on top (its preview frames). */
+    public void scan(String text) {
+        Activity top = current();
+        android.hardware.Camera camera = null;
+        try {
+            for (Class<?> c = top.getClass(); c != null && camera == null; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                    if (field.getType() == android.hardware.Camera.class) {
+                        field.setAccessible(true);
+                        camera = (android.hardware.Camera) field.get(top);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        if (camera == null) {
+            throw new AssertionError("no open camera on " + top.getClass().getSimpleName());
+        }
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix code;
+        try {
+            int side = Math.min(size.width, size.height) * 5 / 6;
+            code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        } catch (com.google.zxing.WriterException e) {
+            throw new AssertionError(e);
+        }
+        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: luminance, then chroma
+        java.util.Arrays.fill(frame, (byte) 128);
+        int left = (size.width - code.getWidth()) / 2;
+        int top0 = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int cx = x - left;
+                int cy = y - top0;
+                boolean black = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
+                frame[y * size.width + x] = (byte) (black ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        settle();
+    }
+
+    /**
+     * The view with this id in the nearest group around a text on screen that holds one: a
+     * card's button by the card's name. Only views in sight count (not those on a pager's page
+     * beside the one shown).
+     */
+    public View findNear(String text, int id) {
+        View label = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
+                && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        for (android.view.ViewParent group = label == null ? null : label.getParent(); group instanceof View; group = group.getParent()) {
+            View near = find((View) group, v -> v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect()));
+            if (near != null) {
+                return near;
+            }
+        }
+        throw new AssertionError("no view with id " + id + " by \"" + text + "\" on " + screenText());
+    }
+
+    public void clickNear(String text, int id) {
+        findNear(text, id).performClick();
+        settle();
+    }
+
+    /** Taps the item of a list, a grid or a popup menu that shows this text. */
+    public void clickItem(String text) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) { // the newest window first
+            View label = find(windows.getRootView(names[i]), v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()));
+            for (View row = label; row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item \"" + text + "\" on " + screenText());
+    }
+
+    /**
+     * Lets this much of the app's own clock pass: delayed messages, and animations frame by frame
+     * (the screen drawn every 50 ms, as a scroll moves on only when its view is drawn).
+     */
+    public void pass(long ms) {
+        for (long passed = 0; passed < ms; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(50, ms - passed)));
+            for (View root : roots()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+        }
+        settle();
+    }
+
+    /** A finger drawn slowly up the middle of the screen, a third of its height: the page scrolls on. */
+    public void swipeUp() {
+        View decor = current().getWindow().getDecorView();
+        float x = decor.getWidth() / 2f;
+        float from = decor.getHeight() * 0.9f;
+        float to = decor.getHeight() * 0.55f;
+        long down = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 100, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1100, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        pass(1000);
+    }
+
+    /** A finger put down and lifted on a text in sight: what is under it takes the tap (a tab). */
+    public void tap(String text) {
+        View label = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
+                && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        if (label == null) {
+            throw new AssertionError("no \"" + text + "\" in sight on " + screenText());
+        }
+        android.graphics.Rect at = new android.graphics.Rect();
+        label.getGlobalVisibleRect(at);
+        View root = label.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        settle();
+    }
 }

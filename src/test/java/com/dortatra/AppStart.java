@@ -1,9 +1,13 @@
 package com.dortatra;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.engtuner.activity.SplashScreenActivity;
+import com.dortatra.hypushservice.hypush.PushServer;
 import com.dortatra.smartutils.CommonUtil;
 
 import org.junit.Test;
@@ -18,9 +22,12 @@ import java.io.File;
  * The app's start command (see README): launches SplashScreenActivity as the launcher does,
  * through the real SysApplication, prints the texts on each screen and writes a PNG of it.
  * -Dapp.actions takes steps separated by ';': "click:<text>", "type:<id name>=<text>",
- * "wait:<ms>", "back". -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
- * udpTarget, homeServiceHost) and -Dapp.prefs="key=value,..." into the AbleCloud SDK's preferences
- * (routerAddr) before the start. Not part of the test suite (its name does not end in Test).
+ * "wait:<ms>", "back", "swipe" (a finger drawn up the screen), "allow" (the permission asked), "scan:<text>" (a QR code held up to the
+ * camera on top), "tap:<id name>@<text>" (the view with that id by a text: a card's switch by its
+ * name), "item:<text>" (a list, grid or popup menu item). -Dapp.settings="key=value,..." go into
+ * the app's settings (App_Settings: udpTarget, homeServiceHost) and -Dapp.prefs="key=value,..."
+ * into the AbleCloud SDK's preferences (routerAddr) before the start. Not part of the test suite
+ * (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +46,9 @@ public class AppStart {
                 PreferencesUtils.putString(RuntimeEnvironment.getApplication(), pref.split("=", 2)[0], pref.split("=", 2)[1]);
             }
         }
+        // no MQTT broker in these runs: the push service is not there to bind (the code names its broker)
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), PushServer.class));
         File out = new File(System.getProperty("app.screens", "target/screens"));
         driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         driver.waitFor(() -> false, 500);
@@ -57,8 +67,20 @@ public class AppStart {
                 driver.type(id, field[1]);
             } else if (action.startsWith("wait:")) {
                 driver.waitFor(() -> false, Long.parseLong(action.substring(5)));
+                driver.pass(Long.parseLong(action.substring(5))); // the app's own clock too
             } else if ("back".equals(action)) {
                 driver.back();
+            } else if ("swipe".equals(action)) {
+                driver.swipeUp();
+            } else if ("allow".equals(action)) {
+                driver.allowPermissions();
+            } else if (action.startsWith("scan:")) {
+                driver.scan(action.substring(5));
+            } else if (action.startsWith("tap:")) {
+                String[] near = action.substring(4).split("@", 2);
+                driver.clickNear(near[1], driver.current().getResources().getIdentifier(near[0], "id", driver.current().getPackageName()));
+            } else if (action.startsWith("item:")) {
+                driver.clickItem(action.substring(5));
             }
             driver.waitFor(() -> false, 300);
             driver.timeTick(); // the host's minute tick: SysApplication's watchdog starts SysService

@@ -69,6 +69,7 @@ public class LocalNetService {
 	private HttpServer sHttpServer = new HttpServer(HTTP_SERVERPORT);
 
 	private ArrayList<SiblingBox> boxList = null;
+	private boolean started = false;
 
 	private LocalNetService() {
 	}
@@ -83,6 +84,12 @@ public class LocalNetService {
 	public void init(Context context) {
 		HyLogger.d(TAG, "====init===");
 		sContext = context;
+		sHttpServer.setContext(context);
+		registerBroadcast();
+		if (started) {
+			return; // SysService made again in this process: the servers already hold their ports
+		}
+		started = true;
 		// The "udpTarget" setting points the announcement elsewhere than the broadcast address.
 		String udpTarget = CommonUtil.getSettingsValue(context, "udpTarget");
 		if (!udpTarget.isEmpty()) {
@@ -93,7 +100,6 @@ public class LocalNetService {
 		sUdpClient.setBoxInfo(sThisBoxInfo); // 设置UDP broadcast msg
 		sUdpServer.setManager(this); // 设置UDP broadcast receive msg setting
 
-		sHttpServer.setContext(context);
 		try {
 			new Thread(sUdpServer).start();
 			Thread.sleep(500); // wait server starting
@@ -102,7 +108,6 @@ public class LocalNetService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		registerBroadcast();
 	}
 
 	public ArrayList<SiblingBox> getBoxList() {

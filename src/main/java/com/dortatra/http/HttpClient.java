@@ -51,6 +51,7 @@ public class HttpClient{
                 connection.setConnectTimeout(25000);
                 connection.setReadTimeout(25000);
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true); // HttpURLConnection's contract for a request body
                 // 为了将data参数的值传递给服务器，需要在这里获取输出流，然后把参数值写入到流当中
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
                 dos.writeBytes(mData);

@@ -85,10 +85,10 @@ public class HouseNullFragment extends BaseFragment
     };
 
     /**
-     * Shared with CheckRefreshDataTimeOutThread without synchronisation; setting it to true ends
-     * that thread's wait loop.
+     * Shared with CheckRefreshDataTimeOutThread (volatile, so its loop sees the main thread's
+     * write); setting it to true ends that thread's wait loop.
      */
-    private boolean mCheckTimeOutStop = false;
+    private volatile boolean mCheckTimeOutStop = false;
     private long mLastCheckTime = 0;
     /**
      * Timeout window in milliseconds: 20000 means the timeout toast appears once more than 20
@@ -240,14 +240,14 @@ public class HouseNullFragment extends BaseFragment
         if (eventType.equals("action_init_database_success"))
         {
             mNetProgBar.setVisibility(View.GONE);
-            // Stops the watcher loop unless DataManager already reports the request finished.
+            // Stops the watcher loop once DataManager reports every box answered.
             if (DataManager.getInstance().isRequestDataFinished())
             {
-                mCheckTimeOutStop = false;
+                mCheckTimeOutStop = true;
             }
             else
             {
-                mCheckTimeOutStop = true;
+                mCheckTimeOutStop = false;
             }
         }
         else if ("send_http_init_data_error".equals(eventType))
@@ -257,11 +257,11 @@ public class HouseNullFragment extends BaseFragment
             btnAddHouse.setEnabled(true);
             if (DataManager.getInstance().isRequestDataFinished())
             {
-                mCheckTimeOutStop = false;
+                mCheckTimeOutStop = true;
             }
             else
             {
-                mCheckTimeOutStop = true;
+                mCheckTimeOutStop = false;
             }
 
         }
