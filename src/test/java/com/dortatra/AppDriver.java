@@ -426,18 +426,19 @@ public final class AppDriver {
      * (the screen drawn every 50 ms, as a scroll moves on only when its view is drawn).
      */
     public void pass(long ms) {
+        Map<View, Canvas> screens = new HashMap<>();
         for (long passed = 0; passed < ms; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(50, ms - passed)));
             for (View root : roots()) {
                 if (root.getWidth() > 0 && root.getHeight() > 0) {
-                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                    root.draw(screens.computeIfAbsent(root, r -> new Canvas(Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888))));
                 }
             }
         }
         settle();
     }
 
-    /** A finger drawn slowly up the middle of the screen, a third of its height: the page scrolls on. */
+    /** A finger drawn slowly up the middle of the screen, about a third of its height: the page scrolls on. */
     public void swipeUp() {
         View decor = current().getWindow().getDecorView();
         float x = decor.getWidth() / 2f;
@@ -452,8 +453,8 @@ public final class AppDriver {
         pass(1000);
     }
 
-    /** A finger put down and lifted on a text in sight: what is under it takes the tap (a tab). */
-    public void tap(String text) {
+    /** A finger put down and lifted on a text in sight: what is under it takes the touch (a tab). */
+    public void touch(String text) {
         View label = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
                 && v.getGlobalVisibleRect(new android.graphics.Rect()));
         if (label == null) {

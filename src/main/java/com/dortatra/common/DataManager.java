@@ -74,7 +74,12 @@ public class DataManager {
         if (LocalNetService.getInstance().getBoxList() == null) {
             requestCount = 0;
         } else {
-            requestCount = LocalNetService.getInstance().getBoxList().size();
+            requestCount = 0; // the boxes asked below: those of this house
+            for (SiblingBox box : LocalNetService.getInstance().getBoxList()) {
+                if (houseId.equals(box.houseId)) {
+                    requestCount++;
+                }
+            }
         }
 
         Intent intent = new Intent("com.dortatra.init_database");
@@ -91,7 +96,12 @@ public class DataManager {
         if (LocalNetService.getInstance().getBoxList() == null) {
             requestCount = 0;
         } else {
-            requestCount = LocalNetService.getInstance().getBoxList().size();
+            requestCount = 0; // the boxes asked below: this box of this house
+            for (SiblingBox box : LocalNetService.getInstance().getBoxList()) {
+                if (houseId.equals(box.houseId) && boxId.equals(box.boxId)) {
+                    requestCount++;
+                }
+            }
         }
 
         Intent intent = new Intent("com.dortatra.init_database");

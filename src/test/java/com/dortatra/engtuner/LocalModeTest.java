@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,7 +49,6 @@ import standin.House;
 
 /** Net type 1 (局域网控制): the phone finds the box stand-in on the loopback network and talks to it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // views drawn: a pager scrolls to the room tapped
 @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every card of a room in sight
 public class LocalModeTest {
     private static final String HOUSE = "CN440305000201"; // src/test/resources/house-local.json
@@ -58,6 +56,7 @@ public class LocalModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppDriver driver = new AppDriver();
     private BoxStandIn box;
+    private BoxStandIn neighbour;
 
     @Before
     public void startBox() throws Exception {
@@ -80,6 +79,9 @@ public class LocalModeTest {
     @After
     public void stopBox() {
         box.stop();
+        if (neighbour != null) {
+            neighbour.stop();
+        }
         HY.setCurrentNetType(0);
         DataManager.getInstance().clearAll(); // no house left for the tests after these
     }
@@ -125,7 +127,7 @@ public class LocalModeTest {
     }
 
     /** A finger put down and lifted at a fraction of a view's width. */
-    private void tap(View view, float fraction) {
+    private void touch(View view, float fraction) {
         float x = view.getWidth() * fraction;
         float y = view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -144,8 +146,13 @@ public class LocalModeTest {
     }
 
     @Test
-    public void scannedCodeLoadsTheHouseFromTheBox() {
+    public void scannedCodeLoadsTheHouseFromTheBox() throws Exception {
+        House other = new House(); // a neighbour's box on the same network: not asked, not waited for
+        other.boxList.add(House.GSON.fromJson("{\"boxId\": \"X1\", \"houseId\": \"CN440305000301\"}", House.Box.class));
+        neighbour = new BoxStandIn(other, "127.0.0.3", "127.0.0.1", "127.0.0.1");
+        neighbour.start();
         startLocal();
+        assertTrue(driver.waitFor(() -> found("X1") != null, 15000));
         long scanned = System.currentTimeMillis();
         addHouse();
 
@@ -210,7 +217,7 @@ public class LocalModeTest {
         awaitBox("A1", d -> d.temperature == 27);
 
         SeekBar dimmer = (SeekBar) driver.findNear("筒灯", R.id.seekbarBrightness);
-        tap(dimmer, 0.5f);
+        touch(dimmer, 0.5f);
         int brightness = CommonUtils.percentToBrightnessValue(dimmer.getProgress());
         assertTrue(brightness > 0);
         awaitBox("D1", d -> d.brightness == brightness && d.sw == 1);
@@ -223,7 +230,7 @@ public class LocalModeTest {
     public void freshAirTabSwitchesTheUnitAndItsHumidifier() {
         startLocal();
         addHouse();
-        driver.tap("新风"); // the room's fresh-air tab: its own cards
+        driver.touch("新风"); // the room's fresh-air tab: its own cards
         driver.pass(1000);
 
         driver.clickNear("新风", R.id.imgFreshAirSw);
