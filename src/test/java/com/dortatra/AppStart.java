@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * The app's start command (see README): launches SplashScreenActivity as the launcher does,
  * through the real SysApplication, prints the texts on each screen and writes a PNG of it.
  * -Dapp.actions takes steps separated by ';': "click:<text>", "type:<id name>=<text>",
- * "wait:<ms>", "back", "scan:<code>" (the camera allowed, the scanner reads the code),
+ * "wait:<ms>", "back", "swipe" (a finger drawn up the screen), "allow" (the permission asked), "scan:<code>" (the camera allowed, the scanner reads the code),
  * "sms:<id name>" (the last texted verification code typed there), "item:<text>" (a list row),
  * "tap:<id name>[@<text>]" (the view with that id, by that text). -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
  * udpTarget, homeServiceHost) and -Dapp.prefs="key=value,..." into the AbleCloud SDK's preferences
@@ -88,14 +88,19 @@ public class AppStart {
                 driver.type(id, field[1]);
             } else if (action.startsWith("wait:")) {
                 driver.waitFor(() -> false, Long.parseLong(action.substring(5)));
+                driver.pass(Long.parseLong(action.substring(5))); // the app's own clock too
             } else if ("back".equals(action)) {
                 driver.back();
+            } else if ("swipe".equals(action)) {
+                driver.swipeUp();
+            } else if ("allow".equals(action)) {
+                driver.allowPermissions();
             } else if (action.startsWith("scan:")) {
-                // (a minimal version for issue 6's run) the camera allowed if asked, the code read
+                // the camera allowed if asked, then the code held up to it
                 if (!(driver.current() instanceof CaptureActivity)) {
                     driver.allowPermissions();
                 }
-                driver.finishTop(Activity.RESULT_OK, new Intent().putExtra("codedContent", action.substring(5)));
+                driver.scan(action.substring(5));
             } else if (action.startsWith("sms:")) {
                 // the last verification code the account service texted, typed into the field named
                 String code = null;
@@ -113,7 +118,7 @@ public class AppStart {
                 if (target.length > 1) {
                     driver.clickNear(target[1], id);
                 } else {
-                    driver.click(id);
+                    driver.tap(id);
                 }
             }
             driver.waitFor(() -> false, 300);
