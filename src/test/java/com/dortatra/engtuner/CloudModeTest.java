@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import standin.House;
 
 /** Cloud mode (net type 0), signed in: the AbleCloud stand-in relays to the box stand-in, HomeService keeps the house. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // a tall phone: every card of a room in sight
 public class CloudModeTest {
     private static final String ME = "13812345678";
     private static final String OTHER = "13912345678";

@@ -260,8 +260,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         initControl();
         showTitleView();
-        initData();
+        // Registered before initData sends the first sync, whose answer may come back at once.
         EventBus.getDefault().register(this);
+        initData();
     }
 
 
