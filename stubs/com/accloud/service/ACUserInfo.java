@@ -17,4 +17,9 @@ public class ACUserInfo {
     public String getPhone() {
         return phone;
     }
+
+    @Override
+    public String toString() {
+        return phone;
+    }
 }

@@ -53,6 +53,7 @@ public final class AppDriver extends ExternalResource {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
     private long lastTap;
+    private int toastsSeen;
     /** What the app asked other apps to show (a dialler, a browser). */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -195,7 +196,7 @@ public final class AppDriver extends ExternalResource {
             throw new AssertionError("no view with id " + id + " on " + screenText());
         }
         pace();
-        view.performClick();
+        press(view);
         settle();
     }
 
@@ -241,6 +242,24 @@ public final class AppDriver extends ExternalResource {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The texts of the toasts shown since the last call, in turn; a toast with a view of its own gives that view's texts. */
+    public List<String> newToasts() {
+        settle();
+        List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast toast : shown.subList(toastsSeen, shown.size())) {
+            List<String> own = new ArrayList<>();
+            if (toast.getView() != null) {
+                collect(toast.getView(), own, false);
+            } else {
+                own.add(ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text"));
+            }
+            texts.add(String.join(" | ", own));
+        }
+        toastsSeen = shown.size();
+        return texts;
+    }
+
     /** The texts on screen, the dialog in front first, then the activity's. */
     public String screenText() {
         List<String> texts = new ArrayList<>();
@@ -273,10 +292,15 @@ public final class AppDriver extends ExternalResource {
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Activity top = current();
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        // a screen's dialog shows over that screen only; one of no screen's, over any
+        if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top)) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        Activity top = current();
         if (top != null) {
             roots.add(top.getWindow().getDecorView());
         }
@@ -313,7 +337,12 @@ public final class AppDriver extends ExternalResource {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        collect(view, texts, true);
+    }
+
+    /** The texts in a view; inWindow: only those shown (a toast's own view is in no window). */
+    private static void collect(View view, List<String> texts, boolean inWindow) {
+        if (inWindow ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
@@ -328,7 +357,7 @@ public final class AppDriver extends ExternalResource {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, inWindow);
             }
         }
     }
@@ -441,7 +470,7 @@ public final class AppDriver extends ExternalResource {
     private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
-                v.performClick();
+                press(v);
                 return;
             }
             if (v.getParent() instanceof android.widget.AdapterView) {
@@ -451,7 +480,14 @@ public final class AppDriver extends ExternalResource {
                 return;
             }
         }
-        view.performClick();
+        press(view);
+    }
+
+    /** A finger's tap on a view: a disabled one takes it and does nothing, as on a phone. */
+    private static void press(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        }
     }
 
     /** The view on screen with this id, or null. */
@@ -482,13 +518,7 @@ public final class AppDriver extends ExternalResource {
      * keeps static state, and the next test's start would otherwise meet this one's.
      */
     public void closeAll() {
-        while (!stack.isEmpty()) {
-            Screen screen = stack.pop();
-            if (!screen.controller.get().isDestroyed()) {
-                screen.controller.get().finish();
-                screen.controller.pause().stop().destroy();
-            }
-        }
+        closeScreens();
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
@@ -506,6 +536,23 @@ public final class AppDriver extends ExternalResource {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private void closeScreens() {
+        while (!stack.isEmpty()) {
+            Screen screen = stack.pop();
+            if (!screen.controller.get().isDestroyed()) {
+                screen.controller.get().finish();
+                screen.controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The app's icon tapped again: the screens still open are left, top first, then the launcher's intent. */
+    public Activity relaunch(Class<? extends Activity> activity, Intent intent) {
+        closeScreens();
+        settle();
+        return start(activity, intent);
     }
 
     /**
@@ -543,7 +590,7 @@ public final class AppDriver extends ExternalResource {
         pace();
         for (View v = view; ; v = (View) v.getParent()) {
             if (v.isClickable()) {
-                v.performClick();
+                press(v);
                 break;
             }
             if (v.getParent() instanceof android.widget.AdapterView) {
@@ -601,21 +648,38 @@ public final class AppDriver extends ExternalResource {
      * beside the one shown).
      */
     public View findNear(String text, int id) {
+        return findNear(text, v -> v.getId() == id, "view with id " + id);
+    }
+
+    private View findNear(String text, java.util.function.Predicate<View> what, String name) {
         View label = find(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
                 && v.getGlobalVisibleRect(new android.graphics.Rect()));
         for (android.view.ViewParent group = label == null ? null : label.getParent(); group instanceof View; group = group.getParent()) {
-            View near = find((View) group, v -> v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect()));
+            View near = find((View) group, v -> what.test(v) && v.getGlobalVisibleRect(new android.graphics.Rect()));
             if (near != null) {
                 return near;
             }
         }
-        throw new AssertionError("no view with id " + id + " by \"" + text + "\" on " + screenText());
+        throw new AssertionError("no " + name + " by \"" + text + "\" on " + screenText());
+    }
+
+    /** A finger put down and lifted on the seek bar by a text, at a fraction of its width (a dimmer's level). */
+    public android.widget.SeekBar seek(String text, float fraction) {
+        View bar = findNear(text, v -> v instanceof android.widget.SeekBar, "seek bar");
+        float x = bar.getWidth() * fraction;
+        float y = bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        pace();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        return (android.widget.SeekBar) bar;
     }
 
     public void clickNear(String text, int id) {
         View view = findNear(text, id);
         pace();
-        view.performClick();
+        press(view);
         settle();
     }
 
@@ -683,8 +747,8 @@ public final class AppDriver extends ExternalResource {
     public void swipeUp() {
         View decor = current().getWindow().getDecorView();
         float x = decor.getWidth() / 2f;
-        float from = decor.getHeight() * 0.9f;
-        float to = decor.getHeight() * 0.55f;
+        float from = decor.getHeight() * 0.8f; // above a bottom tab bar
+        float to = decor.getHeight() * 0.45f;
         long down = android.os.SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {

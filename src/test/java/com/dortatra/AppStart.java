@@ -29,7 +29,10 @@ import java.util.regex.Pattern;
  * -Dapp.actions takes steps separated by ';': "click:<text>", "type:<id name>=<text>",
  * "wait:<ms>", "back", "swipe" (a finger drawn up the screen), "allow" (the permission asked), "scan:<code>" (the camera allowed, the scanner reads the code),
  * "sms:<id name>" (the last texted verification code typed there), "item:<text>" (a list row),
- * "tap:<id name>[@<text>]" (the view with that id, by that text). -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
+ * "tap:<id name>[@<text>]" (the view with that id, by that text), "link:<words>" (the link over those
+ * words in a text), "seek:<text>=<0..1>" (a finger on the seek bar by that text, at that fraction of
+ * its width) and "relaunch" (the screens left, then the launcher's intent again). Each toast, and
+ * each intent to another app, is printed once, when shown. -Dapp.settings="key=value,..." go into the app's settings (App_Settings:
  * udpTarget, homeServiceHost) and -Dapp.prefs="key=value,..." into the AbleCloud SDK's preferences
  * (routerAddr) before the start. -Dapp.account="phone,password" makes that account with the
  * account service first (as another phone would); -Dapp.house="box address" saves the house of
@@ -71,7 +74,8 @@ public class AppStart {
             RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers"));
         }
         File out = new File(System.getProperty("app.screens", "target/screens"));
-        driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        driver.start(SplashScreenActivity.class, launcher);
         driver.waitFor(() -> false, 500);
         show(driver, out, 0, "start");
         String[] actions = System.getProperty("app.actions", "").split(";");
@@ -109,6 +113,14 @@ public class AppStart {
                     code = m.find() ? m.group(1) : code;
                 }
                 driver.type(driver.current().getResources().getIdentifier(action.substring(4), "id", driver.current().getPackageName()), code);
+            } else if (action.startsWith("link:")) {
+                driver.clickLink(action.substring(5));
+            } else if (action.startsWith("seek:")) {
+                String[] at = action.substring(5).split("=", 2);
+                driver.seek(at[0], Float.parseFloat(at[1]));
+            } else if ("relaunch".equals(action)) {
+                driver.relaunch(SplashScreenActivity.class, launcher);
+                driver.waitFor(() -> false, 500);
             } else if (action.startsWith("item:")) {
                 driver.clickItem(action.substring(5));
             } else if (action.startsWith("tap:")) {
@@ -127,14 +139,25 @@ public class AppStart {
         }
     }
 
+    private static int outsideSeen;
+
     private static void show(AppDriver driver, File out, int step, String action) {
         // between two screens (one closed from a timer thread, the next not yet started): wait for it
         driver.waitFor(() -> driver.current() != null, 5000);
-        System.out.println("== " + step + " " + action + " -> " + driver.current().getClass().getSimpleName());
-        System.out.println(driver.screenText());
-        String toast = driver.latestToast();
-        if (toast != null) {
+        if (driver.current() == null) {
+            System.out.println("== " + step + " " + action + " -> (no screen: the app is closed)");
+        } else {
+            System.out.println("== " + step + " " + action + " -> " + driver.current().getClass().getSimpleName());
+            System.out.println(driver.screenText());
+        }
+        for (String toast : driver.newToasts()) {
             System.out.println("(toast) " + toast);
+        }
+        for (; outsideSeen < driver.outside.size(); outsideSeen++) {
+            System.out.println("(to another app) " + driver.outside.get(outsideSeen).toUri(0));
+        }
+        if (driver.current() == null) {
+            return;
         }
         File png = new File(out, String.format("%02d.png", step));
         try {

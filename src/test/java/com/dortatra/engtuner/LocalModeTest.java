@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.AppDriver;
@@ -125,16 +123,6 @@ public class LocalModeTest {
         driver.settle();
     }
 
-    /** A finger put down and lifted at a fraction of a view's width. */
-    private void touch(View view, float fraction) {
-        float x = view.getWidth() * fraction;
-        float y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        driver.settle();
-    }
-
     @Test
     public void localControlFindsTheBoxesTheBoxAnnounces() {
         startLocal();
@@ -152,8 +140,15 @@ public class LocalModeTest {
         neighbour.start();
         startLocal();
         assertTrue(driver.waitFor(() -> found("X1") != null, 15000));
+        driver.click(R.id.btnAddHouse);
+        driver.allowPermissions();
+        driver.scan(HOUSE); // no box after a comma: refused, and the button takes a scan again
+        assertTrue(driver.waitFor(() -> "获取房屋数据失败".equals(driver.latestToast()), 5000));
+        assertTrue(driver.view(R.id.btnAddHouse).isEnabled());
         long scanned = System.currentTimeMillis();
-        addHouse();
+        driver.click(R.id.btnAddHouse);
+        driver.scan(HOUSE + ",B1");
+        assertTrue(driver.screenText(), driver.waitFor(() -> driver.screenText().contains("床头灯"), 15000));
 
         String screen = driver.screenText();
         assertTrue(screen, screen.contains("星河湾 5栋 802") && screen.contains("卧室") && screen.contains("睡眠"));
@@ -215,8 +210,7 @@ public class LocalModeTest {
         driver.clickNear("空调", R.id.btnTempUp);
         awaitBox("A1", d -> d.temperature == 27);
 
-        SeekBar dimmer = (SeekBar) driver.findNear("筒灯", R.id.seekbarBrightness);
-        touch(dimmer, 0.5f);
+        SeekBar dimmer = driver.seek("筒灯", 0.5f);
         int brightness = CommonUtils.percentToBrightnessValue(dimmer.getProgress());
         assertTrue(brightness > 0);
         awaitBox("D1", d -> d.brightness == brightness && d.sw == 1);
@@ -226,7 +220,7 @@ public class LocalModeTest {
     }
 
     @Test
-    public void freshAirTabSwitchesTheUnitAndItsHumidifier() {
+    public void freshAirAndDimmerTabsShowTheBoxStatusAndSetTheirDevices() {
         startLocal();
         addHouse();
         driver.touch("新风"); // the room's fresh-air tab: its own cards
@@ -237,6 +231,20 @@ public class LocalModeTest {
         select("新风", R.id.freshairModeView3);
         driver.clickItem("自动加湿");
         awaitBox("N1", d -> d.HUM == 1);
+        awaitStatus("新风", R.id.tvFreshAirStatus, "N1");
+
+        driver.clickText("客厅");
+        driver.pass(1000);
+        driver.touch("调光灯");
+        driver.pass(1000);
+        awaitStatus("筒灯", R.id.tvDimLightStatus, "D1");
+    }
+
+    /** A card on its own tab reads 在线, and 离线 once its box reports it offline. */
+    private void awaitStatus(String card, int statusId, String devId) {
+        assertEquals("在线", ((TextView) driver.findNear(card, statusId)).getText().toString());
+        box.setDevice(devId, Map.of("status", 0));
+        assertTrue(driver.waitFor(() -> "离线".equals(((TextView) driver.findNear(card, statusId)).getText().toString()), 5000));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.dortatra.engtuner.activity.SceneListActivity;
 import com.dortatra.engtuner.activity.SetTimeListActivity;
 import com.dortatra.hypushservice.hypush.PushServer;
 import com.dortatra.smartutils.CommonUtil;
+import com.dortatra.smartutils.PortsUtils;
 import com.dortatra.smartutils.dao.SceneDeviceDao;
 import com.dortatra.smartutils.entity.SceneDevice;
 
@@ -33,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.function.Function;
@@ -231,6 +234,23 @@ public class ScenesAndTimersTest {
 
         assertTrue(driver.waitFor(() -> atBox(h -> timer(h, MORNING_TIMER).enable) == 0, 10000));
         assertTrue(driver.waitFor(() -> timer(homeServiceHouse(), MORNING_TIMER).enable == 0, 10000));
+    }
+
+    @Test
+    public void libraryUploadsOfTimersAndBoxesReachHomeService() {
+        startLocalWithHouse();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream(); // the HomeService stand-in's log
+        System.setOut(new PrintStream(log, true));
+        try {
+            new PortsUtils(app).AccessUpSetTimeInfo();
+            new com.dortatra.smartutils.dao.BoxInfoDao(app).uploadToCloud();
+            assertTrue(driver.waitFor(() -> log.toString().contains("<- uploadSetTimeInfo [{")
+                    && log.toString().contains("AppUploadHouseAndBoxInfo [{"), 10000));
+        } finally {
+            System.setOut(out);
+            out.print(log);
+        }
     }
 
     @Test

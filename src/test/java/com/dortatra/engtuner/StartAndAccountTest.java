@@ -144,6 +144,7 @@ public class StartAndAccountTest {
     public void registerTakesANewNumberAndTheCodeItWasSent() {
         startToLogin(driver);
         registerAccount(driver, "13900000000", "abc123");
+        HY.setCurrentNetType(1); // a phone that was in local control before
         driver.click(R.id.btnRegister);
 
         driver.type(R.id.editUserName, "13900000000");
@@ -170,6 +171,10 @@ public class StartAndAccountTest {
         driver.click(R.id.confirmBtn);
         assertTrue(driver.current() instanceof MainActivity);
         assertTrue(AC.accountMgr().isLogin());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.register_aty_register_success) + PHONE, driver.latestToast());
+        // kept as a sign-in keeps the user: the cloud, and the number (the Me tab, the box's owner)
+        assertEquals(0, HY.getCurrentNetType());
+        assertEquals(PHONE, PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "user_name"));
     }
 
     @Test

@@ -314,11 +314,12 @@ public class HouseNullFragment extends BaseFragment
             try
             {
                 HyLogger.d(TAG, "GetDataBaseThread===start");
-                // A usable code must contain at least one comma; for example "h1" is rejected here
-                // and nothing is requested.
+                // A usable code must contain at least one comma; for example "h1" is rejected here,
+                // nothing is requested and the error event re-enables the add button.
                 if (TextUtils.isEmpty(qrCode) || !qrCode.contains(","))
                 {
                     HyLogger.e(TAG, "houseIdString:" + qrCode + " 不是合法的规则");
+                    EventBus.getDefault().post(new EventInfo("send_http_init_data_error"));
                     return;
                 }
                 // For "h1,b1,x", houseId is "h1" and betaId is "b1". betaId is only used with

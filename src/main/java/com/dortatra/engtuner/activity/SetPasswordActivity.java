@@ -17,7 +17,9 @@ import com.accloud.cloudservice.PayloadCallback;
 import com.accloud.service.ACAccountMgr;
 import com.accloud.service.ACException;
 import com.accloud.service.ACUserInfo;
+import com.accloud.utils.PreferencesUtils;
 import com.dortatra.engtuner.R;
+import com.dortatra.engtuner.SysApplication;
 import com.dortatra.engtuner.utils.Pop;
 import com.dortatra.engtuner.view.MaskEditText;
 
@@ -167,6 +169,8 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
             @Override
             public void success(ACUserInfo acUserInfo) {
                 Pop.popToast(SetPasswordActivity.this, SetPasswordActivity.this.getString(R.string.register_aty_register_success) + acUserInfo.toString());
+                ((SysApplication) getApplication()).setCurrentNetType(0);
+                PreferencesUtils.putString(SetPasswordActivity.this, "user_name", phone);
                 MainActivity.start(SetPasswordActivity.this);
                 SetPasswordActivity.this.finish();
             }

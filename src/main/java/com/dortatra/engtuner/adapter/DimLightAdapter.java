@@ -72,6 +72,15 @@ public class DimLightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final DimLightViewHolder dimLightViewHolder = (DimLightViewHolder) holder;
             final DeviceDb device = dimLightList.get(position);
             dimLightViewHolder.tvDimLightName.setText(device.getName());
+            String status;
+            if (device.getStatus() == 4) {
+                status = context.getResources().getString(R.string.device_online);
+                dimLightViewHolder.tvDimLightStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
+            } else {
+                status = context.getResources().getString(R.string.device_offline);
+                dimLightViewHolder.tvDimLightStatus.setTextColor(ContextCompat.getColor(context, R.color.offline_text_color));
+            }
+            dimLightViewHolder.tvDimLightStatus.setText(status);
 
             // The slider works in percent while the device stores its own brightness value, so the
             // value is converted here and back again in onStopTrackingTouch.

@@ -136,6 +136,15 @@ public class FreshAirAdapter extends
 			freshAirViewHolder.freshairModeView3.setDisable(swi);
 			;
 			freshAirViewHolder.tvFreshAirName.setText(device.getName());
+			String status;
+			if (device.getStatus() == 4) {
+				status = context.getResources().getString(R.string.device_online);
+				freshAirViewHolder.tvFreshAirStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
+			} else {
+				status = context.getResources().getString(R.string.device_offline);
+				freshAirViewHolder.tvFreshAirStatus.setTextColor(ContextCompat.getColor(context, R.color.offline_text_color));
+			}
+			freshAirViewHolder.tvFreshAirStatus.setText(status);
 			freshAirViewHolder.freshairModeView1
 					.setOnSelectButtonListenner(new SelectButtonView.OnSelectButtonListenner() {
 

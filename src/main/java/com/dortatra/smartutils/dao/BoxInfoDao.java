@@ -204,7 +204,7 @@ public class BoxInfoDao {
 			params.setRequestBody(StringBody);
 
 			x.http().post(params,
-					new Callback.CommonCallback<Object>() {
+					new Callback.CommonCallback<String>() {
 
 						@Override
 						public void onCancelled(CancelledException cex) {
@@ -223,7 +223,7 @@ public class BoxInfoDao {
 						}
 
 						@Override
-						public void onSuccess(Object result) {
+						public void onSuccess(String result) {
 							HyLogger.d(TAG,
 									"====onSuccess:");
 						}

@@ -2,14 +2,33 @@ package com.dortatra.smartutils.entity;
 
 import com.dortatra.smartutils.dao.DeviceDb;
 
+import com.google.gson.Gson;
+
+import org.xutils.http.annotation.HttpResponse;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
+
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
  * The full data set of a house as the server returns it; Gson fills it. The field names are the
  * JSON keys, the same ones PortsUtils.AccessUpAllData uploads. Not stored itself: each list is
- * saved through its own DAO.
+ * saved through its own DAO. As an xUtils typed result, its Parser reads the answer's JSON.
  */
+@HttpResponse(parser = AllDataInfo.Parser.class)
 public class AllDataInfo {
+    public static class Parser implements ResponseParser {
+        @Override
+        public void checkResponse(UriRequest request) {
+        }
+
+        @Override
+        public Object parse(Type resultType, Class<?> resultClass, String result) {
+            return new Gson().fromJson(result, resultType);
+        }
+    }
+
     private List<Scene> scene;
 
     private List<SceneDevice> sceneDevice;
