@@ -367,7 +367,9 @@ public final class AppDriver extends ExternalResource {
         try {
             activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | NullPointerException e) {
-            outside.add(intent); // not one of the app's screens: nothing to show here
+            if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                outside.add(intent); // not one of the app's screens: nothing to show here
+            } // the system's permission dialog: "allow" answers it
             return;
         }
         if (!stack.isEmpty()) {
