@@ -206,7 +206,9 @@ public final class AppDriver extends ExternalResource {
             throw new AssertionError("no \"" + text + "\" on " + screenText());
         }
         pace();
-        tap(view);
+        if (!tap(view)) {
+            press(view);
+        }
         settle();
     }
 
@@ -467,22 +469,22 @@ public final class AppDriver extends ExternalResource {
 
     /**
      * Taps a view as a finger would: the view, or else its nearest clickable parent (a tab's
-     * label), or the list row it is in (an item click).
+     * label), or the list row it is in (an item click); false when nothing under it takes a tap.
      */
-    private static void tap(View view) {
+    private static boolean tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 press(v);
-                return;
+                return true;
             }
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
+                return true;
             }
         }
-        press(view);
+        return false;
     }
 
     /** A finger's tap on a view: a disabled one takes it and does nothing, as on a phone. */
@@ -590,20 +592,8 @@ public final class AppDriver extends ExternalResource {
             throw new AssertionError("no " + name + " on " + screenText());
         }
         pace();
-        for (View v = view; ; v = (View) v.getParent()) {
-            if (v.isClickable()) {
-                press(v);
-                break;
-            }
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (!(v.getParent() instanceof View)) {
-                throw new AssertionError("nothing under " + name + " takes a tap");
-            }
+        if (!tap(view)) {
+            throw new AssertionError("nothing under " + name + " takes a tap");
         }
         frames(60);
         settle();
