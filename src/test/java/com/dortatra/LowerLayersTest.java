@@ -2,11 +2,19 @@ package com.dortatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.dortatra.common.DataManager;
 import com.dortatra.common.LocalNetService;
+import com.dortatra.common.SysService;
 import com.dortatra.entity.Room;
+import com.dortatra.http.UdpServer;
 import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.dao.SceneDeviceDao;
@@ -17,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +58,55 @@ public class LowerLayersTest {
         assertEquals(1030, light.getType());
         List<SceneDevice> sceneDevices = new SceneDeviceDao(RuntimeEnvironment.getApplication()).getSceneDeviceBySceneId("S1");
         assertEquals(2, sceneDevices.size());
+    }
+
+    @Test
+    public void aBoxWithoutANameIsListedLast() {
+        Intent answer = HouseData.initDatabaseReturn();
+        answer.putExtra("boxList", "[{\"boxId\":\"B1\",\"phyisicalId\":\"P1\",\"houseId\":\"H1\",\"regionId\":0},"
+                + "{\"boxId\":\"B2\",\"phyisicalId\":\"P2\",\"name\":\"卧室\",\"houseId\":\"H1\",\"regionId\":0}]");
+        LocalNetService.getInstance().parseRequestData(answer.toUri(0));
+
+        List<Room> rooms = DataManager.getInstance().getRooms();
+        assertEquals("卧室", rooms.get(0).getBoxName());
+        assertEquals("B1", rooms.get(1).getBoxId());
+    }
+
+    @Test
+    public void theMinuteTickStartsSysServiceOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(SysService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aMalformedAnnouncementDoesNotStopTheNextFromBeingHeard() throws Exception {
+        int port;
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            port = free.getLocalPort();
+        }
+        UdpServer server = new UdpServer(port);
+        server.setManager(LocalNetService.getInstance());
+        Thread listening = new Thread(server);
+        listening.setDaemon(true);
+        listening.start();
+
+        try (DatagramSocket phone = new DatagramSocket()) {
+            for (String announcement : new String[] {"WIT#ip:#mac:#sn#pm:#house:#regionId:",
+                    "WIT#ip:127.0.0.2#mac:00#sn:B9#pm:SM11A101#house:H1#regionId:0"}) {
+                Thread.sleep(300); // the server's socket is bound again between packets
+                byte[] data = announcement.getBytes(StandardCharsets.UTF_8);
+                phone.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), port));
+            }
+        }
+        long end = System.currentTimeMillis() + 3000;
+        while (server.findIpByBoxId("B9") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        server.stop();
+        assertEquals("127.0.0.2", server.findIpByBoxId("B9"));
     }
 }

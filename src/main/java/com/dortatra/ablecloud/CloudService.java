@@ -276,8 +276,6 @@ public class CloudService {
 						EventInfo eventInfo = new EventInfo("test_device_status_error");
 						EventBus.getDefault().post(eventInfo);//此处当前盒子返回数据应该返回失败
 						HyLogger.d(TAG,"返回请求当前房屋数据指令失败通知");
-						Looper.prepare();
-						Looper.loop();
 					}
 				});
 	}

@@ -305,7 +305,10 @@ public class DataManager {
             @Override
             public int compare(Room lhs, Room rhs) {
                 if (TextUtils.isEmpty(lhs.getBoxName())) {
-                    return 1;
+                    return TextUtils.isEmpty(rhs.getBoxName()) ? 0 : 1;
+                }
+                if (TextUtils.isEmpty(rhs.getBoxName())) {
+                    return -1; // boxes without a name go last
                 }
                 return lhs.getBoxName().compareTo(rhs.getBoxName());
             }

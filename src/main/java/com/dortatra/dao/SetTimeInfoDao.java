@@ -51,7 +51,7 @@ public class SetTimeInfoDao {
 	public boolean update(SetTimeInfo timerInfo) {
 		DbManager db = PhoneDatabaseUtils.UserDbUtils();
 		try {
-			db.save(timerInfo);
+			db.update(timerInfo);
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();

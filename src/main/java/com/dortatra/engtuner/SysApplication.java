@@ -174,7 +174,6 @@ public class SysApplication extends Application {
             this.startService(intent);
         }
 
-        this.startService(new Intent(this, SysService.class));
         HyLogger.d(TAG, "====startSysService===");
     }
     

@@ -52,8 +52,9 @@ public class UdpServer implements Runnable {
         stop_thread = false;
 
         while (!stop_thread) {
+            DatagramSocket s = null;
             try {
-                DatagramSocket s = new DatagramSocket(this.udp_serverport);
+                s = new DatagramSocket(this.udp_serverport);
                 byte[] message = new byte[256];
                 DatagramPacket p = new DatagramPacket(message, message.length);
 
@@ -64,10 +65,13 @@ public class UdpServer implements Runnable {
                 HyLogger.e("udpserver", "==data:"+data);
                 SiblingBox b = SiblingBox.toBox(data);
                 inComeBox(b);
-                s.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (s != null) {
+                    s.close(); // else the port stays bound and every later round fails
+                }
             }
         }
 

@@ -226,7 +226,7 @@ public class DataParserUtil {
 
                 context.sendBroadcast(getDeviceStatusIntent);
             } else {
-                HyLogger.e(TAG, "deviceDbList.size:：" + deviceDbList.size());
+                HyLogger.e(TAG, "deviceDbList.size:：" + (deviceDbList == null ? 0 : deviceDbList.size()));
                 EventInfo eventInfo = new EventInfo("update_device_scene_info");
                 EventBus.getDefault().post(eventInfo);
             }
@@ -268,7 +268,7 @@ public class DataParserUtil {
 
                 setTimeInfo.setSw(intent.getIntExtra("sw", -1));
                 setTimeInfo.setBrightness(intent.getIntExtra("brightness", -1));
-                setTimeInfo.setColor(intent.getIntExtra("color", -android.R.attr.dial));
+                setTimeInfo.setColor(intent.getIntExtra("color", -1));
                 setTimeInfo.setTemperature(intent.getIntExtra("temperature", -1));
                 setTimeInfo.setMode(intent.getIntExtra("mode", -1));
                 setTimeInfo.setWind(intent.getIntExtra("wind", -1));
@@ -314,7 +314,7 @@ public class DataParserUtil {
 
                 setTimeInfo.setSw(intent.getIntExtra("sw", -1));
                 setTimeInfo.setBrightness(intent.getIntExtra("brightness", -1));
-                setTimeInfo.setColor(intent.getIntExtra("color", -android.R.attr.dial));
+                setTimeInfo.setColor(intent.getIntExtra("color", -1));
                 setTimeInfo.setTemperature(intent.getIntExtra("temperature", -1));
                 setTimeInfo.setMode(intent.getIntExtra("mode", -1));
                 setTimeInfo.setWind(intent.getIntExtra("wind", -1));

@@ -27,9 +27,9 @@ public class PushManager {
 
     public static void subscribeMsg(String[] topicList,OnMessageListenner onMessageListenner) {
         PushManager.topicList=topicList;
-        if(pushServer!=null&&pushServer.client.isConnected())
+        if(pushServer!=null&&pushServer.client!=null&&pushServer.client.isConnected()
+                &&pushServer.subscribeMsg(PushManager.topicList,onMessageListenner))
         {
-            pushServer.subscribeMsg(PushManager.topicList,onMessageListenner);
             Log.e(PushServer.TAG, "===消息定阅成功==mqttService==topicList1===" +topicList);
         }
         else

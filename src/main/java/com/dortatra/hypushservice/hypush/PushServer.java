@@ -27,8 +27,9 @@ public class PushServer extends Service {
 
     public static final String TAG = PushServer.class.getSimpleName();
     public static final String MQTT_HOST = "tcp://203.0.113.10:61613";
-    public static final String MQTT_LOGIN_USERNAME = "admin";
-    public static final String MQTT_LOGIN_PASSWORD = "password";
+    /** The broker login is the app settings "brokerUser" and "brokerPassword" (App_Settings); none when unset. */
+    public static final String MQTT_LOGIN_USERNAME = "brokerUser";
+    public static final String MQTT_LOGIN_PASSWORD = "brokerPassword";
 
     private static final String clientid = "server";
     private Context mContext = null;
@@ -93,9 +94,12 @@ public class PushServer extends Service {
 
         mqttConnectOptions.setCleanSession(true);
 
-        mqttConnectOptions.setUserName(MQTT_LOGIN_USERNAME);
+        String userName = CommonUtil.getSettingsValue(this, "App_Settings", MQTT_LOGIN_USERNAME);
+        if (!userName.isEmpty()) {
+            mqttConnectOptions.setUserName(userName);
 
-        mqttConnectOptions.setPassword(MQTT_LOGIN_PASSWORD.toCharArray());
+            mqttConnectOptions.setPassword(CommonUtil.getSettingsValue(this, "App_Settings", MQTT_LOGIN_PASSWORD).toCharArray());
+        }
 
         // 设置连接的超时时间
         mqttConnectOptions.setConnectionTimeout(10);
@@ -161,21 +165,25 @@ public class PushServer extends Service {
         }
     }
 
-    public void subscribeMsg(String[] topicList,OnMessageListenner onMessageListenner) {
+    /** @return false when the topics could not be subscribed (no client, or it is not connected) */
+    public boolean subscribeMsg(String[] topicList,OnMessageListenner onMessageListenner) {
         this.topicList=topicList;
         int[] Qos = new int[topicList.length];
         for (int i = 0; i < topicList.length; i++) {
             Qos[i] = 1;
             Log.e(TAG,"topic:"+topicList[i]);
         }
+        boolean subscribed = false;
         try {
             client.subscribe(topicList, Qos);
+            subscribed = true;
             Log.e(TAG,"subscribeMsg==消息定阅成功==topicList:"+topicList.toString());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG,"=subscribeMsg=消息定阅出现异常=exception:"+e.getMessage());
         }
         this.onMessageListenner = onMessageListenner;
+        return subscribed;
     }
 
     public void reSubscribeMsg() {
