@@ -183,8 +183,8 @@ public class PortsUtils {
             }
             if(boxInfoList!=null && boxInfoList.size()>0){
                 for (int i=0;i<boxInfoList.size();i++){
-                    strHouseId = strHouseId+","+(boxInfoList.get(i).getHouseId().split(","))[1];
-                    boxInfoList.get(i).setHouseId(strHouseId);
+                    String[] boxHouseId = boxInfoList.get(i).getHouseId().split(",");
+                    boxInfoList.get(i).setHouseId(boxHouseId.length > 1 ? strHouseId+","+boxHouseId[1] : strHouseId);
                 }
             }
         }
@@ -1084,7 +1084,7 @@ public class PortsUtils {
                     HttpEventInfo httpEventInfo = new HttpEventInfo();
                     httpEventInfo.setEventObj(result);
                     httpEventInfo.setSuccessed(true);
-                    httpEventInfo.setEventType("AccessUpDevDb");
+                    httpEventInfo.setEventType("AccessUpProject");
                     EventBus.getDefault().post(httpEventInfo);
                 }
 
@@ -1093,7 +1093,7 @@ public class PortsUtils {
                     HyLogger.d("uploadProject", "====onError===:"+ex.getLocalizedMessage());
                     HttpEventInfo httpEventInfo = new HttpEventInfo();
                     httpEventInfo.setSuccessed(false);
-                    httpEventInfo.setEventType("AccessUpDevDb");
+                    httpEventInfo.setEventType("AccessUpProject");
                     EventBus.getDefault().post(httpEventInfo);
                 }
 

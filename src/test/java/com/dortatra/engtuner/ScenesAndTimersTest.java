@@ -22,8 +22,16 @@ import com.dortatra.engtuner.activity.SetTimeListActivity;
 import com.dortatra.hypushservice.hypush.PushServer;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.PortsUtils;
+import com.dortatra.smartutils.dao.HouseIdDao;
 import com.dortatra.smartutils.dao.SceneDeviceDao;
+import com.dortatra.smartutils.entity.BoxInfo;
+import com.dortatra.smartutils.entity.HouseId;
+import com.dortatra.smartutils.entity.HttpEventInfo;
+import com.dortatra.smartutils.entity.Project;
 import com.dortatra.smartutils.entity.SceneDevice;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.ypy.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +47,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import standin.BoxStandIn;
@@ -291,5 +305,61 @@ public class ScenesAndTimersTest {
         assertTrue(driver.waitFor(() -> "保存成功".equals(driver.latestToast()), 10000));
         assertEquals(27, atBox(h -> sceneDevice(h, "S0001", AIRCON)).temperature);
         assertEquals(27, sceneDevice(homeServiceHouse(), "S0001", AIRCON).temperature);
+    }
+
+    /** Records the HomeService library's upload events. */
+    public static class Uploads {
+        public final List<HttpEventInfo> events = new ArrayList<>();
+
+        public void onEvent(HttpEventInfo event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void projectUploadIsReportedAsAProjectUpload() {
+        Uploads uploads = new Uploads();
+        EventBus.getDefault().register(uploads);
+        Project project = new Project();
+        project.setHouseId("CN440305000101");
+        new PortsUtils(app).AccessUpProject(Collections.singletonList(project));
+
+        assertTrue(driver.waitFor(() -> !uploads.events.isEmpty(), 10000));
+        assertEquals("AccessUpProject", uploads.events.get(0).getEventType());
+        assertTrue(uploads.events.get(0).isSuccessed());
+    }
+
+    @Test
+    public void allDataUploadGivesEachBoxTheHouseIdWithItsOwnSuffix() throws IOException {
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        HomeServiceStandIn recording = new HomeServiceStandIn(copyOfSampleHouse(), "127.0.0.5", 8080) {
+            @Override
+            public synchronized String handle(String operation, String body) throws IOException {
+                bodies.put(operation, body);
+                return super.handle(operation, body);
+            }
+        };
+        recording.start();
+        CommonUtil.setSettingsValue(app, "homeServiceHost", "127.0.0.5:8080");
+        HouseId houseId = new HouseId();
+        houseId.setHouseId("H1");
+        new HouseIdDao(app).add(houseId);
+        for (String id : new String[]{"H1,01", "H1,02", "H1"}) { // the last as a box gives it: no suffix
+            BoxInfo box = new BoxInfo();
+            box.setBoxId("B" + id);
+            box.setHouseId(id);
+            new com.dortatra.smartutils.dao.BoxInfoDao(app).add(box);
+        }
+        try {
+            new PortsUtils(app).AccessUpAllData(false, "");
+            assertTrue(driver.waitFor(() -> bodies.containsKey("uploadAllDataInfo"), 10000));
+        } finally {
+            recording.stop();
+        }
+        List<String> houseIds = new ArrayList<>();
+        for (JsonElement box : JsonParser.parseString(bodies.get("uploadAllDataInfo")).getAsJsonObject().getAsJsonArray("boxInfo")) {
+            houseIds.add(box.getAsJsonObject().get("houseId").getAsString());
+        }
+        assertEquals(Arrays.asList("H1,01", "H1,02", "H1"), houseIds);
     }
 }
