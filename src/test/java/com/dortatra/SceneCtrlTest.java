@@ -41,4 +41,22 @@ public class SceneCtrlTest {
         assertEquals(sent.toString(), 4, Collections.frequency(sent, "com.dortatra.control.curtain D2 sw=-9 runstate=1 channel=1"));
         assertEquals(6, sent.size());
     }
+
+    @Test
+    public void aSceneRunsAgainOnALaterCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalNetService.getInstance().parseRequestData(HouseData.initDatabaseReturn().toUri(0));
+        CtrlSceneMode sceneMode = new CtrlSceneMode(app, 0);
+
+        sceneMode.SceneCtrl("S1");
+        sceneMode.SceneCtrl("S1");
+
+        int lightCommands = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.dortatra.control.light".equals(intent.getAction())) {
+                lightCommands++;
+            }
+        }
+        assertEquals("each call runs and repeats once", 4, lightCommands);
+    }
 }

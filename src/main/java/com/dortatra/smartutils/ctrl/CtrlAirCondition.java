@@ -72,9 +72,11 @@ public class CtrlAirCondition extends Controller {
 		mContext = context;
 		DeviceDao dao = new DeviceDao(mContext);
 		DeviceDb device2 = dao.getDeviceByDeviceId(DeviceId);
-        // The list holds just this one lookup result.
+        // The list holds just this one lookup result; it stays empty when the lookup finds nothing.
         airconDeviceList = new ArrayList<>();
-        airconDeviceList.add(device2);
+        if (device2 != null) {
+            airconDeviceList.add(device2);
+        }
 		// If the lookup finds nothing, the address fields and localRegionId keep their inherited
 		// values.
 		if (device2 != null) {

@@ -53,6 +53,7 @@ public class CtrlCurtain extends Controller {
     
     public CtrlCurtain(DeviceDb device) {
         super(device);
+        mCurtain = device;
     }
 
 	/**

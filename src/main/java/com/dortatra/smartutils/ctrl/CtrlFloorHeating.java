@@ -87,6 +87,7 @@ public class CtrlFloorHeating  extends Controller{
 
     public CtrlFloorHeating(DeviceDb device) {
         super(device);
+        mFloorHearting = device;
     }
 
     /**

@@ -80,10 +80,10 @@ public class CtrlSceneMode {
      */
     private String reSceneId = "";
     /**
-     * reFlag is one counter shared by SceneCtrl, SceneLeave and SceneGoHome, and nothing in this
-     * class resets it. The first call runs and then repeats itself once through reRunSceneMode.
-     * That repeat lifts the counter to 2, so it does not repeat again. From the third increment
-     * on, each of these methods returns at once without sending anything.
+     * reFlag is one counter shared by SceneCtrl, SceneLeave and SceneGoHome. A call runs and then
+     * repeats itself once through reRunSceneMode. That repeat lifts the counter to 2, so it does
+     * not repeat again, and when it ends reRunSceneMode sets the counter back to 0 for the next
+     * call. While it is above 2, each of these methods returns at once without sending anything.
      */
     private int reFlag = 0;
 
@@ -288,7 +288,7 @@ public class CtrlSceneMode {
             } finally {
                 lock.unlock();
                 // Called after unlock, so the repeat takes the lock afresh. With the counter at 1
-                // this is the one repeat; with 2 it does nothing.
+                // this is the one repeat; with 2 it resets the counter.
                 reRunSceneMode(reSceneId, reFlag);
             }
         }
@@ -296,9 +296,9 @@ public class CtrlSceneMode {
 
 
     /**
-     * Repeats only when flag is 1, that is, after the first run this object makes. The two fixed
-     * names go back to their own methods, which start a new thread. Any other id reruns SceneCtrl
-     * on the current thread after the lock has been released.
+     * Repeats only when flag is 1, that is, after a call's first run; after the repeat it sets the
+     * counter back to 0. The two fixed names go back to their own methods, which start a new
+     * thread. Any other id reruns SceneCtrl on the current thread after the lock has been released.
      */
     private void reRunSceneMode(String sceneId, int flag) {
         if (flag == 1) {
@@ -309,6 +309,8 @@ public class CtrlSceneMode {
             } else {
                 SceneCtrl(sceneId);
             }
+        } else {
+            reFlag = 0;
         }
     }
 
