@@ -7,7 +7,9 @@ import android.content.Intent;
 
 import com.dortatra.smartutils.MessageUtils;
 import com.dortatra.smartutils.dao.MessageInfoDao;
+import com.dortatra.smartutils.dao.PersonClockDao;
 import com.dortatra.smartutils.entity.MessageInfo;
+import com.dortatra.smartutils.entity.PersonalClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,19 @@ public class MessagesTest {
         dao.setMessageRead(first.get(0).getId());
         assertEquals(24, dao.getRemindMessageUnReadCount());
         assertEquals(1, dao.getTodayMessageUnReadCount());
+    }
+
+    @Test
+    public void delayingAClockThatIsGoneChangesNothing() {
+        PersonClockDao dao = new PersonClockDao(context);
+        PersonalClock clock = new PersonalClock();
+        clock.setTriggerTime("07:30");
+        dao.add(clock);
+        int id = dao.getAllInfoList().get(0).getId();
+        dao.deleteInfo(id);
+
+        dao.delayPersonClock("07:40", id);
+
+        assertEquals(0, dao.getAllInfoList().size());
     }
 }

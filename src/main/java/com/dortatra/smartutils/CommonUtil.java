@@ -222,7 +222,7 @@ public class CommonUtil {
         	BufferedReader bufferedReader = new BufferedReader(inputStreamReader); 
             String initStr=null;   
             while (( initStr = bufferedReader.readLine()) != null) { 
-                    sb.append(initStr); 
+                    sb.append(initStr).append("\n"); 
             } 
         }catch (IOException e) { 
             e.printStackTrace(); 
@@ -383,7 +383,7 @@ public class CommonUtil {
 		String suffixName = fileString.substring(fileString.lastIndexOf(".") + 1);
 
 		if(suffixName.equals("doc")){
-			type = ".doc/application/msword";
+			type = "application/msword";
 			packageName = "cn.wps.moffice_i18n";
 		}
 		else if(suffixName.equals("pdf")){
@@ -879,7 +879,7 @@ public class CommonUtil {
 
 		String ip = intToIp(ipAddr);
 
-		if (ip != null) {
+		if (ipAddr != 0) {
 			return ip;
 		} else {
 			try {
@@ -1022,7 +1022,8 @@ public static String getZigBee(){
 		//只取前15个字符
 		if(!TextUtils.isEmpty(new String(obj)))
 		{
-			coorDev = new String(obj).substring(0,15);
+			coorDev = new String(obj);
+			coorDev = coorDev.substring(0,Math.min(15,coorDev.length()));
 			HyLogger.d(TAG, "zigbee Gateway version=" + coorDev);
 		}
 		else
@@ -1042,7 +1043,7 @@ public static String getZigBee(){
 	public static boolean getWifiConnected(Context context){
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		State wifi =networkInfo.getState();
+		State wifi =networkInfo == null ? null : networkInfo.getState();
 
 		// Only the CONNECTED state counts; CONNECTING returns false.
 		if(wifi == State.CONNECTED){
@@ -1065,7 +1066,7 @@ public static String getZigBee(){
 			networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		}
 		
-		State wifi =networkInfo.getState();
+		State wifi =networkInfo == null ? null : networkInfo.getState();
 
 		if(wifi == State.CONNECTED){
 			return true;

@@ -21,6 +21,7 @@ public class CtrlUtils {
     public static MediaPlayer sMediaPlayer = null;
     public static boolean AUTO_CLOSE;
     public static boolean sLedOn;
+    private static volatile int sTimedColor; // the latest CtrlLedColorAllForTime call
 
     /**
      * CtrlLedRed(显示红色光效)
@@ -144,13 +145,14 @@ public class CtrlUtils {
     public static void CtrlLedColorAllForTime(final int color, final int time) {
         CtrlLedColorAll(color);
         AUTO_CLOSE = true;
+        final int call = ++sTimedColor;
 
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // time is in milliseconds. A value of 0 or below closes at once, provided
-                // AUTO_CLOSE is still set.
+                // AUTO_CLOSE is still set and no later timed call has been made.
                 if (time > 0) {
                     try {
                         Thread.sleep(time);
@@ -159,7 +161,7 @@ public class CtrlUtils {
                     }
                 }
 
-                if (AUTO_CLOSE) {
+                if (AUTO_CLOSE && call == sTimedColor) {
                     HyLogger.d(TAG, "LED close handler");
                     CtrlLedClose();
                 }

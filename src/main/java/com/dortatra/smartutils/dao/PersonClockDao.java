@@ -112,6 +112,9 @@ public class PersonClockDao {
 
         try {
             PersonalClock alarmInfo = db.selector(PersonalClock.class).where("id", "=", id).findFirst();
+            if (alarmInfo == null) {
+                return;
+            }
             alarmInfo.setTriggerTime(triggerTime);
             // Writes only the triggerTime column, so the other stored fields keep their values
             // even if the object differs.

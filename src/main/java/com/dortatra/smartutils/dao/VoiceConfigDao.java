@@ -269,6 +269,7 @@ public class VoiceConfigDao {
 
                     mainDevList.add(device);
                 }
+                cursor.close();
             }
         } catch (DbException e) {
             e.printStackTrace();

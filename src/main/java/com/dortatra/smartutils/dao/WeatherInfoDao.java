@@ -148,7 +148,7 @@ public class WeatherInfoDao {
             // stored city name and pinyin are kept.
             WeatherInfo temp = dbManager.selector(WeatherInfo.class).where("cityCode", "=", weatherInfo.getCityCode()).findFirst();
             if (temp == null) {
-                add(weatherInfo);
+                result = add(weatherInfo);
             } else {
                 temp.setHumidity(weatherInfo.getHumidity());
                 temp.setPrecipitation(weatherInfo.getPrecipitation());
@@ -159,6 +159,7 @@ public class WeatherInfoDao {
                 temp.setWeather(weatherInfo.getWeather());
                 temp.setWeatherCode(weatherInfo.getWeatherCode());
                 dbManager.update(temp);
+                result = true;
             }
         } catch (DbException e) {
             e.printStackTrace();
