@@ -222,7 +222,7 @@ public class CommonUtil {
         	BufferedReader bufferedReader = new BufferedReader(inputStreamReader); 
             String initStr=null;   
             while (( initStr = bufferedReader.readLine()) != null) { 
-                    sb.append(initStr).append("\n"); 
+                    sb.append("\n").append(initStr); 
             } 
         }catch (IOException e) { 
             e.printStackTrace(); 
