@@ -98,8 +98,8 @@ public class SceneConfigListAdapter extends BaseAdapter {
 				// Rows are removed from this copy while the loop walks the original list. Removing
 				// from the list being iterated would throw ConcurrentModificationException.
 				final List<SceneDeviceDetail> newSceneDeviceDetails =new ArrayList<SceneDeviceDetail>();
-				newSceneDeviceDetails.addAll(sceneDeviceDetails);
 				if (sceneDeviceDetails!=null&&sceneDeviceDetails.size()!=0) {
+					newSceneDeviceDetails.addAll(sceneDeviceDetails);
 					for (SceneDeviceDetail temp : sceneDeviceDetails) {
 						// devices of type 1033 are left out of the scene detail list
 						if (temp.getDevType() == 1033) {

@@ -128,8 +128,11 @@ public class ActionBarView extends FrameLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Clicks come only from the two icons and the title, not from the whole button layouts. A
-		// listener must be set before any of these can be clicked.
+		// Clicks come only from the two icons and the title, not from the whole button layouts.
+		// Without a listener they do nothing.
+		if (navigateBarListener == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.leftButtonIcon:
 			navigateBarListener.onLeftButtonClick(v);

@@ -58,8 +58,10 @@ public class SelectTimeView extends LinearLayout {
 	private void initControl(){
 		
 		timePicker = (TimePicker) findViewById(R.id.timePicker);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		
 		timePicker.setIs24HourView(true);
+		tvTitle.setText(title);
 		
 		
 	}
