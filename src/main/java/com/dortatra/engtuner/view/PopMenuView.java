@@ -75,7 +75,6 @@ public class PopMenuView extends PopupWindow {
 				if (onMenuClickListenner != null) {
 					int color = ContextCompat.getColor(mContext, R.color.online_text_color);
 					btnOk.setTextColor(color);
-					onMenuClickListenner.onMenuCancelClick();
 
 					// Selected items keep their order in dataList.
 					List<SelectItem> selectItemList = new ArrayList<SelectItem>();
