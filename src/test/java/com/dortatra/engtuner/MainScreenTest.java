@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.accloud.cloudservice.AC;
@@ -30,6 +32,8 @@ import com.dortatra.engtuner.activity.ShowAllSceneActivity;
 import com.dortatra.engtuner.activity.WebViewActivity;
 import com.dortatra.util.DataParserUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,5 +200,31 @@ public class MainScreenTest {
     private String toastText() {
         driver.settle();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText().toString();
+    }
+
+    @Test
+    public void roomCardListsLeaveTheEventBusWithTheirScreen() {
+        importHouse();
+        signIn();
+        driver.clickText("客厅");
+        driver.clickText("灯光");
+        driver.clickText("窗帘");
+        List<Object> adapters = new ArrayList<>();
+        cardLists(driver.current().getWindow().getDecorView(), adapters);
+        assertTrue(adapters.size() >= 3);
+        driver.back();
+        for (Object adapter : adapters) {
+            assertFalse(adapter.getClass().getSimpleName(), de.greenrobot.event.EventBus.getDefault().isRegistered(adapter));
+        }
+    }
+
+    private static void cardLists(View view, List<Object> adapters) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            adapters.add(((RecyclerView) view).getAdapter());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cardLists(((ViewGroup) view).getChildAt(i), adapters);
+            }
+        }
     }
 }

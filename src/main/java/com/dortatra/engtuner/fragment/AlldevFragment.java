@@ -13,6 +13,7 @@ import com.dortatra.engtuner.fragment.dummy.DummyContent;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.Scene;
+import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +147,13 @@ public class AlldevFragment extends BaseFragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter registered itself on the bus; a new one comes with the next view.
+        EventBus.getDefault().unregister(adapter);
+    }
 
     @Override
     public void onDetach() {

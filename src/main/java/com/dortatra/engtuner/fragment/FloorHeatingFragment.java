@@ -11,6 +11,7 @@ import com.dortatra.engtuner.adapter.FloorheatAdaptert;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.dao.DeviceDb;
+import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,13 @@ public class FloorHeatingFragment extends BaseFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The adapter registered itself on the bus; a new one comes with the next view.
+		EventBus.getDefault().unregister(adapter);
 	}
 
 	@Override

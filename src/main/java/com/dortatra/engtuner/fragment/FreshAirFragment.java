@@ -11,6 +11,7 @@ import com.dortatra.engtuner.adapter.FreshAirAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.dao.DeviceDb;
+import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,13 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The adapter registered itself on the bus; a new one comes with the next view.
+		EventBus.getDefault().unregister(adapter);
 	}
 
 	@Override
