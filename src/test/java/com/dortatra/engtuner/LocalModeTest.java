@@ -306,4 +306,17 @@ public class LocalModeTest {
         assertTrue(driver.toString(), driver.current() instanceof LoginActivity);
         assertEquals(1, HY.getCurrentNetType());
     }
+
+    @Test
+    public void dimmerTabLampFollowsTheBrightnessTheBoxReports() {
+        startLocal();
+        addHouse();
+        driver.clickText("客厅");
+        driver.pass(1000);
+        driver.touch("调光灯");
+        driver.pass(1000);
+        box.setDevice("D1", Map.of("brightness", 200));
+        assertTrue(driver.waitFor(() -> shadowOf(((ImageView) driver.findNear("筒灯", R.id.imgDimLight)).getDrawable())
+                .getCreatedFromResId() == R.drawable.ic_lamp_pre, 5000));
+    }
 }

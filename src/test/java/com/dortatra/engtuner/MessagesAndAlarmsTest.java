@@ -232,4 +232,26 @@ public class MessagesAndAlarmsTest {
             return false;
         }
     }
+
+    @Test
+    public void rowOfAMessageWithoutTitleShowsNoOtherMessagesTitle() throws IOException {
+        saved(19, 0);
+        MessageInfo untitled = new MessageInfo();
+        untitled.setMsgType(2);
+        untitled.setContent("内容0");
+        untitled.setCreateDate(T0); // the oldest: the last row
+        new MessageInfoDao(app).add(untitled);
+        startSignedIn(localBox());
+        driver.clickText("消息");
+        driver.drag(R.id.pull_refresh_list, -2000); // down the list: rows scrolled off come back
+        ListView list = (ListView) driver.view(android.R.id.list);
+        String title = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.msgContentTv);
+            if (content != null && "内容0".equals(content.getText().toString())) {
+                title = ((TextView) list.getChildAt(i).findViewById(R.id.msgTitleTv)).getText().toString();
+            }
+        }
+        assertEquals(driver.screenText(), "", title);
+    }
 }

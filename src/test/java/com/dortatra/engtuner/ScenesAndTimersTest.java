@@ -1,12 +1,17 @@
 package com.dortatra.engtuner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
+import android.widget.ToggleButton;
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.AppDriver;
 import com.dortatra.ablecloud.CloudService;
@@ -291,5 +296,30 @@ public class ScenesAndTimersTest {
         assertTrue(driver.waitFor(() -> "保存成功".equals(driver.latestToast()), 10000));
         assertEquals(27, atBox(h -> sceneDevice(h, "S0001", AIRCON)).temperature);
         assertEquals(27, sceneDevice(homeServiceHouse(), "S0001", AIRCON).temperature);
+    }
+
+    @Test
+    public void sceneWithoutDevicesOpensItsEmptyDetail() {
+        synchronized (box.house()) {
+            box.house().sceneDeviceList.clear();
+        }
+        startLocalWithHouse();
+        driver.tap(R.id.btnConfig);
+        driver.tap("配置场景");
+        driver.tap("回家模式");
+        assertTrue(driver.current() instanceof SceneDetailActivity);
+    }
+
+    @Test
+    public void timerSwitchedOffStaysOffWhenItsRowIsBoundAgainAndNewTimerTitlesItsTime() {
+        startLocalWithHouse();
+        openAirconTimers();
+        driver.tap(R.id.switchStatus);
+        ((BaseAdapter) ((ListView) driver.view(R.id.setTimeListView)).getAdapter()).notifyDataSetChanged();
+        driver.settle();
+        assertFalse(((ToggleButton) driver.view(R.id.switchStatus)).isChecked());
+
+        driver.tap("添加");
+        assertEquals("时间", ((TextView) driver.view(R.id.timeSelectItem).findViewById(R.id.tvTitle)).getText().toString());
     }
 }

@@ -156,10 +156,10 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
             airconHolder.imgAirconSw.setEnabled(true);
 
-            // Type 1010 always uses the online colour, and its status text is not set here. A
-            // recycled row can therefore keep the text from an earlier binding.
+            // Type 1010 always shows as online.
             if (device.getType() == 1010) {//该类型始终以在线颜色显示
                 airconHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
+                airconHolder.tvAirconStatus.setText(context.getResources().getString(R.string.device_online));
             } else {
                 String enable;
                 // Only status 4 counts as online; every other value shows offline.

@@ -73,13 +73,13 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             String deviceName = device.getName();
             // The device name decides the layout. "Left:Right" gives two channels titled "Left"
-            // and "Right", and a name without ':' gives one. With three or more parts neither
-            // branch runs, so the count and titles stay as the recycled holder had them.
+            // and "Right", and a name without ':' gives one. With three or more parts the first
+            // two titles are used.
             String[] split = deviceName.split(":");
             if(split.length == 1){
                 CurtainViewHolder.setCurtainCount(CURTAIN_COUNT_1);
                 CurtainViewHolder.setFirstCurtainTitle(split[0]);
-            }else if(split.length == 2){
+            }else if(split.length >= 2){
                 CurtainViewHolder.setCurtainCount(CURTAIN_COUNT_2);
                 CurtainViewHolder.setFirstCurtainTitle(split[0]);
                 CurtainViewHolder.setSecondCurtainTitle(split[1]);

@@ -244,6 +244,9 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
         viewHolder.btnConfig.setVisibility(View.GONE);
         viewHolder.imageDeviceSw.setVisibility(View.INVISIBLE);
         viewHolder.deviceSummaryPanel.setVisibility(View.VISIBLE);
+        viewHolder.deviceNamePanel.setBackgroundResource(R.color.white);
+        viewHolder.deviceNamePanel.setOnClickListener(null);
+        viewHolder.deviceNamePanel.setClickable(false);
 
         // Only these types get the power button. Type 1030 has power but no config button.
         if(device.getType() == 1050 ||
@@ -280,7 +283,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
             if(words.length == 1){
                 viewHolder.curtainView.setCurtainCount(1);
                 viewHolder.curtainView.setFirstCurtainTitle(words[0]);
-            }else if(words.length == 2){
+            }else if(words.length >= 2){
                 viewHolder.curtainView.setCurtainCount(2);
                 viewHolder.curtainView.setFirstCurtainTitle(words[0]);
                 viewHolder.curtainView.setSecondCurtainTitle(words[1]);

@@ -86,6 +86,9 @@ public class DimLightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // value is converted here and back again in onStopTrackingTouch.
             int brightness = CommonUtils.brightnessValueToPercent(device.getBrightness());
             dimLightViewHolder.lightBrightnessView.setProgress(brightness);
+            setPowerIcon(device.getBrightness() != 0, dimLightViewHolder.imgDimLight);
+            dimLightViewHolder.tvDimLightName.setTextColor(ContextCompat.getColor(context,
+                    device.getBrightness() != 0 ? R.color.online_text_color : R.color.offline_text_color));
 
             dimLightViewHolder.lightBrightnessView.setOnBrightnessListenner(new BrightnessView.OnBrightnessListenner() {
 

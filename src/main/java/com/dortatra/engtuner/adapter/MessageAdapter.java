@@ -70,8 +70,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Only types 1 to 4 set an icon, and any other type sets nothing here, so the image view
-		// keeps whatever it already shows.
+		// Only types 1 to 4 set an icon; any other type shows none.
 		switch (message.getSysMsgType()) {
 			case 1:
 				holder.msgTypeImg.setImageResource(R.drawable.ic_message_warning);
@@ -86,13 +85,18 @@ public class MessageAdapter extends BaseAdapter {
 				holder.msgTypeImg.setImageResource(R.drawable.ic_message_remind);
 				break;
 			default:
+				holder.msgTypeImg.setImageDrawable(null);
 				break;
 		}
-		// A null title or content leaves the view's current text in place.
+		// A null title or content shows empty.
 		if (message.getTitle()!=null)
 			holder.msgTitleTv.setText(message.getTitle().toString());
+		else
+			holder.msgTitleTv.setText("");
 		if (message.getContent()!=null){
 			holder.msgContentTv.setText(message.getContent().toString());
+		} else {
+			holder.msgContentTv.setText("");
 		}
 		// The pattern gives the year, month and day, then a 24-hour time to the second.
 		holder.dateTv.setText(DateUtils.longToDateString(message.getCreateDate(), "yyyy-MM-dd HH:mm:ss"));

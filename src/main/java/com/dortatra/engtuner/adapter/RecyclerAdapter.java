@@ -388,9 +388,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.airconModeView2.setTitle(modeTitle);
             viewHolder.airconModeView2.setDisable(isOn != 0);
             viewHolder.imgAirconSw.setEnabled(true);
-            // Type 1010 rows skip the status text and always get the online colour.
+            // Type 1010 rows always show as online.
             if (dev.getType() == 1010) {
                 viewHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
+                viewHolder.tvAirconStatus.setText(context.getResources().getString(R.string.device_online));
             } else {
                 String airconStatuString = "";
                 //状态4表示在线
@@ -623,6 +624,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int percent = CommonUtils.brightnessValueToPercent(brightness);
             // brightness改为percent
             dimLightViewHolder.lightBrightnessView.setProgress(percent);
+            dimLightViewHolder.imgDimLight.setImageResource(brightness != 0 ? R.drawable.ic_lamp_pre : R.drawable.ic_lamp_dis);
+            dimLightViewHolder.tvDimLightName.setTextColor(ContextCompat.getColor(context,
+                    brightness != 0 ? R.color.online_text_color : R.color.offline_text_color));
             dimLightViewHolder.lightBrightnessView.setOnBrightnessListenner(new BrightnessView.OnBrightnessListenner() {
 
                 // Only releasing the slider sends a command, so a drag produces one command at its

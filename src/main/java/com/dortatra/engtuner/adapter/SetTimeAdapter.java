@@ -122,6 +122,8 @@ public class SetTimeAdapter extends BaseAdapter {
         String weeks = setTimeInfo.getWeekday();
         if (weeks != null) {
             viewHolder.tvDate.setText(getDaysText(weeks));
+        } else {
+            viewHolder.tvDate.setText("");
         }
 
         // enable 0 leaves the toggle unchecked; any other value checks it.
@@ -152,8 +154,9 @@ public class SetTimeAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // A ToggleButton flips its state before onClick runs, so isChecked() is already
-                // the new state that gets stored.
+                // the new state that gets stored, in the database and in the list entry.
                 new SetTimeInfoDao().setEnabled(setTimeInfo.getTimerId(), holder.switchStatus.isChecked());
+                setTimeInfo.setEnable(holder.switchStatus.isChecked() ? 1 : 0);
             }
         });
         return view;
