@@ -116,7 +116,7 @@ public class BindBoxFragment extends BaseFragment {
                 waitingDialog.setText("绑定终端中");
                 waitingDialog.show();
                 // Result codes: 1 bound, 2 bound by another user, 3 offline, anything else failed.
-                // The dialog is hidden for every code.
+                // The dialog is dismissed for every code.
                 CloudService.getInstance().bindDevice(onclickcBox, new OnLoginResult() {
                     @Override
                     public void onResult(int code) {
@@ -145,7 +145,7 @@ public class BindBoxFragment extends BaseFragment {
                             Toast.makeText(getActivity(), R.string.bind_fail, Toast
                                     .LENGTH_LONG).show();
                         }
-                        waitingDialog.hide();
+                        waitingDialog.dismiss();
                     }
                 });
 

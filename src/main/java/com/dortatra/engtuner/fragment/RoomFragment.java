@@ -123,11 +123,14 @@ public class RoomFragment extends BaseFragment {
                     }
                 }
                 for (int k = 0; k < typeList.size(); k++) {
-                    // Types with no case add no tab. Each listed type adds one tab, so a room
-                    // holding both 1050 and 1010 devices shows two aircon tabs.
+                    // Types with no case add no tab. Each listed type adds one tab, and 1050 and
+                    // 1010 share one aircon tab.
                     switch (typeList.get(k)) {
                         case 1050:
                         case 1010:
+                            if (tabTitles.contains(getString(R.string.fragment_aircon))) {
+                                break;
+                            }
                             tabTitles.add(getString(R.string.fragment_aircon));
                             list_fragment.add(AirconFragment.newInstance(room));
                             break;
