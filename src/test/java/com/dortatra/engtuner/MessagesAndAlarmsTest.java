@@ -1,6 +1,7 @@
 package com.dortatra.engtuner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -230,6 +231,23 @@ public class MessagesAndAlarmsTest {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    @Test
+    public void pullingUpPastTheLastPageAddsNothing() throws IOException {
+        saved(21, 21);
+        startSignedIn(localBox());
+        driver.clickText("消息");
+        for (String tab : new String[]{"提醒", "今日消息"}) {
+            driver.clickText(tab);
+            assertTrue(tab, driver.waitFor(() -> rows() == 20, 5000));
+            driver.drag(R.id.pull_refresh_list, -2000);
+            driver.drag(R.id.pull_refresh_list, -400); // the second, last page
+            assertTrue(tab, driver.waitFor(() -> rows() == 21, 5000));
+            driver.drag(R.id.pull_refresh_list, -2000); // a new adapter shows the list from its top
+            driver.drag(R.id.pull_refresh_list, -400); // past the last page again
+            assertFalse(tab, driver.waitFor(() -> rows() != 21, 2000));
         }
     }
 }

@@ -76,12 +76,14 @@ public class RemindFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 HyLogger.e("TAG", "onPullUpToRefresh");
-                // The index never goes past mPageCount - 1. On the last page the same index is
-                // requested again.
+                // The index never goes past mPageCount - 1. On the last page nothing more is
+                // loaded, and the refresh just ends.
                 if ((mCurrentPageIndex + 1) < mPageCount) {
                     mCurrentPageIndex++;
+                    new LoadDataAsync().execute(mCurrentPageIndex, mPageSize);
+                } else {
+                    mPullRefreshListView.onRefreshComplete();
                 }
-                new LoadDataAsync().execute(mCurrentPageIndex, mPageSize);
             }
         });
 
@@ -185,9 +187,12 @@ public class RemindFragment extends BaseFragment {
         String eventType = eventInfo.getEventType();
         if (eventType.equals("clear_alert_message")) {
             HyLogger.d(TAG, "EventInfo.ACTION_CLEAR_ALERT_MESSAGE");
-            // Clears in place so the existing adapter shows an empty list without a reload.
-            messageInfoList.clear();
-            messageAdapter.notifyDataSetChanged();
+            // Clears in place so the existing adapter shows an empty list without a reload; before
+            // the first load has shown a list there is none to clear.
+            if (messageInfoList != null && messageAdapter != null) {
+                messageInfoList.clear();
+                messageAdapter.notifyDataSetChanged();
+            }
             calcPageCount();
             mCurrentPageIndex = 0;
         } else if(eventType.equals("com.dortatra.push.message")){

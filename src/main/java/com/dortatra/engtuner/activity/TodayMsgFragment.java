@@ -71,11 +71,13 @@ public class TodayMsgFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 HyLogger.e("TAG", "onPullUpToRefresh");
                 // The index only advances while a further page exists, so it never passes
-                // mPageCount - 1; pulling up on the last page requests that same index.
+                // mPageCount - 1; pulling up on the last page loads nothing more.
                 if (mCurrentPageIndex + 1 < mPageCount){
                     mCurrentPageIndex++;
+                    new LoadDataAsync().execute(mCurrentPageIndex, mPageSize);
+                } else {
+                    mPullRefreshListView.onRefreshComplete();
                 }
-                new LoadDataAsync().execute(mCurrentPageIndex, mPageSize);
             }
         });
 
@@ -133,8 +135,11 @@ public class TodayMsgFragment extends BaseFragment {
         String ACTION = event.getEventType();
         if (ACTION.equals("clear_today_message")) {
             HyLogger.d(TAG, "EventInfo.ACTION_CLEAR_ALERT_MESSAGE");
-            messageInfoList.clear();
-            messageAdapter.notifyDataSetChanged();
+            // Before the first load has shown a list there is none to clear.
+            if (messageInfoList != null && messageAdapter != null) {
+                messageInfoList.clear();
+                messageAdapter.notifyDataSetChanged();
+            }
 
             // Recounts after a clear, but no reload is started.
             calcPageCount();
