@@ -2,6 +2,7 @@ package com.dortatra.engtuner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -40,7 +41,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import standin.BoxStandIn;
 import standin.HomeServiceStandIn;
@@ -291,5 +294,48 @@ public class ScenesAndTimersTest {
         assertTrue(driver.waitFor(() -> "保存成功".equals(driver.latestToast()), 10000));
         assertEquals(27, atBox(h -> sceneDevice(h, "S0001", AIRCON)).temperature);
         assertEquals(27, sceneDevice(homeServiceHouse(), "S0001", AIRCON).temperature);
+    }
+
+    @Test
+    public void sceneCurtainWithAnotherRunStateSavedUntouchedKeepsIt() {
+        atBox(h -> sceneDevice(h, "S0003", "10400001").runstate = 0);
+        startLocalWithHouse();
+        driver.tap(R.id.btnConfig);
+        driver.tap("配置场景");
+        driver.tap("观影模式");
+        driver.tap("客厅窗帘");
+        driver.tap("保存");
+
+        assertTrue(driver.waitFor(() -> "保存成功".equals(driver.latestToast()), 10000));
+        assertEquals(0, (int) atBox(h -> sceneDevice(h, "S0003", "10400001").runstate));
+    }
+
+    @Test
+    public void timerUploadHomeServiceFailingIsToldAndTheListStays() {
+        startLocalWithHouse();
+        openAirconTimers();
+        homeService.stop();
+        driver.tap("上传定时");
+
+        assertTrue(driver.waitFor(() -> "定时信息上传到服务器失败".equals(driver.latestToast()), 10000));
+        assertTrue(driver.current() instanceof SetTimeListActivity);
+    }
+
+    @Test
+    public void timerUploadsCarryTheBoxPhysicalId() {
+        startLocalWithHouse();
+        openAirconTimers();
+        driver.tap("上传定时");
+        assertTrue(driver.waitFor(() -> driver.current() instanceof MainActivity, 10000));
+        openAirconTimers();
+        driver.tap("添加");
+        driver.tap("保存并应用");
+
+        List<Intent> uploads = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.dortatra.timer.upload".equals(i.getAction())).collect(Collectors.toList());
+        assertEquals(2, uploads.size());
+        for (Intent upload : uploads) {
+            assertEquals("SB11A1010001", upload.getStringExtra("PhysicalId"));
+        }
     }
 }

@@ -300,8 +300,11 @@ public class SceneConfigActivity extends Activity {
 					//用控制类型去判断该选什么控制方式
 					if(nDevType == 1040 || nDevType == 1270){
 						// Which field is written follows the device type, matching the rows shown
-						// in initPopMenu.
-						sceneDeviceDetail.setRunstate(Integer.parseInt(runStateSelectItem.getSelectValue().trim()));
+						// in initPopMenu. A null run state means nothing was picked, so the stored
+						// one is kept.
+						if (runStateSelectItem.getSelectValue() != null) {
+							sceneDeviceDetail.setRunstate(Integer.parseInt(runStateSelectItem.getSelectValue().trim()));
+						}
 					}else {
 						sceneDeviceDetail.setSw(Integer.parseInt(switchSelectItem.getSelectValue().trim()));
 					}
@@ -319,9 +322,10 @@ public class SceneConfigActivity extends Activity {
 						}
 
 					}
-					// Only the first entry with the same scene id is replaced.
+					// The entry of this device in this scene is replaced.
 					for (int i = 0; i < mApplication.getCurrentSceneDeviceDetail().size(); i++) {
-						if (mApplication.getCurrentSceneDeviceDetail().get(i).getSceneId() == sceneDeviceDetail.getSceneId()) {
+						if (mApplication.getCurrentSceneDeviceDetail().get(i).getSceneId().equals(sceneDeviceDetail.getSceneId())
+								&& mApplication.getCurrentSceneDeviceDetail().get(i).getDevId().equals(sceneDeviceDetail.getDevId())) {
 							mApplication.getCurrentSceneDeviceDetail().set(i, sceneDeviceDetail);
 							break;
 						}
@@ -345,7 +349,9 @@ public class SceneConfigActivity extends Activity {
 						int nDevType = sceneDeviceDetail.getDevType();
 						//用控制类型去判断该选什么控制方式
 						if(nDevType == 1040 || nDevType == 1270){
-							sceneDeviceDetail.setRunstate(Integer.parseInt(runStateSelectItem.getSelectValue().trim()));
+							if (runStateSelectItem.getSelectValue() != null) {
+								sceneDeviceDetail.setRunstate(Integer.parseInt(runStateSelectItem.getSelectValue().trim()));
+							}
 						}else{
 							sceneDeviceDetail.setSw(Integer.parseInt(switchSelectItem.getSelectValue().trim()));
 						}
@@ -363,7 +369,8 @@ public class SceneConfigActivity extends Activity {
 							}
 						}
 						for (int i = 0; i < mApplication.getCurrentSceneDeviceDetail().size(); i++) {
-							if (mApplication.getCurrentSceneDeviceDetail().get(i).getSceneId() == sceneDeviceDetail.getSceneId()) {
+							if (mApplication.getCurrentSceneDeviceDetail().get(i).getSceneId().equals(sceneDeviceDetail.getSceneId())
+									&& mApplication.getCurrentSceneDeviceDetail().get(i).getDevId().equals(sceneDeviceDetail.getDevId())) {
 								mApplication.getCurrentSceneDeviceDetail().set(i, sceneDeviceDetail);
 								break;
 							}
@@ -650,9 +657,8 @@ public class SceneConfigActivity extends Activity {
 			return;
 		}
 		if (eventInfo.getEventType().equals("com.dortatra.update.scene_device_list_return")) {
-			// The progress is hidden here even though the server upload below may still be
-			// running. It is hidden again when that upload replies.
-			showProgressBar(false);
+			// The progress stays while the server upload below runs, and is hidden when that
+			// upload replies; a failure here ends the save at once.
 			if (eventInfo.isSuccessed()) {
 				SceneDeviceDao sceneDeviceDao = new SceneDeviceDao();
 				List<SceneDevice> sceneDeviceList = new ArrayList<>();
@@ -675,11 +681,13 @@ public class SceneConfigActivity extends Activity {
 
 
 				} else {
+					showProgressBar(false);
 					CommonUtil.showDialog(mContext, R.string.save_fail);
 
 				}
 
 			} else {
+				showProgressBar(false);
 				CommonUtil.showDialog(mContext, R.string.save_fail);
 			}
 		} else if (eventInfo.getEventType().equals("send_http_update_scene_device_list_error")) {

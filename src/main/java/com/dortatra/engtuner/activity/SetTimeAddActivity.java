@@ -92,8 +92,8 @@ public class SetTimeAddActivity extends Activity {
     private long mTimerId = 0;
 
     /**
-     * Sent as "PhysicalId" with the upload broadcast. The delete broadcast takes its value from
-     * the application instead.
+     * Sent as "PhysicalId" with the upload broadcast; taken from the application in onCreate, as
+     * the delete broadcast takes it.
      */
     public String mPhysicalId = "";
 
@@ -122,8 +122,9 @@ public class SetTimeAddActivity extends Activity {
         if (getIntent() != null) {
             // A missing "timeId" extra gives 0, meaning a new timer. This must be read before
             // initControl, which hides Delete for 0, and before initData, which loads by this id.
-            mTimerId = getIntent().getExtras().getLong("timeId", 0);
+            mTimerId = getIntent().getLongExtra("timeId", 0);
         }
+        mPhysicalId = mApplication.getPhysicalId();
         // The menus must exist before initControl attaches listeners and before initData binds
         // them to the item views.
         initPopMenu();

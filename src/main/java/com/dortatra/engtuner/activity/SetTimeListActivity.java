@@ -73,6 +73,7 @@ public class SetTimeListActivity extends Activity {
         // receive events while this registration holds.
         EventBus.getDefault().register(this);
         mApplication = (SysApplication) getApplication();
+        mPhysicalId = mApplication.getPhysicalId();
         mContext=this;
         addBtn.setVisibility(View.VISIBLE);
         addBtn.setText("添加");
@@ -215,11 +216,7 @@ public class SetTimeListActivity extends Activity {
             String msg = new Gson().toJson(list);
             LogUtil.e("请求服务器接口AccessUpSetTimeInfoList的参数sceneDeviceList"+list+"msg==:"+msg);
             PortsUtils.AccessUpSetTimeInfoList(map);
-
-            // Reports success and leaves the screen as soon as the map is handed to PortsUtils,
-            // without waiting for its HttpEventInfo reply.
-            CommonUtil.showDialog(mContext,"上传配置成功!");
-            onBackPressed();
+            // The screen stays until the HttpEventInfo reply tells how the upload went.
 
         } else if(event.getEventType().equals("send_http_timer_upload_error")) {
             CommonUtil.showDialog(mContext,"网络超时!");
@@ -236,6 +233,7 @@ public class SetTimeListActivity extends Activity {
             if(event.isSuccessed()) {
                 LogUtil.e("map=zym==zymzym====上传定时信息列表到服务器成功");
                 CommonUtil.showDialog(mContext,R.string.up_setTime_info_service_sucess);
+                onBackPressed();
             } else {
                 LogUtil.e("map=zym==zymzym====上传定时信息列表到服务器失败");
                 CommonUtil.showDialog(mContext, R.string.up_setTime_info_service_fail);
