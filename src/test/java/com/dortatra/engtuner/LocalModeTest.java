@@ -306,4 +306,16 @@ public class LocalModeTest {
         assertTrue(driver.toString(), driver.current() instanceof LoginActivity);
         assertEquals(1, HY.getCurrentNetType());
     }
+
+    @Test
+    public void addingAHouseNoBoxAnswersForTimesOutAndTakesAScanAgain() {
+        startLocal();
+        addHouse();
+        driver.tap(R.id.addBox); // another house: no box here answers for it
+        driver.scan("CN440305000999,B9,1");
+        assertFalse(driver.view(R.id.addBox).isEnabled());
+        assertTrue(driver.view(R.id.progressNetwork) != null);
+        assertTrue(driver.waitFor(() -> driver.view(R.id.addBox).isEnabled() && driver.view(R.id.progressNetwork) == null, 20000));
+        assertEquals("请求超时", driver.latestToast());
+    }
 }

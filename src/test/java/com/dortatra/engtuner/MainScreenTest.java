@@ -197,4 +197,16 @@ public class MainScreenTest {
         driver.settle();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText().toString();
     }
+
+    @Test
+    public void recreatedMainScreenShowsTheHouseAlone() {
+        importHouse();
+        signIn();
+        driver.clickText("消息");
+        android.app.Activity before = driver.current();
+        before.recreate(); // as on a change of configuration, with the message page showing
+        assertTrue(driver.current() != before);
+        assertNotNull(shown(HomePageFragment.class));
+        assertNull(shown(com.dortatra.engtuner.activity.MessageFragment.class));
+    }
 }

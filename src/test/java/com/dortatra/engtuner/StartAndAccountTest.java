@@ -209,4 +209,12 @@ public class StartAndAccountTest {
         driver.clickLink("《服务协议及隐私政策》");
         assertTrue(driver.current() instanceof WebViewActivity);
     }
+
+    @Test
+    public void splashLeftBeforeItRoutesOpensNothingLater() {
+        driver.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        driver.clickText("同意");
+        driver.back(); // while it waits for the cloud to be ready
+        assertFalse(driver.toString(), driver.waitFor(() -> driver.current() != null, 6000));
+    }
 }

@@ -38,7 +38,7 @@ public class AboutActivity extends Activity {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
         toolbarTitle.setText(R.string.title_about);
         getVersionCode();
-        versionTv.setText("1.3.5");
+        versionTv.setText(getVersionName());
 
         ToS.setOnClickListener(new View.OnClickListener() {
             @Override

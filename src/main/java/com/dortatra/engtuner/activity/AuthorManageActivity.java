@@ -158,8 +158,10 @@ public class AuthorManageActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void start(Context context){
+    public static void start(Context context, String boxid, long abDevid){
         Intent intent=new Intent(context,AuthorManageActivity.class);
+        intent.putExtra("boxid", boxid);
+        intent.putExtra("abDevid", abDevid);
         context.startActivity(intent);
     }
 

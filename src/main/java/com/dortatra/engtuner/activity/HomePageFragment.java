@@ -1092,6 +1092,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     tvHumidity.setText("0");
                     tvPm25.setText("0");
                     break;
+                // No box answered in time: the add button takes a scan again.
+                case MSG_REFRESH_DATA_TIMEOUT:
+                    mNetProgBar.setVisibility(View.GONE);
+                    addBox.setEnabled(true);
+                    Pop.popToast(mContext, "请求超时");
+                    break;
             }
         }
     };

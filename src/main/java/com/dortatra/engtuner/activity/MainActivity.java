@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
                 this.getSupportFragmentManager().putFragment(outState, ME_FRAGMENT_KEY, this.meFragement);
         }
         // The house-null page is removed rather than saved, so it is not brought back when the
-        // activity is recreated.
+        // activity is recreated; onRestart puts it back when this activity returns instead.
         if (null != houseNullFragment) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(houseNullFragment);
@@ -204,6 +204,15 @@ public class MainActivity extends BaseActivity {
 
 
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back without being recreated: the house-null page onSaveInstanceState removed returns.
+        if (houseNullFragment != null && currentFragment == houseNullFragment && !houseNullFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, houseNullFragment).commitAllowingStateLoss();
+        }
     }
 
     /*
@@ -235,6 +244,13 @@ public class MainActivity extends BaseActivity {
             } else { 
                 Log.i(TAG, "addBindFragment11: add过，， from==" + from + "  ,to==" + to + "   22222222");
                 if (from == null) {
+                    // After a restore the manager brings each page back as it was saved, the
+                    // page then showing too: every page but `to` is hidden.
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment != to) {
+                            transaction.hide(fragment);
+                        }
+                    }
                     transaction.show(to).commitAllowingStateLoss();
                 } else {
                     transaction.hide(from).show(to).commitAllowingStateLoss();
@@ -247,9 +263,9 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Shows `to` in place of the current page and drops the house-null page if the manager still
-     * holds it. When `to` is not yet added, only the home page is handled, and any other fragment
-     * leaves the screen as it is. When `to` is already added, it is shown, and bindBoxFragment is
-     * hidden if it was ever created.
+     * holds it. When `to` is not yet added, only the home page is handled (added and shown), and
+     * any other fragment leaves the screen as it is. When `to` is already added, it is shown, and
+     * bindBoxFragment is hidden if it was ever created.
      */
     public void removeHouseNullFragment(Fragment to) {
         Log.i(TAG, "   removeHouseNullFragment:  ,,to-==" + to + "    222222houseNullFragment===" + houseNullFragment);
@@ -266,12 +282,17 @@ public class MainActivity extends BaseActivity {
 
                     Log.i(TAG, "  hide Fragment11: 没有被add过，，hide == ,,to-==" + to + "    333333");
                     currentFragment = to;
+                    transaction.add(R.id.content, to);
                     transaction.show(to);
                     transaction.commitAllowingStateLoss();
                 }
 
             } else { 
                 Log.i(TAG, "addBindFragment11: add过，， ==  ,to==" + to + "   44444");
+                if (fm.getFragments().contains(houseNullFragment)) {
+                    transaction.remove(houseNullFragment);
+                }
+                currentFragment = to;
                 if (bindBoxFragment == null) {
                     transaction.show(to).commitAllowingStateLoss();
                 } else {

@@ -151,7 +151,6 @@ public class MeFragment extends BaseFragment {
                                             else
                                                 callPhone(phoneNumber);
                                         } else {
-                                            callPhone(phoneNumber);
                                             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.CALL_PHONE)) {
                                                     // Opens this app's system settings page so the

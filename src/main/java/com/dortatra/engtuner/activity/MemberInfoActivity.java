@@ -159,7 +159,8 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 
                     @Override
                     public void error(ACException e) {
-
+                        com.dortatra.engtuner.utils.Pop.popToast(MemberInfoActivity.this, "error:" + e.getDescription());
+                        HyLogger.e(TAG, e.getErrorCode() + ":" + e.getDescription());
                     }
                 });
             } else {

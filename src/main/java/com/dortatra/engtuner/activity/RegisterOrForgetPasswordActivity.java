@@ -48,6 +48,8 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
     private boolean isCheck = false;
 
     private CountDownTime mTime;
+    /** True from a code's send until the countdown ends: the code button stays locked. */
+    private boolean isCounting = false;
     ACAccountMgr accountMgr;
 
     /**
@@ -127,9 +129,8 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
                     btnNextStep.setEnabled(true);
                 }
 
-                // This can re-enable the code button during a countdown. onTick then disables it
-                // again on the next second.
-                if (TextUtils.isEmpty(etPhone.getRawText())) {
+                // The code button stays locked while a countdown runs.
+                if (TextUtils.isEmpty(etPhone.getRawText()) || isCounting) {
                     btnRequestCode.setEnabled(false);
                 } else {
                     btnRequestCode.setEnabled(true);
@@ -245,6 +246,7 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
         // The countdown starts before the send result is known, so the button stays locked for 60
         // s even if sending fails.
         mTime.start();
+        isCounting = true;
         accountMgr.sendVerifyCode(phoneNumber, 1,
                 new VoidCallback() {
                     @Override
@@ -277,11 +279,19 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
 
         @Override
         public void onFinish() {
+            isCounting = false;
             btnRequestCode.setEnabled(true);
             btnRequestCode.setText(R.string.request_verify_code);
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        mTime.cancel();
+    }
 
     /**
      * type should be Regist or ForgetPassword. Null falls back to registration in onCreate.

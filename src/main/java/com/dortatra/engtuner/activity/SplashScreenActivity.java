@@ -119,7 +119,7 @@ public class SplashScreenActivity extends Activity {
         TimerTask task = new TimerTask(){
             public void run() {
                 // Polls until "isACinit" is set elsewhere; until then the task fires again every
-                // second with no end.
+                // second, until the screen is closed (onDestroy cancels the timer).
                 if(PreferencesUtils.getBoolean(mContext, "isACinit", false)) {
                     if(timer != null) {
                         timer.cancel();
@@ -142,5 +142,15 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before routing (the back key): the next screen is not started any more.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }
