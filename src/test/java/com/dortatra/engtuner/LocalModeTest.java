@@ -311,8 +311,11 @@ public class LocalModeTest {
     public void addingAHouseNoBoxAnswersForTimesOutAndTakesAScanAgain() {
         startLocal();
         addHouse();
+        driver.tap(R.id.addBox);
+        driver.scan(HOUSE); // no box after a comma: refused, and the button takes a scan again
+        assertTrue(driver.waitFor(() -> driver.view(R.id.addBox).isEnabled() && driver.view(R.id.progressNetwork) == null, 5000));
         driver.tap(R.id.addBox); // another house: no box here answers for it
-        driver.scan("CN440305000999,B9,1");
+        driver.scan("CN440305000999,B9");
         assertFalse(driver.view(R.id.addBox).isEnabled());
         assertTrue(driver.view(R.id.progressNetwork) != null);
         assertTrue(driver.waitFor(() -> driver.view(R.id.addBox).isEnabled() && driver.view(R.id.progressNetwork) == null, 20000));

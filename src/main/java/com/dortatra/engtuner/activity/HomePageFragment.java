@@ -165,7 +165,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * 1000 * 15 = 15000 ms.
      */
     private int  mRefreshDataTimeOut  = 1000 * 15; //15秒超时
-    private boolean mCheckTimeOutStop = false;
+    private volatile boolean mCheckTimeOutStop = false; // read by CheckRefreshDataTimeOutThread
     private long mLastCheckTime = 0;
 
     private boolean isRefrshData         = false;
@@ -740,7 +740,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK) {
                     String barCode = data.getStringExtra("codedContent");
                     mNetProgBar.setVisibility(View.VISIBLE);
-                    // addBox stays disabled until initData runs again and re-enables it.
+                    // addBox stays disabled until initData, the load error or the timeout
+                    // re-enables it.
                     addBox.setEnabled(false);
                     // Parsing and the network requests run off the main thread.
                     new GetDataBaseThread(mApplication.getCurrentNetType(), barCode).start();
@@ -807,6 +808,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 isRefrshData = false;
                 mCheckTimeOutStop = true;
                 mNetProgBar.setVisibility(View.GONE);
+                addBox.setEnabled(true);
             }
         } else if (eventType.equals("update_device_status")) {
             //其他地方有改变设备通知到这里，刷新界面
@@ -1028,16 +1030,18 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             String deviceState = str[1];
                             HyLogger.d(TAG, "GetDataBaseThread===start===NET_TYPE_LAN");
                             dataManager.requestData(houseId, deviceState);
-                            // The timeout checker is started only in this branch.
+                            // A timeout checker is started after each request.
                             new CheckRefreshDataTimeOutThread().start();
                             HyLogger.d(TAG, "===GetDataBaseThread===NET_TYPE_LAN");
                         } else {
                             HyLogger.d(TAG, "GetDataBaseThread===start===NET_TYPE_LAN");
                             dataManager.requestData(houseId);
+                            new CheckRefreshDataTimeOutThread().start();
                         }
                     }
                 } else {
                     HyLogger.e(TAG, "houseIdString:" + qrCode + " 不是合法的规则");
+                    EventBus.getDefault().post(new EventInfo("send_http_init_data_error"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -233,9 +233,10 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
                         }
                     }
 
-                    // A failed existence check shows nothing and starts no countdown.
+                    // A failed existence check starts no countdown.
                     @Override
                     public void error(ACException e) {
+                        Pop.popToast(RegisterOrForgetPasswordActivity.this, "访问网络失败");
                     }
                 }
         );
