@@ -319,4 +319,19 @@ public class LocalModeTest {
         assertTrue(driver.waitFor(() -> shadowOf(((ImageView) driver.findNear("筒灯", R.id.imgDimLight)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_lamp_pre, 5000));
     }
+
+    @Test
+    public void addingAHouseNoBoxAnswersForTimesOutAndTakesAScanAgain() {
+        startLocal();
+        addHouse();
+        driver.tap(R.id.addBox);
+        driver.scan(HOUSE); // no box after a comma: refused, and the button takes a scan again
+        assertTrue(driver.waitFor(() -> driver.view(R.id.addBox).isEnabled() && driver.view(R.id.progressNetwork) == null, 5000));
+        driver.tap(R.id.addBox); // another house: no box here answers for it
+        driver.scan("CN440305000999,B9");
+        assertFalse(driver.view(R.id.addBox).isEnabled());
+        assertTrue(driver.view(R.id.progressNetwork) != null);
+        assertTrue(driver.waitFor(() -> driver.view(R.id.addBox).isEnabled() && driver.view(R.id.progressNetwork) == null, 20000));
+        assertEquals("请求超时", driver.latestToast());
+    }
 }
