@@ -527,7 +527,7 @@ public final class AppDriver extends ExternalResource {
             service.destroy();
         }
         services.clear();
-        // adapters never leave the event bus: it forgets this test's subscribers
+        // not every subscriber leaves the event bus: it forgets this test's subscribers
         org.robolectric.util.ReflectionHelpers.setField(com.ypy.eventbus.EventBus.getDefault(), "bus", new de.greenrobot.event.EventBus());
         com.dortatra.hypushservice.hypush.PushManager.destory(); // PushServer's MQTT client leaves
         settle();

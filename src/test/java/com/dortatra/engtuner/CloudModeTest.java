@@ -201,6 +201,9 @@ public class CloudModeTest {
     public void aCardSwitchesTheBoxAndTheBoxChangesComeBackToTheCards() {
         StartAndAccountTest.startToLogin(driver);
         homeWithBoxesBound("主卧");
+        // the home page's first loads through the cloud are answered (an answer read from before the
+        // change below could come after its push)
+        driver.waitFor(() -> false, 2000);
         box.setDevice("10400002", Map.of("status", 2)); // the curtain drops off at the box
         assertTrue(driver.textNear("主卧窗帘"), driver.textNear("主卧窗帘").contains("在线"));
 
