@@ -235,6 +235,7 @@ public class ScenesAndTimersTest {
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, time.get(Calendar.MINUTE));
         assertTrue(driver.waitFor(() -> timer(homeServiceHouse(), added.TimerId) != null, 10000));
+        assertTrue(driver.waitFor(() -> !(driver.current() instanceof SetTimeListActivity), 10000)); // closes on the answer
 
         openAirconTimers();
         driver.tap("周日 周六");
