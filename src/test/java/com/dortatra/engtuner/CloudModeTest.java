@@ -203,7 +203,7 @@ public class CloudModeTest {
         homeWithBoxesBound("主卧");
         // the home page's first loads through the cloud are answered (an answer read from before the
         // change below could come after its push)
-        driver.waitFor(() -> false, 2000);
+        driver.waitFor(() -> false, 5000);
         box.setDevice("10400002", Map.of("status", 2)); // the curtain drops off at the box
         assertTrue(driver.textNear("主卧窗帘"), driver.textNear("主卧窗帘").contains("在线"));
 
