@@ -33,8 +33,10 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -572,6 +574,14 @@ public class BoxStandIn {
                 return false;
             }
             fields.forEach((key, value) -> set(d, key, value));
+        }
+        ExecutorService p = pusher;
+        if (p != null && !p.isShutdown()) { // after the pushes already queued, so the phone reads them in order
+            try {
+                return p.submit(() -> pushDeviceStatus(List.of(devId))).get();
+            } catch (InterruptedException | ExecutionException | RejectedExecutionException e) {
+                return false;
+            }
         }
         return pushDeviceStatus(List.of(devId));
     }
