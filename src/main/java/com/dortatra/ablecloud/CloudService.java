@@ -39,6 +39,7 @@ import com.dortatra.smartutils.entity.Scene;
 import com.dortatra.smartutils.entity.SceneDevice;
 import com.dortatra.smartutils.entity.SetTimeInfo;
 import com.dortatra.smartutils.interfaces.OnLoginResult;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.DataParserUtil;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -83,7 +84,7 @@ public class CloudService {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int netType = HY.getCurrentNetType();
-			if (netType == 1)
+			if (netType == AppContants.NET_TYPE_LAN)
 				return;
 
 			final String action = intent.getAction();
@@ -92,17 +93,17 @@ public class CloudService {
 			if ("com.dortatra.update.scene_device".equals(action)) {
 				String boxId = intent.getStringExtra("boxId");
 				intent.putExtra("phoneId", PhoneId);
-				CloudService.this.postRemoteIntent(boxId, intent);
+				postRemoteIntent(boxId, intent);
 			} else if ("com.dortatra.todayMessage.tigger".equals(action)) {
-				CloudService.this.postRemoteIntentAll(intent);
+				postRemoteIntentAll(intent);
 			} else if ("com.dortatra.alert.trigger".equals(action)) {
-				CloudService.this.postRemoteIntentAll(intent);
+				postRemoteIntentAll(intent);
 			} else if ("com.dortatra.http.SERVER.TEST".equals(action)) {
 
 			} else {
 				String boxId = intent.getStringExtra("boxId");
 				intent.putExtra("phoneId", PhoneId);
-				CloudService.this.postRemoteIntent(boxId, intent);
+				postRemoteIntent(boxId, intent);
 				HyLogger.d("app", "action:" + intent.getAction() + "==boxId:"
 						+ boxId);
 			}
@@ -183,7 +184,6 @@ public class CloudService {
 			return;
 		}
 		String phyisicalId = boxInfo.getPhyisicalId();
-		boxInfo.getName();
 		if (TextUtils.isEmpty(phyisicalId)) {
 			HyLogger.d(TAG, "postRemoteIntent-> phyisicalId ==null");
 			return;
@@ -195,7 +195,7 @@ public class CloudService {
 			@Override
 			public void success(ACDeviceMsg reply) {
 				HyLogger.d(TAG, "控制设备或场景---success  ----" + boxInfo.getBoxId());
-				CloudService.this.onRequestSuccess(new String(reply.getContent()), boxInfo.getHouseId(), boxInfo.getBoxId());
+				onRequestSuccess(new String(reply.getContent()), boxInfo.getHouseId(), boxInfo.getBoxId());
 			}
 			@Override
 			public void error(ACException e) {
@@ -211,10 +211,10 @@ public class CloudService {
 					EventInfo eventInfo = new EventInfo("box_device_failed_offline",e.getDescription());
 					EventBus.getDefault().post(eventInfo);
 				}else {
-					EventInfo info = new EventInfo("box_device_failed_error",Integer.valueOf(e.getErrorCode()));
+					EventInfo info = new EventInfo("box_device_failed_error",e.getErrorCode());
 					EventBus.getDefault().post(info);
 				}
-				CloudService.this.onRequestFailed(cmdStr);
+				onRequestFailed(cmdStr);
 			}
 		});
 	}
@@ -227,7 +227,6 @@ public class CloudService {
 			return;
 		}
 		String phyisicalId = boxInfo.getPhyisicalId();
-		boxInfo.getName();
 		if (TextUtils.isEmpty(phyisicalId)) {
 			HyLogger.d(TAG, "postRemoteIntent-> phyisicalId ==null");
 			return;
@@ -318,7 +317,7 @@ public class CloudService {
 						BoxInfoDao dao = new BoxInfoDao();
 						dao.updateAbleDeviceId(boxInfo);
 						// 长连接
-						CloudService.this.subscribeRecord(acUserDevice.deviceId);
+						subscribeRecord(acUserDevice.deviceId);
 						HyLogger.d(TAG, "physicalDeviceId:" + physicalDeviceId+" 绑定成功");
 						bindDeviceOneByOne(boxInfos, which + 1);
 					}
@@ -391,7 +390,7 @@ public class CloudService {
 						BoxInfoDao dao = new BoxInfoDao();
 						dao.updateAbleDeviceId(boxInfo);
 						// 长连接
-						CloudService.this.subscribeRecord(acUserDevice.deviceId);
+						subscribeRecord(acUserDevice.deviceId);
 						HyLogger.d(TAG, "physicalDeviceId:" + physicalId+" 绑定成功");
 					}
 
@@ -427,7 +426,7 @@ public class CloudService {
 						BoxInfoDao dao = new BoxInfoDao();
 						dao.updateAbleDeviceId(boxInfo);
 						// 长连接
-						CloudService.this.subscribeRecord(acUserDevice.deviceId);
+						subscribeRecord(acUserDevice.deviceId);
 						main.post(() -> onBindDevResult.onResult(1));
 						HyLogger.d(TAG, "physicalDeviceId:" + physicalId + " 绑定成功");
 					}
@@ -498,12 +497,12 @@ public class CloudService {
 					}
 
 					@Override
-					public void onError(Throwable throwable, boolean arg1) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						EventBus.getDefault().post(new EventInfo("send_http_init_data_error"));
 					}
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onCancelled(Callback.CancelledException cex) {
 					}
 
 					@Override
@@ -532,12 +531,12 @@ public class CloudService {
 					}
 
 					@Override
-					public void onError(Throwable throwable, boolean arg1) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						EventBus.getDefault().post(new EventInfo("sync_device_status_failed"));
 					}
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onCancelled(Callback.CancelledException cex) {
 					}
 
 					@Override
@@ -563,8 +562,7 @@ public class CloudService {
 						HyLogger.d(TAG, "获取houseId下的数据"+response);
 
 						BoxInfoDao dao = new BoxInfoDao();
-						List<BoxInfo> totalBoxList = new ArrayList<BoxInfo>();
-						totalBoxList = dao.getBoxInfoList();
+						List<BoxInfo> totalBoxList = dao.getBoxInfoList();
 						//获取完全符合当前houseId的数据,Scene,SceneDevice,DeviceInfo,SetTimeInfo,BoxTable,ProjectTable
 						DataParserUtil.deleDuplicateData(dataInfo.getScene(), dataInfo.getSceneDevice(), dataInfo.getDeviceDb(), dataInfo.getSetTimeInfo(),dataInfo.getBoxInfo(),dataInfo.getProject());
 						DataParserUtil.saveDatabase(dataInfo);
@@ -574,12 +572,12 @@ public class CloudService {
 					}
 
 					@Override
-					public void onError(Throwable throwable, boolean arg1) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						EventBus.getDefault().post(new EventInfo("send_http_init_data_error"));
 					}
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onCancelled(Callback.CancelledException cex) {
 					}
 
 					@Override
@@ -615,8 +613,7 @@ public class CloudService {
 							List<SceneDevice> selectedSceneDeviceList = new ArrayList<SceneDevice>();
 							List<SetTimeInfo> selectedSetTimeList = new ArrayList<SetTimeInfo>();
 						    BoxInfoDao boxdao = new BoxInfoDao();
-						    List<BoxInfo> list = new ArrayList<BoxInfo>();
-						    list = boxdao.getBoxInfoList();
+						    List<BoxInfo> list = boxdao.getBoxInfoList();
 						    if (list == null || list.size() == 0){
 						    	return;
 							}else{
@@ -676,12 +673,12 @@ public class CloudService {
 							}
 					}
 					@Override
-					public void onError(Throwable throwable, boolean arg1) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 						EventBus.getDefault().post(new EventInfo("send_http_init_data_error"));
 					}
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onCancelled(Callback.CancelledException cex) {
 					}
 
 					@Override
@@ -799,14 +796,14 @@ public class CloudService {
 	/**
 	 * 查询设备是否在线
 	 * @param phyId
-	 * @param able
+	 * @param ableDeviceId
 	 * @param onIsBoxOnLine
 	 */
-	public void isBoxOnline(final String phyId, long able, final OnLoginResult onIsBoxOnLine) {
+	public void isBoxOnline(final String phyId, long ableDeviceId, final OnLoginResult onIsBoxOnLine) {
 		if (onIsBoxOnLine == null){
 			return;
 		}
-		AC.bindMgr().isDeviceOnline("smartboxdemo", able, phyId, new PayloadCallback<Boolean>() {
+		AC.bindMgr().isDeviceOnline("smartboxdemo", ableDeviceId, phyId, new PayloadCallback<Boolean>() {
 			@Override
 			public void success(Boolean isOnline) {
 				if (isOnline) {
