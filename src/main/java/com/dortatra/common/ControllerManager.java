@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.dortatra.ablecloud.CloudService;
 import com.dortatra.smartutils.ctrl.Controller;
+import com.dortatra.util.AppContants;
 
 public class ControllerManager {
 
@@ -23,7 +24,7 @@ public class ControllerManager {
     public void excute(Controller controller) {
         Intent intent = controller.getIntent();
         intent.putExtra("phoneId", LocalNetService.PhoneId);
-        if (HY.getCurrentNetType() == 1) {
+        if (HY.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
             LocalNetService.getInstance().postRemoteIntent(controller.getBoxId(), intent);
         } else {
             CloudService.getInstance().postRemoteIntent(controller.getBoxId(), intent);

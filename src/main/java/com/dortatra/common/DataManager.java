@@ -192,18 +192,18 @@ public class DataManager {
                 deviceDbList3.addAll(deviceDbs);
                 //判断是否为zigbee网关
                 for (DeviceDb deviceDb : deviceDbList1) {
-                    if (deviceDb.getType() == 2010 && deviceDb.getName().contains("A" + "#")) {
-                        Room room1 = new Room();
-                        room1.setIsIp2Zigbee(1);
+                    if (deviceDb.getType() == 2010 && deviceDb.getName().contains("A#")) {
+                        Room gatewayRoom = new Room();
+                        gatewayRoom.setIsIp2Zigbee(1);
                         //保存该网关下所有子设备
                         List<DeviceDb> deviceDbList = new ArrayList<>();
                         String name = deviceDb.getName();
                         if (name.contains("A#")) {
                             name = name.replace("A#", "");
                         }
-                        room1.setBoxName(name);
-                        room1.setBoxId(deviceDb.getBoxId());
-                        room1.setPhyisicalId(boxInfo.getPhyisicalId());
+                        gatewayRoom.setBoxName(name);
+                        gatewayRoom.setBoxId(deviceDb.getBoxId());
+                        gatewayRoom.setPhyisicalId(boxInfo.getPhyisicalId());
                         //遍历子设备，找到跟网关对应的子设备
                         for (DeviceDb deviceDb1 : deviceDbList2) {
                             if (deviceDb.getDevId().equals(deviceDb1.getGwDevId())) {
@@ -223,9 +223,9 @@ public class DataManager {
                             }
                         }
 
-                        room1.setDeviceList(deviceDbList);
+                        gatewayRoom.setDeviceList(deviceDbList);
 
-                        rooms.add(room1);
+                        rooms.add(gatewayRoom);
                         deviceDbs.remove(deviceDb);
                         for (DeviceDb deviceDb1 : deviceDbList) {
                             //将属于网关的子设备移除

@@ -16,6 +16,7 @@ import com.dortatra.hypushservice.thread.SubcribleMsgThread;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.entity.BoxInfo;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.CommonUtils;
 import com.dortatra.util.DataParserUtil;
 
@@ -58,7 +59,7 @@ public class HomyCloudService {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (HY.getCurrentNetType() == 1) {
+            if (HY.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
                 return;
             }
 

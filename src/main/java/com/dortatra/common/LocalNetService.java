@@ -17,6 +17,7 @@ import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.entity.MessageInfo;
 import com.dortatra.smartutils.entity.SceneDevice;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.CommonUtils;
 import com.dortatra.util.DataParserUtil;
 import com.dortatra.util.EventInfo;
@@ -153,7 +154,7 @@ public class LocalNetService {
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (HY.getCurrentNetType() == 0) {
+			if (HY.getCurrentNetType() == AppContants.NET_TYPE_WAN) {
 				return;
 			}
 
@@ -307,8 +308,7 @@ public class LocalNetService {
 			int alertType = info.getAlertType();
 			Bundle bundle = new Bundle();
 			bundle.putString("message", message);
-			String at = alertType + "";
-			bundle.putString("alertType", at);
+			bundle.putString("alertType", alertType + "");
 			String className = BOX_UI_ACTIVITY_HEADER + ".TextAlarmInfoActivity";
 			CommonUtil.startActivity(sContext, BOX_UI_PACKAGE_NAME, className, bundle);
 		} else if(intent.getAction().equals("com.dortatra.update.scene_device")) {

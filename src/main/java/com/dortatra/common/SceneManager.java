@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.dortatra.ablecloud.CloudService;
 import com.dortatra.smartutils.entity.Scene;
+import com.dortatra.util.AppContants;
 
 public class SceneManager {
 	private static SceneManager manager = null;
@@ -25,7 +26,7 @@ public class SceneManager {
 	 */
 	public void invokeGoHomeMode() {
 		Intent intent = new Intent("com.dortatra.scene.mode.go.home.forward");
-		if (HY.getCurrentNetType() == 1) {
+		if (HY.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
 			LocalNetService.getInstance().postRemoteIntentAll(intent);
 		} else {
 			CloudService.getInstance().postRemoteIntentAll(intent);
@@ -37,7 +38,7 @@ public class SceneManager {
 	 */
 	public void invokeLeaveHomeMode() {
 		Intent intent = new Intent("com.dortatra.scene.mode.leave.forward");
-		if (HY.getCurrentNetType() == 1) {
+		if (HY.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
 			LocalNetService.getInstance().postRemoteIntentAll(intent);
 		} else {
 			CloudService.getInstance().postRemoteIntentAll(intent);
@@ -46,14 +47,13 @@ public class SceneManager {
 
 	public void invokeSceneMode(Scene scene) {
 		String sceneId = scene.getSceneId();
-		scene.getSceneName();
 		Intent intent = new Intent();
 
 		intent.setAction("com.dortatra.scene.trigger");
 		intent.putExtra("sceneID", sceneId);
 		intent.putExtra("boxId", scene.getBoxId());
 
-		if (HY.getCurrentNetType() == 1) {
+		if (HY.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
 			LocalNetService.getInstance().postRemoteIntent(scene.getBoxId(), intent);
 		} else {
 			CloudService.getInstance().postRemoteIntent(scene.getBoxId(), intent);

@@ -61,9 +61,9 @@ public class SiblingBox {
 		return null;
 	}
 
-	public boolean isSameBox(SiblingBox bc) {
-		if (bc.boxId != null && boxId != null) {
-			if (bc.boxId.equals(boxId)) {
+	public boolean isSameBox(SiblingBox other) {
+		if (other.boxId != null && boxId != null) {
+			if (other.boxId.equals(boxId)) {
 				return true;
 			}
 		}
