@@ -144,9 +144,6 @@ public class BoxInfoDao {
                // The result is null when findAll returns null or throws, so callers must check for
                // null.
                boxInfos = db.findAll(BoxInfo.class);
-               if(boxInfos != null){
-            	   int i = boxInfos.size();
-               }
 		   } catch (DbException e) {
 		      e.printStackTrace();
 		   }

@@ -173,9 +173,6 @@ public class DeviceInfoDao {
 
 					   try {
 							   deviceDbs = db.findAll(DeviceDb.class); 
-							   if(deviceDbs != null){
-								   int i = deviceDbs.size(); 
-							   }
 					   } catch (DbException e) {
 					      e.printStackTrace();
 					   } 

@@ -15,12 +15,12 @@ import org.xutils.ex.DbException;
  */
 public class HouseInfoDao {
 	private final static String TAG = HouseInfoDao.class.getSimpleName();
-    public boolean add(HouseInfo boxInfo) {
+    public boolean add(HouseInfo houseInfo) {
         DbManager db = PhoneDatabaseUtils.UserDbUtils();
         boolean isSuccess = false;
         try {
             // Inserts one HouseInfo row and returns false if the save throws.
-            db.save(boxInfo);
+            db.save(houseInfo);
             isSuccess = true;
             HyLogger.d(TAG, "==add==success");
         } catch (DbException e) {
@@ -32,12 +32,12 @@ public class HouseInfoDao {
 
 
 
-	public boolean addAll(List<HouseInfo> boxInfos) { 
+	public boolean addAll(List<HouseInfo> houseInfos) { 
         DbManager db = PhoneDatabaseUtils.UserDbUtils();
         boolean isSuccess = false;
 	    try { 
 	        // The whole list goes to a single save call.
-	        db.save(boxInfos); 
+	        db.save(houseInfos); 
 	        isSuccess = true;
             HyLogger.d(TAG, "==add==success");
 	    } catch (DbException e) { 
@@ -74,9 +74,6 @@ public class HouseInfoDao {
 		   try {
                // The result is null when findAll returns null or throws.
                houseInfos = db.findAll(HouseInfo.class);
-               if(houseInfos != null){
-            	   int i = houseInfos.size();
-               }
 		   } catch (DbException e) {
 		      e.printStackTrace();
 		   }
@@ -84,14 +81,14 @@ public class HouseInfoDao {
 		   return houseInfos;
 	   }
        //根据 houseId 获取单个 HouseInfo
-   public HouseInfo getHouseInfoByBoxId(String houseid){
+   public HouseInfo getHouseInfoByBoxId(String houseId){
 	    DbManager db = PhoneDatabaseUtils.UserDbUtils();
 	    HouseInfo houseInfo = null;
 
 		   try {
                 // Matches on the houseId column. Returns the first row, or null when none matches
                 // or the query fails.
-                houseInfo = db.selector(HouseInfo.class).where("houseId","=",houseid).findFirst();
+                houseInfo = db.selector(HouseInfo.class).where("houseId","=",houseId).findFirst();
 		   } catch (DbException e) {
 		      e.printStackTrace();
 		   }

@@ -15,11 +15,11 @@ import org.xutils.ex.DbException;
  */
 public class ProjectDao {
 	private final static String TAG = "ProjectDao";
-	public boolean add(Project u) { 
+	public boolean add(Project project) { 
 		DbManager db = PhoneDatabaseUtils.UserDbUtils();
         boolean isSuccess = false;
 	   try { 
-           db.save(u); 
+           db.save(project); 
            isSuccess = true;
        } catch (DbException e) { 
            e.printStackTrace(); 
@@ -27,12 +27,12 @@ public class ProjectDao {
        return isSuccess;
    } 
    
-   public boolean addAll(List<Project> u) { 
+   public boolean addAll(List<Project> projects) { 
        DbManager db = PhoneDatabaseUtils.UserDbUtils();
        boolean isSuccess = false;
        try { 
            // The whole list goes to a single save call.
-           db.save(u); 
+           db.save(projects); 
            isSuccess = true;
        } catch (DbException e) { 
            e.printStackTrace(); 
@@ -73,17 +73,14 @@ public class ProjectDao {
    //获取表中的所有信息 
    public List<Project> getProjectList(){
 	    DbManager db = PhoneDatabaseUtils.UserDbUtils();
-	    List<Project> deviceDbs = null;
+	    List<Project> projects = null;
 
 		   try {
                // The result is null when findAll returns null or throws.
-               deviceDbs = db.findAll(Project.class);
-               if(deviceDbs != null){
-            	   int i = deviceDbs.size(); 
-               }
+               projects = db.findAll(Project.class);
 		   } catch (DbException e) {
               e.printStackTrace();
 		   } 
-		   return deviceDbs;
+		   return projects;
 	   }
 }

@@ -102,9 +102,6 @@ public class SceneDao {
 		   try {
                // The result is null when findAll returns null or throws.
                scenes = db.findAll(Scene.class);
-               if(scenes != null){
-            	   int i = scenes.size(); 
-               }
 		   } catch (DbException e) {
               e.printStackTrace();
 		   } 

@@ -284,7 +284,7 @@ public class SceneDeviceDao {
 							.getColumnIndex("runstate");
 					int devNameCol=cursor.getColumnIndex("name");
 					int typeCol=cursor.getColumnIndex("type");
-					int box_IdCol = cursor.getColumnIndex("boxId");
+					int boxIdCol = cursor.getColumnIndex("boxId");
 					// The type is read before any field is copied, so the excluded types are
 					// skipped without filling an entry.
 					int devtype=cursor.getInt(typeCol);
@@ -302,7 +302,7 @@ public class SceneDeviceDao {
 					sceneDeviceDetail.setDevId(cursor.getString(devIdCol));
 					sceneDeviceDetail.setRunstate(cursor.getInt(runStateCol));
 					sceneDeviceDetail.setDevName(cursor.getString(devNameCol));
-					sceneDeviceDetail.setBoxId(cursor.getString(box_IdCol));
+					sceneDeviceDetail.setBoxId(cursor.getString(boxIdCol));
 					sceneDeviceDetail.setDevType(cursor.getInt(typeCol));
 					devList.add(sceneDeviceDetail);
 					}
@@ -330,8 +330,6 @@ public class SceneDeviceDao {
 		try {
 			db = PhoneDatabaseUtils.UserDbUtils();
 			scenes = db.findAll(SceneDevice.class);
-			if (scenes != null && scenes.size() > 0) {
-			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -21,23 +21,23 @@ public class SetTimeInfoDao {
 		
 		// This runs outside the try. The lookup catches its own errors and returns null, and in
 		// that case timerInfo is saved as a new row.
-		SetTimeInfo timerInfo2 =getSetTimeInfoByTimeId(timerInfo.getTimerId());
+		SetTimeInfo storedTimer =getSetTimeInfoByTimeId(timerInfo.getTimerId());
 		
 		try {
 			// Copying the fields onto the stored row keeps that row's primary key. A second add
 			// with the same timer id therefore updates the row instead of adding a duplicate.
-			if(timerInfo2!=null){
-				timerInfo2.setSw(timerInfo.getSw());
-				timerInfo2.setWind(timerInfo.getWind());
-				timerInfo2.setMode(timerInfo.getMode());
-				timerInfo2.setTemperature(timerInfo.getTemperature());
-				timerInfo2.setDevId(timerInfo.getDevId());
-				timerInfo2.setDevType(timerInfo.getDevType());
-				timerInfo2.setEnable(timerInfo.getEnable());
-				timerInfo2.setTime(timerInfo.getTime());
-				timerInfo2.setType(timerInfo.getType());
-				timerInfo2.setWeekday(timerInfo.getWeekday());
-				db.saveOrUpdate(timerInfo2);
+			if(storedTimer!=null){
+				storedTimer.setSw(timerInfo.getSw());
+				storedTimer.setWind(timerInfo.getWind());
+				storedTimer.setMode(timerInfo.getMode());
+				storedTimer.setTemperature(timerInfo.getTemperature());
+				storedTimer.setDevId(timerInfo.getDevId());
+				storedTimer.setDevType(timerInfo.getDevType());
+				storedTimer.setEnable(timerInfo.getEnable());
+				storedTimer.setTime(timerInfo.getTime());
+				storedTimer.setType(timerInfo.getType());
+				storedTimer.setWeekday(timerInfo.getWeekday());
+				db.saveOrUpdate(storedTimer);
 			}else{
 				db.saveOrUpdate(timerInfo);
 			}
@@ -87,13 +87,13 @@ public class SetTimeInfoDao {
 		SetTimeInfo timerInfo = getSetTimeInfoByTimeId(timerid);
 		if (null != timerInfo) {
 			try {
-				int enableD;
+				int enableFlag;
 				if (enabled) {
-					enableD = 1;
+					enableFlag = 1;
 				} else {
-					enableD = 0;
+					enableFlag = 0;
 				}
-				timerInfo.setEnable(enableD);
+				timerInfo.setEnable(enableFlag);
 				db.saveOrUpdate(timerInfo);
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -141,8 +141,6 @@ public class SetTimeInfoDao {
 		try {
 			db = PhoneDatabaseUtils.UserDbUtils();
 			timers = db.findAll(SetTimeInfo.class);
-			if (timers != null && timers.size() > 0) {
-			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
