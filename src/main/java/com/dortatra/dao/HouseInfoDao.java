@@ -81,7 +81,7 @@ public class HouseInfoDao {
 		   return houseInfos;
 	   }
        //根据 houseId 获取单个 HouseInfo
-   public HouseInfo getHouseInfoByBoxId(String houseId){
+   public HouseInfo getHouseInfoByHouseId(String houseId){
 	    DbManager db = PhoneDatabaseUtils.UserDbUtils();
 	    HouseInfo houseInfo = null;
 

@@ -463,7 +463,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private void loadDefaultHouse() {
         String cloudBoxId = CommonUtils.getSettingsValue(mContext,"CurrentHouseId");
         if (cloudBoxId!=null&&!cloudBoxId.equals("")){
-            new HouseInfoDao().getHouseInfoByBoxId(cloudBoxId);
+            new HouseInfoDao().getHouseInfoByHouseId(cloudBoxId);
         }
     }
 
