@@ -52,25 +52,25 @@ public class UdpServer implements Runnable {
         stop_thread = false;
 
         while (!stop_thread) {
-            DatagramSocket s = null;
+            DatagramSocket socket = null;
             try {
-                s = new DatagramSocket(this.udp_serverport);
+                socket = new DatagramSocket(this.udp_serverport);
                 byte[] message = new byte[256];
-                DatagramPacket p = new DatagramPacket(message, message.length);
+                DatagramPacket packet = new DatagramPacket(message, message.length);
 
                 //连接线程在这里停了
-                s.receive(p);
-                String data = new String(message, 0, p.getLength());
+                socket.receive(packet);
+                String data = new String(message, 0, packet.getLength());
 
                 HyLogger.e("udpserver", "==data:"+data);
-                SiblingBox b = SiblingBox.toBox(data);
-                inComeBox(b);
+                SiblingBox box = SiblingBox.toBox(data);
+                inComeBox(box);
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (s != null) {
-                    s.close(); // else the port stays bound and every later round fails
+                if (socket != null) {
+                    socket.close(); // else the port stays bound and every later round fails
                 }
             }
         }
@@ -100,7 +100,7 @@ public class UdpServer implements Runnable {
         HyLogger.d("inComeBox", "==inComeBox44====");
 
         // only accept same model
-        if (!("SM11A101".equals(box.model))) {
+        if (!(LocalNetService.BOX_MODEL.equals(box.model))) {
             return;
         }
 
