@@ -85,7 +85,7 @@ public class DataParserUtil {
         HyLogger.e(TAG, "result：" + result);
         try {
             // 解析数据
-            JSONObject jsonObject = new JSONObject(new String(result));
+            JSONObject jsonObject = new JSONObject(result);
             String sceneInfo = jsonObject.getString("sceneInfo");
             Intent intent = Intent.parseUri(sceneInfo, 0);
             String strSceneList = intent.getStringExtra("scenelist");
@@ -93,10 +93,10 @@ public class DataParserUtil {
             Gson gson = new Gson();
             Type typeSceneList = new TypeToken<List<Scene>>() {
             }.getType();
-            Type typeDeviceList = new TypeToken<List<SceneDevice>>() {
+            Type typeSceneDeviceList = new TypeToken<List<SceneDevice>>() {
             }.getType();
             List<Scene> sceneList = gson.fromJson(strSceneList, typeSceneList);
-            List<SceneDevice> sceneDeviceList = gson.fromJson(strSceneDeviceList, typeDeviceList);
+            List<SceneDevice> sceneDeviceList = gson.fromJson(strSceneDeviceList, typeSceneDeviceList);
             SceneDao sceneDao = new SceneDao();
             SceneDeviceDao sceneDeviceDao = new SceneDeviceDao();
             if (null != sceneList) {
@@ -143,10 +143,10 @@ public class DataParserUtil {
         EventInfo eventInfo = new EventInfo("com.dortatra.update.scene_device");
         try {
             // 解析数据
-            JSONObject jsonObject = new JSONObject(new String(result));
+            JSONObject jsonObject = new JSONObject(result);
             // A missing "result" key throws JSONException and is reported as a failure.
-            boolean strResult = jsonObject.getBoolean("result");
-            if (strResult) {
+            boolean isSuccess = jsonObject.getBoolean("result");
+            if (isSuccess) {
                 SceneDevice sceneDevice = new SceneDevice();
                 // The row is built from the request intent, not from the response. The response
                 // only supplies the boolean verdict.
@@ -193,7 +193,7 @@ public class DataParserUtil {
         HyLogger.e(TAG, "==getDeviceList==result：" + result);
         try {
             // 解析数据
-            JSONObject jsonObject = new JSONObject(new String(result));
+            JSONObject jsonObject = new JSONObject(result);
             String deviceinfo = jsonObject.getString("deviceinfo");
             Intent intent = Intent.parseUri(deviceinfo, 0);
             String strDeviceList = intent.getStringExtra("devices");
@@ -244,9 +244,9 @@ public class DataParserUtil {
         EventInfo eventInfo = new EventInfo("com.dortatra.timer.set");
         try {
             // 解析数据
-            JSONObject jsonObject = new JSONObject(new String(result));
-            boolean strResult = jsonObject.getBoolean("result");
-            if (strResult) {
+            JSONObject jsonObject = new JSONObject(result);
+            boolean isSuccess = jsonObject.getBoolean("result");
+            if (isSuccess) {
                 SetTimeInfoDao setTimeInfoDao = new SetTimeInfoDao();
                 long timeId = intent.getLongExtra("timeId", 0);
                 // An existing timer with this id is reused, so fields not set below keep their
@@ -295,8 +295,8 @@ public class DataParserUtil {
         EventInfo eventInfo = new EventInfo("com.dortatra.timer.set");
         try {
             // 解析数据
-            boolean strResult = intent.getBooleanExtra("result", false);
-            if (strResult) {
+            boolean isSuccess = intent.getBooleanExtra("result", false);
+            if (isSuccess) {
                 SetTimeInfoDao setTimeInfoDao = new SetTimeInfoDao();
                 long timeId = intent.getLongExtra("timeId", 0);
                 // Same lookup-or-create by timeId as the JSON overload, with the same defaults.
@@ -347,15 +347,15 @@ public class DataParserUtil {
             String deviceId = intent.getStringExtra("deviceId");
             String strSetTimeInfoList = intent.getStringExtra("SetTimeInfoList");
             Gson gson = new Gson();
-            Type typeConsumeList = new TypeToken<List<SetTimeInfo>>() {
+            Type typeSetTimeInfoList = new TypeToken<List<SetTimeInfo>>() {
             }.getType();
             SetTimeInfoDao setTimeInfoDao = new SetTimeInfoDao();
-            List<SetTimeInfo> setTimeInfoList1 = gson.fromJson(strSetTimeInfoList, typeConsumeList);
+            List<SetTimeInfo> setTimeInfoList1 = gson.fromJson(strSetTimeInfoList, typeSetTimeInfoList);
             // The fetched timers replace the device's stored ones only when DeleteByDevId returns
             // true. When it returns false, the old rows stay and the parsed list is not written.
             // The getTimer event below still reports success either way.
-            boolean isDeviceId = setTimeInfoDao.DeleteByDevId(deviceId);
-            if (isDeviceId) {
+            boolean isDeleted = setTimeInfoDao.DeleteByDevId(deviceId);
+            if (isDeleted) {
                 setTimeInfoDao.addAll(setTimeInfoList1);
             }
 
@@ -448,8 +448,8 @@ public class DataParserUtil {
         try {
             // 解析数据
             JSONObject jsonObject = new JSONObject(result);
-            boolean strResult = jsonObject.getBoolean("result");
-            if (strResult) {
+            boolean isSuccess = jsonObject.getBoolean("result");
+            if (isSuccess) {
                 SetTimeInfoDao setTimeInfoDao = new SetTimeInfoDao();
                 // The timer id comes from the request intent and defaults to 0. Success needs both
                 // the server's true and a delete that reports true.
@@ -474,8 +474,8 @@ public class DataParserUtil {
         EventInfo eventInfo = new EventInfo("com.dortatra.timer.remove");
         try {
             // 解析数据
-            boolean strResult = intent.getBooleanExtra("result", false);
-            if (strResult) {
+            boolean isSuccess = intent.getBooleanExtra("result", false);
+            if (isSuccess) {
                 SetTimeInfoDao setTimeInfoDao = new SetTimeInfoDao();
                 boolean isDelete = setTimeInfoDao.deleteByTimerId(intent.getLongExtra("timeId", 0));
                 if (isDelete) {
@@ -573,7 +573,7 @@ public class DataParserUtil {
             Gson gson = new Gson();
             Type typeSceneList = new TypeToken<List<Scene>>() {
             }.getType();
-            Type typeDeviceList = new TypeToken<List<SceneDevice>>() {
+            Type typeSceneDeviceList = new TypeToken<List<SceneDevice>>() {
             }.getType();
             Type typeDeviceInfo = new TypeToken<List<DeviceDb>>() {
             }.getType();
@@ -585,7 +585,7 @@ public class DataParserUtil {
             }.getType();
 
             List<Scene> sceneList = gson.fromJson(strSceneList, typeSceneList);
-            List<SceneDevice> sceneDeviceList = gson.fromJson(strSceneDeviceList, typeDeviceList);
+            List<SceneDevice> sceneDeviceList = gson.fromJson(strSceneDeviceList, typeSceneDeviceList);
             List<DeviceDb> deviceDbList = gson.fromJson(strDeviceList, typeDeviceInfo);
             List<SetTimeInfo> setTimeInfoList = gson.fromJson(strSetTimeInfoList, typeSetTimeInfo);
             List<BoxInfo> boxInfoList = gson.fromJson(strBoxList, typeBoxInfo);

@@ -9,7 +9,7 @@ public final class PhoneDatabaseUtils {
      * table.
      */
     public static DbManager UserDbUtils(){
-        DbManager db = x.getDb(new DbManager.DaoConfig()
+        return x.getDb(new DbManager.DaoConfig()
                 .setDbName("UserDb.db")
                 .setDbVersion(2)
                 .setDbOpenListener(new DbManager.DbOpenListener() {
@@ -30,7 +30,5 @@ public final class PhoneDatabaseUtils {
                         // 升级时不做处理
                     }
                 }));
-
-        return db;
     }
 }
