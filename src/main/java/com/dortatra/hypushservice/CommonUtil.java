@@ -16,10 +16,8 @@ public class CommonUtil {
         return settings.getBoolean(key,false);
     }
     public static String getSettingsValue(Context context, String collectionName, String key){
-        String value="";
         SharedPreferences settings = context.getSharedPreferences(collectionName, Context.MODE_PRIVATE);
-        value = settings.getString(key,"");
-        return value;
+        return settings.getString(key,"");
     }
     public static void setSettingsValue(Context context, String collectionName, String key, String value){
         SharedPreferences settings = context.getSharedPreferences(collectionName, Context.MODE_PRIVATE);

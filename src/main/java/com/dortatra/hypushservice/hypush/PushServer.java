@@ -168,14 +168,14 @@ public class PushServer extends Service {
     /** @return false when the topics could not be subscribed (no client, or it is not connected) */
     public boolean subscribeMsg(String[] topicList,OnMessageListenner onMessageListenner) {
         this.topicList=topicList;
-        int[] Qos = new int[topicList.length];
+        int[] qos = new int[topicList.length];
         for (int i = 0; i < topicList.length; i++) {
-            Qos[i] = 1;
+            qos[i] = 1;
             Log.e(TAG,"topic:"+topicList[i]);
         }
         boolean subscribed = false;
         try {
-            client.subscribe(topicList, Qos);
+            client.subscribe(topicList, qos);
             subscribed = true;
             Log.e(TAG,"subscribeMsg==消息定阅成功==topicList:"+topicList.toString());
         } catch (Exception e) {
