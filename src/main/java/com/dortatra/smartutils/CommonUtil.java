@@ -549,13 +549,13 @@ public class CommonUtil {
 	
 	/**
 	 * 解压
-	 * @param is2
+	 * @param inputStream
 	 * @return
 	 */
-	public static String unZipStream(InputStream is2){
+	public static String unZipStream(InputStream inputStream){
 		String stringXml = null;
 		try {
-		   GZIPInputStream gzipInputStream = new GZIPInputStream(is2);
+		   GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
 		   ByteArrayBuffer buffer = new ByteArrayBuffer(4096);
 		   // ungzip
 		   byte[] bytes = new byte[4096];
@@ -849,8 +849,8 @@ public class CommonUtil {
 			// readLine读取的内容就是getprop persist.sys.ether命令返回的结果，可能为null
 			String str = bufferedReader.readLine();
 			if (null != str) {
-				byte[] obj = str.getBytes();
-				network = new String(obj);
+				byte[] bytes = str.getBytes();
+				network = new String(bytes);
 			}
 			
 		} catch (IOException e) {
@@ -887,7 +887,7 @@ public class CommonUtil {
 						.getNetworkInterfaces();
 
 				while (nis.hasMoreElements()) {
-					NetworkInterface ni = (NetworkInterface) nis.nextElement();
+					NetworkInterface ni = nis.nextElement();
 					Enumeration<InetAddress> ias = ni.getInetAddresses();
 
 					while (ias.hasMoreElements()) {
@@ -951,9 +951,9 @@ public static String getNetIP() {
 								process.getInputStream());
 						BufferedReader bufferedReader2 = new BufferedReader(
 								inputStreamReader);
-						String str2 = bufferedReader2.readLine();
-						byte[] obj = str2.getBytes();
-						ip = new String(obj);
+						String ipLine = bufferedReader2.readLine();
+						byte[] bytes = ipLine.getBytes();
+						ip = new String(bytes);
 					} else {
 						Process process = Runtime.getRuntime().exec(
 								"getprop dhcp.wlan0.ipaddress");
@@ -961,9 +961,9 @@ public static String getNetIP() {
 								process.getInputStream());
 						BufferedReader bufferedReader2 = new BufferedReader(
 								inputStreamReader);
-						String str2 = bufferedReader2.readLine();
-						byte[] obj = str2.getBytes();
-						ip = new String(obj);
+						String ipLine = bufferedReader2.readLine();
+						byte[] bytes = ipLine.getBytes();
+						ip = new String(bytes);
 					}
 					HyLogger.d(TAG, "local(wifi) ip addr=" + ip);
 				}
@@ -990,8 +990,8 @@ public static String getEthMAC() {
 		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 		String str = bufferedReader.readLine();// readLine读取的内容就是getprop
 												// ro.boot.ethmac命令从cmd窗口中返回的结果
-		byte[] obj = str.getBytes();
-		mac = new String(obj);
+		byte[] bytes = str.getBytes();
+		mac = new String(bytes);
 		HyLogger.d(TAG, "local(wifi) mac addr=" + mac);
 	} catch (IOException e) {
 		e.printStackTrace();
@@ -1005,7 +1005,7 @@ public static String getZigBee(){
 	String coorDev = "";
 	try {
 		Process process = null;
-		byte[] obj = null;
+		byte[] bytes = null;
 		process = Runtime.getRuntime().exec("adb shell");
 		process = Runtime.getRuntime().exec(
 				"getprop persist.sys.ZigBeeGwVersion");
@@ -1014,15 +1014,15 @@ public static String getZigBee(){
 		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 		String str = bufferedReader.readLine();
 
-		obj = str.getBytes();
+		bytes = str.getBytes();
 
-		if (null == obj || obj.length == 0) {
+		if (null == bytes || bytes.length == 0) {
 			return coorDev;
 		}
 		//只取前15个字符
-		if(!TextUtils.isEmpty(new String(obj)))
+		if(!TextUtils.isEmpty(new String(bytes)))
 		{
-			coorDev = new String(obj);
+			coorDev = new String(bytes);
 			coorDev = coorDev.substring(0,Math.min(15,coorDev.length()));
 			HyLogger.d(TAG, "zigbee Gateway version=" + coorDev);
 		}
@@ -1111,8 +1111,8 @@ public static String getZigBee(){
 			Process process = Runtime.getRuntime().exec(cmdString);
 			InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-			byte[] obj = bufferedReader.readLine().getBytes();
-			value = new String(obj);
+			byte[] bytes = bufferedReader.readLine().getBytes();
+			value = new String(bytes);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
