@@ -227,23 +227,20 @@ public class CommonUtil {
         }catch (IOException e) { 
             e.printStackTrace(); 
         }
-        String sqls[]=sb.toString().split(";"); 
-        return sqls;
+        return sb.toString().split(";");
 	}	
 	
 	// 获取当前时间,格式yyyy-MM-dd HH:mm:ss
 	public static String GetCurrentSystemTime() {
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = df.format(System.currentTimeMillis());
-		return time;
+		return df.format(System.currentTimeMillis());
 	}
 	
 	// 获取系统当前日期，yyyy-MM-dd
 	public static String GetCurrentSystemDate() {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String date = df.format(System.currentTimeMillis());
-		return date;
+		return df.format(System.currentTimeMillis());
 	}
 	
 	/**
@@ -260,8 +257,7 @@ public class CommonUtil {
 	    now.setTime(datDate);
 	    now.add(calendarType, day);
 	    DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-	    String time = df.format(now.getTime());
-	    return time;
+	    return df.format(now.getTime());
 	  }
 	  
 	  /* 获取当前时间HH:mm */
@@ -349,8 +345,7 @@ public class CommonUtil {
 		String year = str.substring(0, 4);
 		String month = "." + str.substring(4, 6);
 		String day = "." + str.substring(6, 8);
-		String data = year + month + day;
-		return data;
+		return year + month + day;
 	}
 	/**
 	 * 将19700101字符串转换成1970年01月01日
@@ -361,8 +356,7 @@ public class CommonUtil {
 		String year = str.substring(0, 4) + "年";
 		String month = str.substring(4, 6) + "月";
 		String day = str.substring(6, 8) + "日";
-		String data = year + month + day;
-		return data;
+		return year + month + day;
 	}
 	
 	/**

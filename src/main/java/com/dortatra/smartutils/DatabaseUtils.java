@@ -24,7 +24,7 @@ public final class DatabaseUtils {
      * upgrade listener.
      */
     public static DbManager MessageDbUtils() {
-        DbManager db = x.getDb(new DbManager.DaoConfig()
+        return x.getDb(new DbManager.DaoConfig()
                 .setDbName("MessageDb.db")
                 .setDbVersion(1)
                 .setDbOpenListener(new DbManager.DbOpenListener() {
@@ -43,7 +43,5 @@ public final class DatabaseUtils {
                         // 升级时不做处理
                     }
                 }));
-
-        return db;
     }
 }

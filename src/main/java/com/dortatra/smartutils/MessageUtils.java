@@ -11,7 +11,6 @@ import com.dortatra.smartutils.entity.ClockMessage;
 import com.dortatra.smartutils.entity.MessageInfo;
 import com.dortatra.smartutils.entity.PersonalClock;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.xutils.DbManager;
@@ -168,7 +167,6 @@ public class MessageUtils {
         content = intent.getStringExtra(Params.Content);
         deviceId = intent.getStringExtra(Params.DeviceId);
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             messageInfo.setTitle(title);
             messageInfo.setContent(content);
