@@ -36,11 +36,11 @@ public class DateUtils {
     public static String formatDateString(String strTime) {
         String resDate = "";
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             // The year is dropped from the output. Null or malformed input is caught here and
             // yields the empty string, not an exception.
-            resDate = formatter.format(formatter1.parse(strTime));
+            resDate = formatter.format(inputFormatter.parse(strTime));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,12 +50,12 @@ public class DateUtils {
     /**
      * 格式化时间戳
      *
-     * @param strTime
+     * @param date
      * @param formatter (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
      * @return 对应的日期字符串
      */
-    public static String formatDateString(Date strTime, SimpleDateFormat formatter) {
-        return formatter.format(strTime);
+    public static String formatDateString(Date date, SimpleDateFormat formatter) {
+        return formatter.format(date);
     }
 
 }

@@ -73,8 +73,8 @@ public class SetTimeInfo extends EntityBase {
         return TimerId;
     }
 
-    public void setTimerId(long TimerId) {
-        this.TimerId = TimerId;
+    public void setTimerId(long timerId) {
+        this.TimerId = timerId;
     }
 
     public long getTime() {
