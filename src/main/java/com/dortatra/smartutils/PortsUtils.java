@@ -104,14 +104,14 @@ public class PortsUtils {
      *  上传设备信息
      */
     public void  AccessUpDevDb(){
-        List<DeviceDb> DeviceDbList = new DeviceDao(mContext).getAllDeviceList();
-        if(DeviceDbList==null || DeviceDbList.size()==0){
+        List<DeviceDb> deviceDbList = new DeviceDao(mContext).getAllDeviceList();
+        if(deviceDbList==null || deviceDbList.size()==0){
             return ;
         }
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadDeviceDb";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(DeviceDbList);
+            String array = new Gson().toJson(deviceDbList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -172,8 +172,7 @@ public class PortsUtils {
         List<MessageInfo> messageInfoList = messageInfoDao.getMessageInfoList();
 
         HouseIdDao houseIdDao = new HouseIdDao(mContext);
-        HouseId houseId = null;
-        houseId = houseIdDao.getFirstHouseId();
+        HouseId houseId = houseIdDao.getFirstHouseId();
         if(houseId!=null) {
             String strHouseId = houseId.getHouseId();
             if(projectList!=null && projectList.size()>0){
@@ -205,8 +204,8 @@ public class PortsUtils {
         map.put("setTimeInfo", setTimeInfoList);
         map.put("messageInfo", messageInfoList);
 
-        Gson gsonBuilder = new GsonBuilder().serializeNulls().create();
-        String json = gsonBuilder.toJson(map);
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        String json = gson.toJson(map);
 
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
@@ -650,10 +649,10 @@ public class PortsUtils {
                 public void onSuccess(String result) {
                     try {
                         org.json.JSONObject jObj = new org.json.JSONObject(result);
-                       int code2 =  jObj.getInt("returnCode");
+                       int returnCode =  jObj.getInt("returnCode");
                         HttpEventInfo httpEventInfo = new HttpEventInfo();
                         httpEventInfo.setEventType("AccessUpSetTimeInfoList");
-                        if(code2 == 1){
+                        if(returnCode == Params.RETURN_CODE_SUCCESS){
                             HyLogger.d("uploadSetTimeInfoList", "===uploadSceneDeviceList===onSuccess:");
                             org.xutils.common.util.LogUtil.e("上传定时信息列表到服务器==成功成功成功");
                             httpEventInfo.setSuccessed(true);
@@ -699,15 +698,15 @@ public class PortsUtils {
      *  上传所有项目信息
      */
     public void  AccessUpProject(){
-        List<Project> ProjectDbList = new ProjectDao(mContext).getProjectList();
-        if(ProjectDbList==null || ProjectDbList.size()==0){
+        List<Project> projectList = new ProjectDao(mContext).getProjectList();
+        if(projectList==null || projectList.size()==0){
             return ;
         }
 
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadProject";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(ProjectDbList);
+            String array = new Gson().toJson(projectList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -821,7 +820,7 @@ public class PortsUtils {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     HyLogger.d("verifyBarCode", "==verifyBarCode==onError:");
-                    Toast.makeText(PortsUtils.this.mContext,"二维码无效"+ex.getCause(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,"二维码无效"+ex.getCause(),Toast.LENGTH_SHORT).show();
                     listener.onResult(4);
                 }
 
@@ -958,14 +957,14 @@ public class PortsUtils {
     /**
      *  上传设备信息
      */
-    public void  AccessUpDevDb(List<DeviceDb> DeviceDbList){
-        if(DeviceDbList==null || DeviceDbList.size()==0){
+    public void  AccessUpDevDb(List<DeviceDb> deviceDbList){
+        if(deviceDbList==null || deviceDbList.size()==0){
             return ;
         }
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadDeviceDb";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(DeviceDbList);
+            String array = new Gson().toJson(deviceDbList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -1006,9 +1005,9 @@ public class PortsUtils {
         }
     }
 
-    public static void AccessDeleSetTimeInfo(long TimerId){
+    public static void AccessDeleSetTimeInfo(long timerId){
         Map<String, Long> map = new HashMap<>();
-        map.put("TimerId",TimerId);
+        map.put("TimerId",timerId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/DeleSetTimeInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
@@ -1021,10 +1020,10 @@ public class PortsUtils {
                 public void onSuccess(String result) {
                     try {
                         org.json.JSONObject jObj = new org.json.JSONObject(result);
-                        int code2 =  jObj.getInt("returnCode");
+                        int returnCode =  jObj.getInt("returnCode");
                         HttpEventInfo httpEventInfo = new HttpEventInfo();
                         httpEventInfo.setEventType("AccessDeleSetTimeInfo");
-                        if(code2 == 1){
+                        if(returnCode == Params.RETURN_CODE_SUCCESS){
                             HyLogger.d("DeleSetTimeInfo", "===AccessDeleSetTimeInfo===onSuccess:");
                             org.xutils.common.util.LogUtil.e("删除服务器定时信息==成功成功成功");
                             httpEventInfo.setSuccessed(true);
@@ -1065,14 +1064,14 @@ public class PortsUtils {
     /**
      *  上传项目信息
      */
-    public void  AccessUpProject(List<Project> ProjectDbList){
-        if(ProjectDbList==null || ProjectDbList.size()==0){
+    public void  AccessUpProject(List<Project> projectList){
+        if(projectList==null || projectList.size()==0){
             return ;
         }
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadProject";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(ProjectDbList);
+            String array = new Gson().toJson(projectList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -1134,10 +1133,10 @@ public class PortsUtils {
                 public void onSuccess(String result) {
                     try {
                         org.json.JSONObject jObj = new org.json.JSONObject(result);
-                        int code2 =  jObj.getInt("returnCode");
+                        int returnCode =  jObj.getInt("returnCode");
                         HttpEventInfo httpEventInfo = new HttpEventInfo();
                         httpEventInfo.setEventType("AccessUpScnDevList");
-                        if(code2 == 1){
+                        if(returnCode == Params.RETURN_CODE_SUCCESS){
                             HyLogger.d("uploadSceneDeviceList", "gg===uploadSceneDeviceList===onSuccess:");
                             org.xutils.common.util.LogUtil.d("map=qxw==qxwqxw====上报场景设备列表==成功成功成功");
                             httpEventInfo.setSuccessed(true);
