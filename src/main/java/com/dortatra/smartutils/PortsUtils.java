@@ -262,14 +262,14 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams getAllDataRequestParams(String houseId,String boxId){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("houseId",houseId);
-        ss.put("boxId",boxId);
-        strArray.add(ss);
+        List<Map<String, String>> mapList =new ArrayList<>();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("houseId",houseId);
+        map.put("boxId",boxId);
+        mapList.add(map);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(strArray);
+        String array = new Gson().toJson(mapList);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -287,13 +287,13 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams getAllDataRequestParams(String houseId){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("houseId",houseId);
-        strArray.add(ss);
+        List<Map<String, String>> mapList =new ArrayList<>();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("houseId",houseId);
+        mapList.add(map);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(strArray);
+        String array = new Gson().toJson(mapList);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -312,13 +312,12 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams bindHouseRequestParams(int userId,String houseId){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
-        ss.put("houseId",houseId);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
+        map.put("houseId",houseId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/bindHouse";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         HyLogger.e("HouseNullFragment","==array:"+array);
         StringBody body = null;
         try {
@@ -339,12 +338,12 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams unBindHouseRequestParams(int userId,String houseId){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
-        ss.put("houseId",houseId);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
+        map.put("houseId",houseId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/unBindHouse";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -363,12 +362,12 @@ public class PortsUtils {
      */
     public static org.xutils.http.RequestParams grantUserRequestParams(int userId,String phone){
 
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
-        ss.put("phone",phone);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
+        map.put("phone",phone);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/grantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -386,12 +385,12 @@ public class PortsUtils {
      * @return RequestParams
      */
     public static org.xutils.http.RequestParams getGrantUserListRequestParams(int userId){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/getGrantUserList";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
 
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -408,11 +407,11 @@ public class PortsUtils {
      * @return RequestParams
      */
     public static org.xutils.http.RequestParams deleteGrantUserRequestParams(String phone){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("phone",phone);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("phone",phone);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/deleteGrantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -431,12 +430,12 @@ public class PortsUtils {
      */
     public static org.xutils.http.RequestParams modifyGrantUserRequestParams(int id,String phone){
 
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("id",""+id);
-        ss.put("phone",phone);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id",""+id);
+        map.put("phone",phone);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/modifyGrantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -456,12 +455,12 @@ public class PortsUtils {
      * @return RequestParams
      */
     public static org.xutils.http.RequestParams loginRequestParams(String phone,String password){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("phone",phone);
-        ss.put("password",password);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("phone",phone);
+        map.put("password",password);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/login";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -477,14 +476,14 @@ public class PortsUtils {
      *  获取所有的配置信息
      */
     public static void AccessGetAllData(String houseIdStr){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("houseId",houseIdStr);
-        strArray.add(ss);
+        List<Map<String, String>> mapList =new ArrayList<>();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("houseId",houseIdStr);
+        mapList.add(map);
             String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
             org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
             try {
-                String array = new Gson().toJson(strArray);
+                String array = new Gson().toJson(mapList);
                 StringBody body=new StringBody(array,"UTF-8");
                 body.setContentType("application/json");
                 params.setRequestBody(body);
