@@ -127,8 +127,8 @@ public class CommonUtil {
 	 */
 	public static void startActivity(Context ctx,Class<?> destActivity)
 	{
-		Intent i = new Intent(ctx, destActivity);
-		ctx.startActivity(i);
+		Intent intent = new Intent(ctx, destActivity);
+		ctx.startActivity(intent);
 	}
 	/**
 	 * 启动activity
@@ -138,12 +138,12 @@ public class CommonUtil {
 	 */
 	public static void startActivity(Context ctx,Class<?> destActivity, Bundle bundle)
 	{
-		Intent i = new Intent(ctx, destActivity);
+		Intent intent = new Intent(ctx, destActivity);
 		if(bundle != null)
 		{
-			i.putExtras(bundle);
+			intent.putExtras(bundle);
 		}
-		ctx.startActivity(i);
+		ctx.startActivity(intent);
 	}
 	/**
 	 * 启动activity
@@ -719,13 +719,13 @@ public class CommonUtil {
 	    return timeStr;
 	}
 	
-	public static String unitFormat(int i) {
+	public static String unitFormat(int value) {
 		String retStr = null;
 		// Values 0–9 get a leading zero, so 7 gives "07".
-		if (i >= 0 && i < 10)
-			retStr = "0" + Integer.toString(i);
+		if (value >= 0 && value < 10)
+			retStr = "0" + Integer.toString(value);
 		else
-			retStr = "" + i;
+			retStr = "" + value;
 		return retStr;
 	}
 	
@@ -741,8 +741,8 @@ public class CommonUtil {
 	 * 	判定当前计算机日期是否需要执行
 	 */
 	public static boolean needExcute(String week) {
-		Calendar c = Calendar.getInstance();
-		int no = c.get(Calendar.DAY_OF_WEEK);
+		Calendar calendar = Calendar.getInstance();
+		int no = calendar.get(Calendar.DAY_OF_WEEK);
 		if (no == Calendar.SUNDAY) {
 			no = 6;
 		} else {
@@ -934,11 +934,11 @@ public static String getNetIP() {
 			// 根据eth0的carrier判断：为1时读取eth0的IP，否则读取wlan0的IP；读不到carrier时返回空串
 			BufferedReader bufferedReader = new BufferedReader(new FileReader(
 					"/sys/class/net/eth0/carrier"));
-			String str = bufferedReader.readLine();
-			if (null != str) {
-				str = str.trim();
-				if (!TextUtils.isEmpty(str)) {
-					if (Integer.parseInt(str) == 1) {
+			String carrier = bufferedReader.readLine();
+			if (null != carrier) {
+				carrier = carrier.trim();
+				if (!TextUtils.isEmpty(carrier)) {
+					if (Integer.parseInt(carrier) == 1) {
 						Process process = Runtime.getRuntime().exec(
 								"getprop dhcp.eth0.ipaddress");
 						InputStreamReader inputStreamReader = new InputStreamReader(
@@ -1030,8 +1030,8 @@ public static String getZigBee(){
 	}
 	return coorDev;
 }
-	public static String intToIp(int i) {
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
+	public static String intToIp(int ipAddress) {
+		return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
 	}
 	
 	public static boolean getWifiConnected(Context context){
@@ -1060,9 +1060,9 @@ public static String getZigBee(){
 			networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		}
 		
-		State wifi =networkInfo == null ? null : networkInfo.getState();
+		State state =networkInfo == null ? null : networkInfo.getState();
 
-		if(wifi == State.CONNECTED){
+		if(state == State.CONNECTED){
 			return true;
 		}
 		return false;	

@@ -344,13 +344,13 @@ public class MessageUtils {
      * Only "EVENT" and "TEXT" open an activity; any other value, including null, does nothing.
      */
     public static void popMsgActivity(Context context, String msgType) {
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         if ("EVENT".equals(msgType)) { // 系统消息走这
-            b.putString("MsgType", "EVENT");
-            CommonUtil.startActivity(context, "com.dortatra.smartbox", "activity.TextSysEventActivity", b);
+            bundle.putString("MsgType", "EVENT");
+            CommonUtil.startActivity(context, "com.dortatra.smartbox", "activity.TextSysEventActivity", bundle);
         } else if ("TEXT".equals(msgType)) {
-            b.putString("MsgType", "TEXT");
-            CommonUtil.startActivity(context, "com.dortatra.smartbox", "activity.TextTodayInfoActivity", b);
+            bundle.putString("MsgType", "TEXT");
+            CommonUtil.startActivity(context, "com.dortatra.smartbox", "activity.TextTodayInfoActivity", bundle);
         }
     }
 }
