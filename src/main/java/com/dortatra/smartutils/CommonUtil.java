@@ -127,8 +127,8 @@ public class CommonUtil {
 	 */
 	public static void startActivity(Context ctx,Class<?> destActivity)
 	{
-		Intent i = new Intent(ctx, destActivity);
-		ctx.startActivity(i);
+		Intent intent = new Intent(ctx, destActivity);
+		ctx.startActivity(intent);
 	}
 	/**
 	 * 启动activity
@@ -138,12 +138,12 @@ public class CommonUtil {
 	 */
 	public static void startActivity(Context ctx,Class<?> destActivity, Bundle bundle)
 	{
-		Intent i = new Intent(ctx, destActivity);
+		Intent intent = new Intent(ctx, destActivity);
 		if(bundle != null)
 		{
-			i.putExtras(bundle);
+			intent.putExtras(bundle);
 		}
-		ctx.startActivity(i);
+		ctx.startActivity(intent);
 	}
 	/**
 	 * 启动activity
@@ -227,23 +227,20 @@ public class CommonUtil {
         }catch (IOException e) { 
             e.printStackTrace(); 
         }
-        String sqls[]=sb.toString().split(";"); 
-        return sqls;
+        return sb.toString().split(";");
 	}	
 	
 	// 获取当前时间,格式yyyy-MM-dd HH:mm:ss
 	public static String GetCurrentSystemTime() {
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = df.format(System.currentTimeMillis());
-		return time;
+		return df.format(System.currentTimeMillis());
 	}
 	
 	// 获取系统当前日期，yyyy-MM-dd
 	public static String GetCurrentSystemDate() {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String date = df.format(System.currentTimeMillis());
-		return date;
+		return df.format(System.currentTimeMillis());
 	}
 	
 	/**
@@ -260,8 +257,7 @@ public class CommonUtil {
 	    now.setTime(datDate);
 	    now.add(calendarType, day);
 	    DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-	    String time = df.format(now.getTime());
-	    return time;
+	    return df.format(now.getTime());
 	  }
 	  
 	  /* 获取当前时间HH:mm */
@@ -349,8 +345,7 @@ public class CommonUtil {
 		String year = str.substring(0, 4);
 		String month = "." + str.substring(4, 6);
 		String day = "." + str.substring(6, 8);
-		String data = year + month + day;
-		return data;
+		return year + month + day;
 	}
 	/**
 	 * 将19700101字符串转换成1970年01月01日
@@ -361,8 +356,7 @@ public class CommonUtil {
 		String year = str.substring(0, 4) + "年";
 		String month = str.substring(4, 6) + "月";
 		String day = str.substring(6, 8) + "日";
-		String data = year + month + day;
-		return data;
+		return year + month + day;
 	}
 	
 	/**
@@ -549,13 +543,13 @@ public class CommonUtil {
 	
 	/**
 	 * 解压
-	 * @param is2
+	 * @param inputStream
 	 * @return
 	 */
-	public static String unZipStream(InputStream is2){
+	public static String unZipStream(InputStream inputStream){
 		String stringXml = null;
 		try {
-		   GZIPInputStream gzipInputStream = new GZIPInputStream(is2);
+		   GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
 		   ByteArrayBuffer buffer = new ByteArrayBuffer(4096);
 		   // ungzip
 		   byte[] bytes = new byte[4096];
@@ -725,13 +719,13 @@ public class CommonUtil {
 	    return timeStr;
 	}
 	
-	public static String unitFormat(int i) {
+	public static String unitFormat(int value) {
 		String retStr = null;
 		// Values 0–9 get a leading zero, so 7 gives "07".
-		if (i >= 0 && i < 10)
-			retStr = "0" + Integer.toString(i);
+		if (value >= 0 && value < 10)
+			retStr = "0" + Integer.toString(value);
 		else
-			retStr = "" + i;
+			retStr = "" + value;
 		return retStr;
 	}
 	
@@ -747,8 +741,8 @@ public class CommonUtil {
 	 * 	判定当前计算机日期是否需要执行
 	 */
 	public static boolean needExcute(String week) {
-		Calendar c = Calendar.getInstance();
-		int no = c.get(Calendar.DAY_OF_WEEK);
+		Calendar calendar = Calendar.getInstance();
+		int no = calendar.get(Calendar.DAY_OF_WEEK);
 		if (no == Calendar.SUNDAY) {
 			no = 6;
 		} else {
@@ -849,8 +843,8 @@ public class CommonUtil {
 			// readLine读取的内容就是getprop persist.sys.ether命令返回的结果，可能为null
 			String str = bufferedReader.readLine();
 			if (null != str) {
-				byte[] obj = str.getBytes();
-				network = new String(obj);
+				byte[] bytes = str.getBytes();
+				network = new String(bytes);
 			}
 			
 		} catch (IOException e) {
@@ -887,7 +881,7 @@ public class CommonUtil {
 						.getNetworkInterfaces();
 
 				while (nis.hasMoreElements()) {
-					NetworkInterface ni = (NetworkInterface) nis.nextElement();
+					NetworkInterface ni = nis.nextElement();
 					Enumeration<InetAddress> ias = ni.getInetAddresses();
 
 					while (ias.hasMoreElements()) {
@@ -940,20 +934,20 @@ public static String getNetIP() {
 			// 根据eth0的carrier判断：为1时读取eth0的IP，否则读取wlan0的IP；读不到carrier时返回空串
 			BufferedReader bufferedReader = new BufferedReader(new FileReader(
 					"/sys/class/net/eth0/carrier"));
-			String str = bufferedReader.readLine();
-			if (null != str) {
-				str = str.trim();
-				if (!TextUtils.isEmpty(str)) {
-					if (Integer.parseInt(str) == 1) {
+			String carrier = bufferedReader.readLine();
+			if (null != carrier) {
+				carrier = carrier.trim();
+				if (!TextUtils.isEmpty(carrier)) {
+					if (Integer.parseInt(carrier) == 1) {
 						Process process = Runtime.getRuntime().exec(
 								"getprop dhcp.eth0.ipaddress");
 						InputStreamReader inputStreamReader = new InputStreamReader(
 								process.getInputStream());
 						BufferedReader bufferedReader2 = new BufferedReader(
 								inputStreamReader);
-						String str2 = bufferedReader2.readLine();
-						byte[] obj = str2.getBytes();
-						ip = new String(obj);
+						String ipLine = bufferedReader2.readLine();
+						byte[] bytes = ipLine.getBytes();
+						ip = new String(bytes);
 					} else {
 						Process process = Runtime.getRuntime().exec(
 								"getprop dhcp.wlan0.ipaddress");
@@ -961,9 +955,9 @@ public static String getNetIP() {
 								process.getInputStream());
 						BufferedReader bufferedReader2 = new BufferedReader(
 								inputStreamReader);
-						String str2 = bufferedReader2.readLine();
-						byte[] obj = str2.getBytes();
-						ip = new String(obj);
+						String ipLine = bufferedReader2.readLine();
+						byte[] bytes = ipLine.getBytes();
+						ip = new String(bytes);
 					}
 					HyLogger.d(TAG, "local(wifi) ip addr=" + ip);
 				}
@@ -990,8 +984,8 @@ public static String getEthMAC() {
 		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 		String str = bufferedReader.readLine();// readLine读取的内容就是getprop
 												// ro.boot.ethmac命令从cmd窗口中返回的结果
-		byte[] obj = str.getBytes();
-		mac = new String(obj);
+		byte[] bytes = str.getBytes();
+		mac = new String(bytes);
 		HyLogger.d(TAG, "local(wifi) mac addr=" + mac);
 	} catch (IOException e) {
 		e.printStackTrace();
@@ -1005,7 +999,7 @@ public static String getZigBee(){
 	String coorDev = "";
 	try {
 		Process process = null;
-		byte[] obj = null;
+		byte[] bytes = null;
 		process = Runtime.getRuntime().exec("adb shell");
 		process = Runtime.getRuntime().exec(
 				"getprop persist.sys.ZigBeeGwVersion");
@@ -1014,15 +1008,15 @@ public static String getZigBee(){
 		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 		String str = bufferedReader.readLine();
 
-		obj = str.getBytes();
+		bytes = str.getBytes();
 
-		if (null == obj || obj.length == 0) {
+		if (null == bytes || bytes.length == 0) {
 			return coorDev;
 		}
 		//只取前15个字符
-		if(!TextUtils.isEmpty(new String(obj)))
+		if(!TextUtils.isEmpty(new String(bytes)))
 		{
-			coorDev = new String(obj);
+			coorDev = new String(bytes);
 			coorDev = coorDev.substring(0,Math.min(15,coorDev.length()));
 			HyLogger.d(TAG, "zigbee Gateway version=" + coorDev);
 		}
@@ -1036,8 +1030,8 @@ public static String getZigBee(){
 	}
 	return coorDev;
 }
-	public static String intToIp(int i) {
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
+	public static String intToIp(int ipAddress) {
+		return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
 	}
 	
 	public static boolean getWifiConnected(Context context){
@@ -1066,9 +1060,9 @@ public static String getZigBee(){
 			networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		}
 		
-		State wifi =networkInfo == null ? null : networkInfo.getState();
+		State state =networkInfo == null ? null : networkInfo.getState();
 
-		if(wifi == State.CONNECTED){
+		if(state == State.CONNECTED){
 			return true;
 		}
 		return false;	
@@ -1111,8 +1105,8 @@ public static String getZigBee(){
 			Process process = Runtime.getRuntime().exec(cmdString);
 			InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-			byte[] obj = bufferedReader.readLine().getBytes();
-			value = new String(obj);
+			byte[] bytes = bufferedReader.readLine().getBytes();
+			value = new String(bytes);
 			
 		} catch (IOException e) {
 			e.printStackTrace();

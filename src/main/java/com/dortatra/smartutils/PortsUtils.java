@@ -104,14 +104,14 @@ public class PortsUtils {
      *  上传设备信息
      */
     public void  AccessUpDevDb(){
-        List<DeviceDb> DeviceDbList = new DeviceDao(mContext).getAllDeviceList();
-        if(DeviceDbList==null || DeviceDbList.size()==0){
+        List<DeviceDb> deviceDbList = new DeviceDao(mContext).getAllDeviceList();
+        if(deviceDbList==null || deviceDbList.size()==0){
             return ;
         }
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadDeviceDb";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(DeviceDbList);
+            String array = new Gson().toJson(deviceDbList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -172,8 +172,7 @@ public class PortsUtils {
         List<MessageInfo> messageInfoList = messageInfoDao.getMessageInfoList();
 
         HouseIdDao houseIdDao = new HouseIdDao(mContext);
-        HouseId houseId = null;
-        houseId = houseIdDao.getFirstHouseId();
+        HouseId houseId = houseIdDao.getFirstHouseId();
         if(houseId!=null) {
             String strHouseId = houseId.getHouseId();
             if(projectList!=null && projectList.size()>0){
@@ -205,8 +204,8 @@ public class PortsUtils {
         map.put("setTimeInfo", setTimeInfoList);
         map.put("messageInfo", messageInfoList);
 
-        Gson gsonBuilder = new GsonBuilder().serializeNulls().create();
-        String json = gsonBuilder.toJson(map);
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        String json = gson.toJson(map);
 
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
@@ -263,14 +262,14 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams getAllDataRequestParams(String houseId,String boxId){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("houseId",houseId);
-        ss.put("boxId",boxId);
-        strArray.add(ss);
+        List<Map<String, String>> mapList =new ArrayList<>();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("houseId",houseId);
+        map.put("boxId",boxId);
+        mapList.add(map);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(strArray);
+        String array = new Gson().toJson(mapList);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -288,13 +287,13 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams getAllDataRequestParams(String houseId){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("houseId",houseId);
-        strArray.add(ss);
+        List<Map<String, String>> mapList =new ArrayList<>();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("houseId",houseId);
+        mapList.add(map);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(strArray);
+        String array = new Gson().toJson(mapList);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -313,13 +312,12 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams bindHouseRequestParams(int userId,String houseId){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
-        ss.put("houseId",houseId);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
+        map.put("houseId",houseId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/bindHouse";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         HyLogger.e("HouseNullFragment","==array:"+array);
         StringBody body = null;
         try {
@@ -340,12 +338,12 @@ public class PortsUtils {
      * @return  RequestParams
      */
     public static org.xutils.http.RequestParams unBindHouseRequestParams(int userId,String houseId){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
-        ss.put("houseId",houseId);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
+        map.put("houseId",houseId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/unBindHouse";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -364,12 +362,12 @@ public class PortsUtils {
      */
     public static org.xutils.http.RequestParams grantUserRequestParams(int userId,String phone){
 
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
-        ss.put("phone",phone);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
+        map.put("phone",phone);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/grantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -387,12 +385,12 @@ public class PortsUtils {
      * @return RequestParams
      */
     public static org.xutils.http.RequestParams getGrantUserListRequestParams(int userId){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("userId",""+userId);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId",""+userId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/getGrantUserList";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
 
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -409,11 +407,11 @@ public class PortsUtils {
      * @return RequestParams
      */
     public static org.xutils.http.RequestParams deleteGrantUserRequestParams(String phone){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("phone",phone);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("phone",phone);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/deleteGrantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -432,12 +430,12 @@ public class PortsUtils {
      */
     public static org.xutils.http.RequestParams modifyGrantUserRequestParams(int id,String phone){
 
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("id",""+id);
-        ss.put("phone",phone);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id",""+id);
+        map.put("phone",phone);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/modifyGrantUser";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -457,12 +455,12 @@ public class PortsUtils {
      * @return RequestParams
      */
     public static org.xutils.http.RequestParams loginRequestParams(String phone,String password){
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("phone",phone);
-        ss.put("password",password);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("phone",phone);
+        map.put("password",password);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/login";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
-        String array = new Gson().toJson(ss);
+        String array = new Gson().toJson(map);
         StringBody body = null;
         try {
             body = new StringBody(array, "UTF-8");
@@ -478,14 +476,14 @@ public class PortsUtils {
      *  获取所有的配置信息
      */
     public static void AccessGetAllData(String houseIdStr){
-        List<Map<String, String>> strArray =new ArrayList<>();
-        Map<String, String> ss = new HashMap<String, String>();
-        ss.put("houseId",houseIdStr);
-        strArray.add(ss);
+        List<Map<String, String>> mapList =new ArrayList<>();
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("houseId",houseIdStr);
+        mapList.add(map);
             String URL = homeServiceBase() + "/HomeService/rest/HomeService/getAllDataInfo";
             org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
             try {
-                String array = new Gson().toJson(strArray);
+                String array = new Gson().toJson(mapList);
                 StringBody body=new StringBody(array,"UTF-8");
                 body.setContentType("application/json");
                 params.setRequestBody(body);
@@ -650,10 +648,10 @@ public class PortsUtils {
                 public void onSuccess(String result) {
                     try {
                         org.json.JSONObject jObj = new org.json.JSONObject(result);
-                       int code2 =  jObj.getInt("returnCode");
+                       int returnCode =  jObj.getInt("returnCode");
                         HttpEventInfo httpEventInfo = new HttpEventInfo();
                         httpEventInfo.setEventType("AccessUpSetTimeInfoList");
-                        if(code2 == 1){
+                        if(returnCode == Params.RETURN_CODE_SUCCESS){
                             HyLogger.d("uploadSetTimeInfoList", "===uploadSceneDeviceList===onSuccess:");
                             org.xutils.common.util.LogUtil.e("上传定时信息列表到服务器==成功成功成功");
                             httpEventInfo.setSuccessed(true);
@@ -699,15 +697,15 @@ public class PortsUtils {
      *  上传所有项目信息
      */
     public void  AccessUpProject(){
-        List<Project> ProjectDbList = new ProjectDao(mContext).getProjectList();
-        if(ProjectDbList==null || ProjectDbList.size()==0){
+        List<Project> projectList = new ProjectDao(mContext).getProjectList();
+        if(projectList==null || projectList.size()==0){
             return ;
         }
 
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadProject";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(ProjectDbList);
+            String array = new Gson().toJson(projectList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -821,7 +819,7 @@ public class PortsUtils {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     HyLogger.d("verifyBarCode", "==verifyBarCode==onError:");
-                    Toast.makeText(PortsUtils.this.mContext,"二维码无效"+ex.getCause(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,"二维码无效"+ex.getCause(),Toast.LENGTH_SHORT).show();
                     listener.onResult(4);
                 }
 
@@ -958,14 +956,14 @@ public class PortsUtils {
     /**
      *  上传设备信息
      */
-    public void  AccessUpDevDb(List<DeviceDb> DeviceDbList){
-        if(DeviceDbList==null || DeviceDbList.size()==0){
+    public void  AccessUpDevDb(List<DeviceDb> deviceDbList){
+        if(deviceDbList==null || deviceDbList.size()==0){
             return ;
         }
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadDeviceDb";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(DeviceDbList);
+            String array = new Gson().toJson(deviceDbList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -1006,9 +1004,9 @@ public class PortsUtils {
         }
     }
 
-    public static void AccessDeleSetTimeInfo(long TimerId){
+    public static void AccessDeleSetTimeInfo(long timerId){
         Map<String, Long> map = new HashMap<>();
-        map.put("TimerId",TimerId);
+        map.put("TimerId",timerId);
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/DeleSetTimeInfo";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
@@ -1021,10 +1019,10 @@ public class PortsUtils {
                 public void onSuccess(String result) {
                     try {
                         org.json.JSONObject jObj = new org.json.JSONObject(result);
-                        int code2 =  jObj.getInt("returnCode");
+                        int returnCode =  jObj.getInt("returnCode");
                         HttpEventInfo httpEventInfo = new HttpEventInfo();
                         httpEventInfo.setEventType("AccessDeleSetTimeInfo");
-                        if(code2 == 1){
+                        if(returnCode == Params.RETURN_CODE_SUCCESS){
                             HyLogger.d("DeleSetTimeInfo", "===AccessDeleSetTimeInfo===onSuccess:");
                             org.xutils.common.util.LogUtil.e("删除服务器定时信息==成功成功成功");
                             httpEventInfo.setSuccessed(true);
@@ -1065,14 +1063,14 @@ public class PortsUtils {
     /**
      *  上传项目信息
      */
-    public void  AccessUpProject(List<Project> ProjectDbList){
-        if(ProjectDbList==null || ProjectDbList.size()==0){
+    public void  AccessUpProject(List<Project> projectList){
+        if(projectList==null || projectList.size()==0){
             return ;
         }
         String URL = homeServiceBase() + "/HomeService/rest/HomeService/uploadProject";
         org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(URL);
         try {
-            String array = new Gson().toJson(ProjectDbList);
+            String array = new Gson().toJson(projectList);
             StringBody body=new StringBody(array,"UTF-8");
             body.setContentType("application/json");
             params.setRequestBody(body);
@@ -1134,10 +1132,10 @@ public class PortsUtils {
                 public void onSuccess(String result) {
                     try {
                         org.json.JSONObject jObj = new org.json.JSONObject(result);
-                        int code2 =  jObj.getInt("returnCode");
+                        int returnCode =  jObj.getInt("returnCode");
                         HttpEventInfo httpEventInfo = new HttpEventInfo();
                         httpEventInfo.setEventType("AccessUpScnDevList");
-                        if(code2 == 1){
+                        if(returnCode == Params.RETURN_CODE_SUCCESS){
                             HyLogger.d("uploadSceneDeviceList", "gg===uploadSceneDeviceList===onSuccess:");
                             org.xutils.common.util.LogUtil.d("map=qxw==qxwqxw====上报场景设备列表==成功成功成功");
                             httpEventInfo.setSuccessed(true);
