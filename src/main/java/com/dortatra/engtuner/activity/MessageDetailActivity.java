@@ -71,18 +71,18 @@ public class MessageDetailActivity extends Activity {
         }
     }
 
-    private void initData(int mId) {
+    private void initData(int id) {
         MessageInfoDao dao = new MessageInfoDao(mContext);
-        MessageInfo messageInfo = dao.getMessageById(mId);
+        MessageInfo messageInfo = dao.getMessageById(id);
         // When no message matches the id, every field keeps its layout text. Title and content are
         // each skipped separately when null.
         if (messageInfo != null) {
             if (messageInfo.getTitle() != null) {
-                msgTitleTv.setText(messageInfo.getTitle().toString());
+                msgTitleTv.setText(messageInfo.getTitle());
             }
 
             if (messageInfo.getContent() != null) {
-                msgContentTv.setText(messageInfo.getContent().toString());
+                msgContentTv.setText(messageInfo.getContent());
             }
 
             // Formats with a 24-hour clock and seconds.

@@ -285,7 +285,6 @@ public class MessageFragment extends BaseFragment {
 
     private void clearMessageInfo() {
         int[] alertTypes = null;
-        new MessageUtils();
         EventInfo event = null;
         if (mCurrentTabTag.equals(TAB_TAG_REMIND)) {
             // The remind tab covers message types 2, 4 and 3; the today tab covers only type 1.

@@ -732,7 +732,6 @@ public class SceneConfigActivity extends Activity {
 		sceneDevice.setRunstate(sceneDeviceDetail.getRunstate());
 		sceneDevice.setSceneId(sceneDeviceDetail.getSceneId());
 		sceneDevice.setSw(sceneDeviceDetail.getSw());
-		sceneDevice.setRunstate(sceneDeviceDetail.getRunstate());
 		sceneDevice.setBoxId(sceneDeviceDetail.getBoxId());
 		return sceneDevice;
 	}
