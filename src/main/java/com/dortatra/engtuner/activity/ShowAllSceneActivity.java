@@ -47,11 +47,11 @@ public class ShowAllSceneActivity extends Activity {
         context = this;
         StatusBarUtil.setImmersiveStatusBar(this, true);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
-        initdate();
+        initData();
 
     }
 
-    private void initdate() {
+    private void initData() {
         tvbarTitle.setText("全部场景");
         //取得上级传递过来的数据
         Intent intent = getIntent();
@@ -60,17 +60,17 @@ public class ShowAllSceneActivity extends Activity {
         this.room = room;
         List<Scene> sceneList = room.getSceneList() ;
         //复制一份场景列表用于遍历
-        List<Scene> twoList = new ArrayList<>();
+        List<Scene> sceneListCopy = new ArrayList<>();
         // Iterates a copy, because removing from the list being walked by for-each would throw
         // ConcurrentModificationException.
-        twoList.addAll(sceneList);
-        //遍历twoList，遇到回家/离家场景，就从sceneList中删掉
-        for (Scene scene2 : twoList){
-            if (scene2.getSceneName().contains("回家") || scene2.getSceneName().contains("离家")){
+        sceneListCopy.addAll(sceneList);
+        //遍历sceneListCopy，遇到回家/离家场景，就从sceneList中删掉
+        for (Scene scene : sceneListCopy){
+            if (scene.getSceneName().contains("回家") || scene.getSceneName().contains("离家")){
 
                 // Removes from the Room's own list object, so scenes whose name contains 回家 or 离家
                 // are dropped from it, not just hidden.
-                sceneList.remove(scene2);
+                sceneList.remove(scene);
             }
         }
 
