@@ -147,7 +147,7 @@ public class SetTimeListActivity extends Activity {
     private void initListenner() {
         setTimeListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(list == null)
                     return;
                 // list is the same instance handed to the adapter in bindSetTimeInfo, so the click
@@ -164,17 +164,17 @@ public class SetTimeListActivity extends Activity {
 
     //查询某设备下的定时管理
     private void bindSetTimeInfo(String deviceId){
-        SetTimeInfoDao devDao = new SetTimeInfoDao();
+        SetTimeInfoDao setTimeInfoDao = new SetTimeInfoDao();
         // Replaces both the list and the adapter; item clicks read this field, so they always see
         // the latest load.
-        list = devDao.getSetTimeInfoByDevId(deviceId);
+        list = setTimeInfoDao.getSetTimeInfoByDevId(deviceId);
         setTimeAdapter = new SetTimeAdapter(mContext, list);
         setTimeListView.setAdapter(setTimeAdapter);
     }
 
     //刷新进度条
-    private void showProgressBar(boolean flag) {
-        if (flag) {
+    private void showProgressBar(boolean show) {
+        if (show) {
             progressLayout.setVisibility(View.VISIBLE);
             addBtn.setEnabled(false);
             backBtn.setEnabled(false);

@@ -132,8 +132,8 @@ public class TodayMsgFragment extends BaseFragment {
         if (event.getEventType() == null) {
             return;
         }
-        String ACTION = event.getEventType();
-        if (ACTION.equals("clear_today_message")) {
+        String eventType = event.getEventType();
+        if (eventType.equals("clear_today_message")) {
             HyLogger.d(TAG, "EventInfo.ACTION_CLEAR_ALERT_MESSAGE");
             // Before the first load has shown a list there is none to clear.
             if (messageInfoList != null && messageAdapter != null) {
@@ -144,7 +144,7 @@ public class TodayMsgFragment extends BaseFragment {
             // Recounts after a clear, but no reload is started.
             calcPageCount();
             mCurrentPageIndex = 0;
-        } else if(ACTION.equals("com.dortatra.push.message")){
+        } else if(eventType.equals("com.dortatra.push.message")){
             HyLogger.d(TAG, "Constans.ACTION_WIT_PUSH_MESSAGE");
             // A new push message recounts pages and reloads from the first page.
             calcPageCount();
