@@ -190,7 +190,7 @@ public class SysApplication extends Application {
         }
     }
 
-    public String getDeviceId_2() {
+    public String getCurrentDeviceId() {
         return deviceId;
     }
 

@@ -191,7 +191,7 @@ public class SetTimeAddActivity extends Activity {
         // Every saved timer is stored as enabled.
         setTimeInfo.setEnable(1);
         setTimeInfo.setDevType(mApplication.getDevType());
-        setTimeInfo.setDevId(mApplication.getDeviceId_2());
+        setTimeInfo.setDevId(mApplication.getCurrentDeviceId());
         setTimeInfo.setTemperature(tempSelectItem.getTemperature());
         // Mode and wind are parsed and saved even when their rows are hidden. In that case they
         // carry the defaults set in initData ("1" and "1").
@@ -208,7 +208,7 @@ public class SetTimeAddActivity extends Activity {
             listTimerInfo.add(setTimeInfo);
             str_json = gson.toJson(listTimerInfo);
             Intent intent_timer = new Intent("com.dortatra.timer.upload");
-            intent_timer.putExtra("deviceId", mApplication.getDeviceId_2());
+            intent_timer.putExtra("deviceId", mApplication.getCurrentDeviceId());
             intent_timer.putExtra("boxId", mApplication.getBoxId());
             intent_timer.putExtra("SetTimeInfoList", str_json);
             intent_timer.putExtra("PhysicalId", mPhysicalId);

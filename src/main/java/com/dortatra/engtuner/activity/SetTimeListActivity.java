@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Lists the timer tasks stored for the application's current device (getDeviceId_2) and uploads
+ * Lists the timer tasks stored for the application's current device (getCurrentDeviceId) and uploads
  * them. Upload is a round trip: a broadcast goes out, then EventBus events come back.
  */
 public class SetTimeListActivity extends Activity {
@@ -89,7 +89,7 @@ public class SetTimeListActivity extends Activity {
         // return.
         super.onResume();
         //刷新列表
-        bindSetTimeInfo(mApplication.getDeviceId_2());
+        bindSetTimeInfo(mApplication.getCurrentDeviceId());
 
     }
 
@@ -123,7 +123,7 @@ public class SetTimeListActivity extends Activity {
     @Event(R.id.unloadBtn)
     private void onUnloadClick(View view){
         //发送上传定时信息的广播
-        List<SetTimeInfo> list = new SetTimeInfoDao().getSetTimeInfoByDevId(mApplication.getDeviceId_2());
+        List<SetTimeInfo> list = new SetTimeInfoDao().getSetTimeInfoByDevId(mApplication.getCurrentDeviceId());
         // With no stored tasks nothing is broadcast and the progress bar stays hidden.
         if((list == null) || (list.size() == 0)){
             CommonUtil.showDialog(mContext, R.string.please_add_settimeinfo);
@@ -136,7 +136,7 @@ public class SetTimeListActivity extends Activity {
         String msg = new Gson().toJson(list);
         // The reply is expected as an EventInfo whose type is this same action string.
         Intent intent = new Intent("com.dortatra.timer.upload");
-        intent.putExtra("deviceId", mApplication.getDeviceId_2());
+        intent.putExtra("deviceId", mApplication.getCurrentDeviceId());
         intent.putExtra("boxId", mApplication.getBoxId());
         intent.putExtra("SetTimeInfoList", msg);
         intent.putExtra("PhysicalId", mPhysicalId);
@@ -195,7 +195,7 @@ public class SetTimeListActivity extends Activity {
         if (event.getEventType().equals("com.dortatra.timer.upload")) {
             // Re-reads the tasks from the DAO rather than reusing the JSON broadcast in
             // onUnloadClick.
-            List<SetTimeInfo> list = new SetTimeInfoDao().getSetTimeInfoByDevId(mApplication.getDeviceId_2());
+            List<SetTimeInfo> list = new SetTimeInfoDao().getSetTimeInfoByDevId(mApplication.getCurrentDeviceId());
             if((list == null) || (list.size() == 0)) {
                 CommonUtil.showDialog(mContext, R.string.please_add_settimeinfo);
                 return;
