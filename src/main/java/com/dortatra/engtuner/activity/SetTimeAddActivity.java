@@ -336,7 +336,7 @@ public class SetTimeAddActivity extends Activity {
             }
 
             @Override
-            public void onMenuClick(String text, String value, boolean isMuiltSelect) {
+            public void onMenuClick(String text, String value, boolean selected) {
                 switchSelectItem.setSelectValue(value);
                 switchSelectItem.setSelectText(text);
             }
@@ -362,7 +362,7 @@ public class SetTimeAddActivity extends Activity {
             }
 
             @Override
-            public void onMenuClick(String text, String value, boolean isMuiltSelect) {
+            public void onMenuClick(String text, String value, boolean selected) {
                 modeSelectItem.setSelectValue(value);
                 modeSelectItem.setSelectText(text);
             }
@@ -384,7 +384,7 @@ public class SetTimeAddActivity extends Activity {
             }
 
             @Override
-            public void onMenuClick(String text, String value, boolean isMuiltSelect) {
+            public void onMenuClick(String text, String value, boolean selected) {
                 windSelectItem.setSelectValue(value);
                 windSelectItem.setSelectText(text);
             }
@@ -435,7 +435,7 @@ public class SetTimeAddActivity extends Activity {
             }
 
             @Override
-            public void onMenuClick(String text, String value, boolean isMuiltSelect) {
+            public void onMenuClick(String text, String value, boolean selected) {
             }
         });
         repeatPopMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
