@@ -136,7 +136,6 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
         final List<Scene> sceneList = getSceneList(groupPosition);
         HorizontalListViewAdapter adapter = new HorizontalListViewAdapter(mContext,sceneList);
         groupHolder.sceneView.setAdapter(adapter);
-        ImageView imageView = groupHolder.imgExpand;
         if(isExpanded){
             groupHolder.imgExpand.setImageResource(R.drawable.up_arrow_btn);
         }else{

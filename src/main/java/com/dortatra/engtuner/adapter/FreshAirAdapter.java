@@ -134,7 +134,6 @@ public class FreshAirAdapter extends
 			}
 			freshAirViewHolder.freshairModeView3.setTitle(strModeText3);
 			freshAirViewHolder.freshairModeView3.setDisable(swi);
-			;
 			freshAirViewHolder.tvFreshAirName.setText(device.getName());
 			String status;
 			if (device.getStatus() == 4) {
@@ -441,7 +440,7 @@ public class FreshAirAdapter extends
 		if (event.getEventType().equals("update_device_status")
 				&& event.getEventObj() != null) {
 
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 			if (!(obj instanceof List<?>)) {
 				return;
 			}
@@ -454,7 +453,7 @@ public class FreshAirAdapter extends
 
 		} else if (event.getEventType().equals("sync_device_status")
 				&& event.getEventObj() != null) {
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 
 			if (obj instanceof List<?>) {
 				List<DeviceDb> devList = (List<DeviceDb>) obj;

@@ -122,7 +122,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // 手动通知界面更新开关状态
                             List<DeviceDb> devList = new ArrayList<>();
                             devList.add(device);
-                            EventInfo event = new EventInfo("update_device_status", (Object)devList);
+                            EventInfo event = new EventInfo("update_device_status", devList);
                             EventBus.getDefault().post(event);
                             Log.d("mmmmm===灯","device.getSw()===="+device.getSw()+"device.devid==="+device.getDevId());
 							// The icons are also set directly, so the row shows the new state
@@ -188,7 +188,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 		if (event.getEventType().equals("update_device_status")
 				&& event.getEventObj() != null) {
 
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 			if (!(obj instanceof List<?>)) {
 				return;
 			}
@@ -202,7 +202,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		}else if (event.getEventType().equals("sync_device_status")
 				&& event.getEventObj() != null) {
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 			
 			if (obj instanceof List<?>) {	
 				List<DeviceDb> devList = (List<DeviceDb>) obj;

@@ -167,44 +167,37 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view = getView(R.layout.scene_view);
             RecyclerView.LayoutParams sceneParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(sceneParam);
-            SceneViewHolder sceneViewHolder = new SceneViewHolder(view);
-            return sceneViewHolder;
+            return new SceneViewHolder(view);
         } else if (viewType == AIRCON_VIEW_TYPE || viewType == SENSORHUB_VIEW_TYPE) {
             view = getView(R.layout.aircon_view);
             RecyclerView.LayoutParams airconParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(airconParam);
-            AirconViewHolder airconViewHolder = new AirconViewHolder(view);
-            return airconViewHolder;
+            return new AirconViewHolder(view);
         } else if (viewType == DIMLIGHT_VIEW_TYPE) {
             view = getView(R.layout.dimming_light_view);
             RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(freshAirParam);
-            DimLightViewHolder dimLightViewHolder = new DimLightViewHolder(view);
-            return dimLightViewHolder;
+            return new DimLightViewHolder(view);
         } else if (viewType == LIGHT_VIEW_TYPE) {
             view = getView(R.layout.light_view);
             RecyclerView.LayoutParams lightParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lightParam);
-            LightViewHolder lightViewHolder = new LightViewHolder(view);
-            return lightViewHolder;
+            return new LightViewHolder(view);
         } else if (viewType == CURTAIN_VIEW_TYPE) {
             view = getView(R.layout.curtain_view);
             RecyclerView.LayoutParams curtainParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(curtainParam);
-            CurtainViewHolder curtainViewHolder = new CurtainViewHolder(view);
-            return curtainViewHolder;
+            return new CurtainViewHolder(view);
         } else if (viewType == FRESHAIR_VIEW_TYPE) {
             view = getView(R.layout.freshair_view);
             RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(freshAirParam);
-            FreshAirViewHolder freshAirViewHolder = new FreshAirViewHolder(view);
-            return freshAirViewHolder;
+            return new FreshAirViewHolder(view);
         } else if (viewType == FLOORHEAT_VIEW_TYPE) {
             view = getView(R.layout.floorheat_view);
             RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(freshAirParam);
-            FloorheatViewHolder floorheatViewHolder = new FloorheatViewHolder(view);
-            return floorheatViewHolder;
+            return new FloorheatViewHolder(view);
         }
         // Only NO_VIEW_TYPE reaches this line. The constructor keeps only device types that map to
         // one of the view types above.

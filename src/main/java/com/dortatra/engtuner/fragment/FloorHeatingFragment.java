@@ -50,7 +50,6 @@ public class FloorHeatingFragment extends BaseFragment {
 		 fatherView_devlist.setLayoutManager(new LinearLayoutManager(mContext));
 		if (getArguments() != null) {
 			room = getArguments().getParcelable(ARG_ROOM);
-			getActivity();
 			// The list is created only when arguments exist, and initViewPage needs both this list
 			// and room.
 			floorheatList = new ArrayList<DeviceDb>();

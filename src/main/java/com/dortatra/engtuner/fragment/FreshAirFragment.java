@@ -51,7 +51,6 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 	fatherView_devlist.setLayoutManager(new LinearLayoutManager(mContext));
 	if (getArguments() != null) {
 		room = getArguments().getParcelable(ARG_ROOM);
-		getActivity();
 		// The list is created only when arguments exist, and initViewPage needs both this list and
 		// room.
 		freshAirList = new ArrayList<DeviceDb>();

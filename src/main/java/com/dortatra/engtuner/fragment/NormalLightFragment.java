@@ -55,7 +55,6 @@ public class NormalLightFragment extends BaseFragment {
 		 fatherView_devlist.setLayoutManager(new LinearLayoutManager(mContext));
 		if (getArguments() != null) {
 			room = getArguments().getParcelable(ARG_ROOM);
-			getActivity();
 			// The list is created only when arguments exist, and initViewPage needs both this list
 			// and room.
 			lightList= new ArrayList<DeviceDb>();

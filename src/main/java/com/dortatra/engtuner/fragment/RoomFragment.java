@@ -110,7 +110,6 @@ public class RoomFragment extends BaseFragment {
         tabTitles.add(getString(R.string.fragment_all));
         list_fragment.add(AlldevFragment.newInstance(room));
         if (room != null) {
-            room.getBoxName();
             List<DeviceDb> devicelist = room.getDeviceList();
             if (devicelist != null) {
                 for (int i = 0; i < devicelist.size(); i++) {

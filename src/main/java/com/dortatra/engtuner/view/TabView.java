@@ -46,7 +46,7 @@ public class TabView extends LinearLayout {
 
 		titleTv = (TextView) findViewById(R.id.titleTv);
 		msgCountTv = (TextView) findViewById(R.id.msgCountTv);
-		chkLineView = (View) findViewById(R.id.chkLineView);
+		chkLineView = findViewById(R.id.chkLineView);
 
 		// count is 0 at construction, so the count view always starts hidden.
 		if (count == 0) {
