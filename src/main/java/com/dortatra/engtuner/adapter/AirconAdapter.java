@@ -123,14 +123,14 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Toggles from the current in-memory state: 0 becomes 1 and any nonzero value
                     // becomes 0.
-                    int i = (device.getSw() == 0) ? 1 : 0;
+                    int newSw = (device.getSw() == 0) ? 1 : 0;
                     CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                     //设置开关
-                    ctrlAirConition.setSwitcher(i == 0 ? false : true);
+                    ctrlAirConition.setSwitcher(newSw == 0 ? false : true);
                     ControllerManager.getInstance().excute(ctrlAirConition);
                     // The new state is stored locally and persisted before the views are updated.
                     // The mode, wind and temperature handlers only change the in-memory device.
-                    device.setSw(i);
+                    device.setSw(newSw);
                     new DeviceInfoDao().update(device);
                     //更新界面
 
@@ -147,9 +147,9 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         airconHolder.imgAircon.setImageResource(R.drawable.ic_air_nor);
                         airconHolder.tvAirconName.setTextColor(ContextCompat.getColor(context, R.color.offline_text_color));
                     }
-                    airconHolder.airconWindView.setDisable((i ==0) ? false : true);
-                    airconHolder.airconModeView2.setDisable((i ==0) ? false : true);
-                    airconHolder.tempView.setDisable((i ==0) ? false : true);
+                    airconHolder.airconWindView.setDisable((newSw ==0) ? false : true);
+                    airconHolder.airconModeView2.setDisable((newSw ==0) ? false : true);
+                    airconHolder.tempView.setDisable((newSw ==0) ? false : true);
 
 
                 }
@@ -389,32 +389,32 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Matches on trimmed device id and updates only the first match. The rest of the list is left
      * unchanged when nothing matches.
      */
-    public void updateDataList(DeviceDb DataInfo) {
-        if (DataInfo == null)
+    public void updateDataList(DeviceDb dataInfo) {
+        if (dataInfo == null)
             return;
         for (int i = 0; i < airconList.size(); i++) {
             DeviceDb data = airconList.get(i);
-            if (data.getDevId().trim().equals(DataInfo.getDevId().trim())) {
-                data.setSw(DataInfo.getSw());
+            if (data.getDevId().trim().equals(dataInfo.getDevId().trim())) {
+                data.setSw(dataInfo.getSw());
                 // Temperature is clamped to 16..30 on the way in, so the stored value is already
                 // in display range.
-                data.setTemperature(setTemp(DataInfo.getTemperature()));
-                data.setWind(DataInfo.getWind());
-                data.setMode(DataInfo.getMode());
-                data.setColor(DataInfo.getColor());
-                data.setStatus(DataInfo.getStatus());
+                data.setTemperature(setTemp(dataInfo.getTemperature()));
+                data.setWind(dataInfo.getWind());
+                data.setMode(dataInfo.getMode());
+                data.setColor(dataInfo.getColor());
+                data.setStatus(dataInfo.getStatus());
                 // Type-specific fields are copied only for 1031, 1040 and 1130. The shared fields
                 // above are copied for every type.
                 if (data.getType() == 1031) {
-                    data.setBrightness(DataInfo.getBrightness());
+                    data.setBrightness(dataInfo.getBrightness());
                 } else if (data.getType() == 1040) {
-                    data.setCurtainState(DataInfo.getCurtainState());
+                    data.setCurtainState(dataInfo.getCurtainState());
                 } else if (data.getType() == 1130) {
-                    data.setVOC(DataInfo.getVOC());
-                    data.setPM25(DataInfo.getPM25());
-                    data.setHumidity(DataInfo.getHumidity());
-                    data.setCO2(DataInfo.getCO2());
-                    data.setTEMP(DataInfo.getTEMP());
+                    data.setVOC(dataInfo.getVOC());
+                    data.setPM25(dataInfo.getPM25());
+                    data.setHumidity(dataInfo.getHumidity());
+                    data.setCO2(dataInfo.getCO2());
+                    data.setTEMP(dataInfo.getTEMP());
                 }
                 airconList.set(i, data);
 

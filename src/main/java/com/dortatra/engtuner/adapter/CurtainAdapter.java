@@ -68,7 +68,7 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only CurtainViewHolder rows are bound; any other holder is left as it is.
         if (holder instanceof CurtainViewHolder) {
-            final CurtainViewHolder CurtainViewHolder = (CurtainViewHolder) holder;
+            final CurtainViewHolder curtainViewHolder = (CurtainViewHolder) holder;
             final DeviceDb device = curtainList.get(position);
 
             String deviceName = device.getName();
@@ -77,42 +77,42 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // two titles are used.
             String[] split = deviceName.split(":");
             if(split.length == 1){
-                CurtainViewHolder.setCurtainCount(CURTAIN_COUNT_1);
-                CurtainViewHolder.setFirstCurtainTitle(split[0]);
+                curtainViewHolder.setCurtainCount(CURTAIN_COUNT_1);
+                curtainViewHolder.setFirstCurtainTitle(split[0]);
             }else if(split.length >= 2){
-                CurtainViewHolder.setCurtainCount(CURTAIN_COUNT_2);
-                CurtainViewHolder.setFirstCurtainTitle(split[0]);
-                CurtainViewHolder.setSecondCurtainTitle(split[1]);
+                curtainViewHolder.setCurtainCount(CURTAIN_COUNT_2);
+                curtainViewHolder.setFirstCurtainTitle(split[0]);
+                curtainViewHolder.setSecondCurtainTitle(split[1]);
             }
 
             // The full name, colons included, is still shown as the row name.
-            CurtainViewHolder.tvCurtainName.setText(device.getName());
+            curtainViewHolder.tvCurtainName.setText(device.getName());
 
             // All six buttons are enabled on every bind, whether the device is online or not.
-            CurtainViewHolder.btnFirstCurtainClose.setEnabled(true);
-            CurtainViewHolder.btnFirstCurtainOpen.setEnabled(true);
-            CurtainViewHolder.btnFirstCurtainPause.setEnabled(true);
-            CurtainViewHolder.btnSecondCurtainClose.setEnabled(true);
-            CurtainViewHolder.btnSecondCurtainOpen.setEnabled(true);
-            CurtainViewHolder.btnSecondCurtainPause.setEnabled(true);
+            curtainViewHolder.btnFirstCurtainClose.setEnabled(true);
+            curtainViewHolder.btnFirstCurtainOpen.setEnabled(true);
+            curtainViewHolder.btnFirstCurtainPause.setEnabled(true);
+            curtainViewHolder.btnSecondCurtainClose.setEnabled(true);
+            curtainViewHolder.btnSecondCurtainOpen.setEnabled(true);
+            curtainViewHolder.btnSecondCurtainPause.setEnabled(true);
             //设置状态
             String status = "";
             // Only status 4 is shown as online; any other value shows the disabled icon and
             // offline text.
             if(device.getStatus() == 4){
-                CurtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_nor);
+                curtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_nor);
                 status = context.getResources().getString(R.string.device_online);
-                CurtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
+                curtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
                         R.color.online_text_color));
             }else {
-                CurtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_dis);
+                curtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_dis);
                 status = context.getResources().getString(R.string.device_offline);
-                CurtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
+                curtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
                         R.color.offline_text_color));
             }
-            CurtainViewHolder.tvCurtainStatus.setText(status);
+            curtainViewHolder.tvCurtainStatus.setText(status);
             //监听控制按钮
-            CurtainViewHolder.setOnCurtainListener(new CurtainViewHolder.OnCurtainListener() {
+            curtainViewHolder.setOnCurtainListener(new CurtainViewHolder.OnCurtainListener() {
 
                 // ctrl.set takes (action, channel): action 0 pauses, 1 opens, 2 closes, and
                 // channel 0 is the first curtain, 1 the second. Each click sends at once and

@@ -204,8 +204,8 @@ public class FreshAirAdapter extends
 							ControllerManager.getInstance().excute(ctrl);
 
 							device.setSw(!isOn ? 1 : 0);
-							DeviceInfoDao daoD = new DeviceInfoDao();
-							daoD.update(device);
+							DeviceInfoDao deviceInfoDao = new DeviceInfoDao();
+							deviceInfoDao.update(device);
 							if (device.getSw() != 0) {
 								freshAirViewHolder.imgFreshAirSw
 										.setImageResource(R.drawable.ic_on_nor);

@@ -111,14 +111,14 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 							// The new state is the inverse of the cached sw. It is sent, stored as
 							// 1 or 0 and persisted before the event is posted.
 							boolean isOn = device.getSw() != 0 ? true : false;
-							CtrlLight mCtrlLight=new CtrlLight(device);
-							mCtrlLight.setSwitcher(!isOn);
+							CtrlLight ctrlLight=new CtrlLight(device);
+							ctrlLight.setSwitcher(!isOn);
 
-							ControllerManager.getInstance().excute(mCtrlLight);
+							ControllerManager.getInstance().excute(ctrlLight);
 
 							device.setSw(!isOn?1:0);
-							DeviceInfoDao daoD=new DeviceInfoDao();
-							daoD.update(device);
+							DeviceInfoDao deviceInfoDao=new DeviceInfoDao();
+							deviceInfoDao.update(device);
                             // 手动通知界面更新开关状态
                             List<DeviceDb> devList = new ArrayList<>();
                             devList.add(device);

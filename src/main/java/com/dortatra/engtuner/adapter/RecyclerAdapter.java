@@ -175,8 +175,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new AirconViewHolder(view);
         } else if (viewType == DIMLIGHT_VIEW_TYPE) {
             view = getView(R.layout.dimming_light_view);
-            RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(freshAirParam);
+            RecyclerView.LayoutParams dimLightParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(dimLightParam);
             return new DimLightViewHolder(view);
         } else if (viewType == LIGHT_VIEW_TYPE) {
             view = getView(R.layout.light_view);
@@ -195,8 +195,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new FreshAirViewHolder(view);
         } else if (viewType == FLOORHEAT_VIEW_TYPE) {
             view = getView(R.layout.floorheat_view);
-            RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(freshAirParam);
+            RecyclerView.LayoutParams floorheatParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(floorheatParam);
             return new FloorheatViewHolder(view);
         }
         // Only NO_VIEW_TYPE reaches this line. The constructor keeps only device types that map to
@@ -238,17 +238,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-                    final List<String> roomNameList = new ArrayList<String>();
+                    final List<String> sceneNameList = new ArrayList<String>();
                     for (int i = 0; i < sceneList.size(); i++) {
-                        roomNameList.add(sceneList.get(i).getSceneName());
+                        sceneNameList.add(sceneList.get(i).getSceneName());
                     }
                     //把场景名字放到数组里面
-                    if (roomNameList.size() != 0) {
+                    if (sceneNameList.size() != 0) {
                         // sceneNames is a field because the grid click listener reads it later.
                         // Grid position i matches sceneNames[i], which holds the name of
                         // sceneList.get(i).
-                        sceneNames = new String[roomNameList.size()];
-                        roomNameList.toArray(sceneNames);
+                        sceneNames = new String[sceneNameList.size()];
+                        sceneNameList.toArray(sceneNames);
                     }
                     if (sceneNames != null && sceneNames.length > 0) {
                         for (int i = 0; i < sceneNames.length; i++) {
@@ -270,13 +270,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                                     String sceneName = sceneNames[position];
-                                    SceneManager smgr = SceneManager.getInstance();
+                                    SceneManager sceneManager = SceneManager.getInstance();
                                     // Every scene with the clicked name is invoked, so scenes that
                                     // share a name all run.
                                     for (int i = 0; i < sceneList.size(); i++) {
                                         Scene scene = sceneList.get(i);
                                         if (sceneName.equals(scene.getSceneName())) {
-                                            smgr.invokeSceneMode(scene);
+                                            sceneManager.invokeSceneMode(scene);
                                         }
                                     }
                                 }

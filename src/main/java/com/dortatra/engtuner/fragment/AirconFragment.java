@@ -35,10 +35,10 @@ public class AirconFragment extends BaseFragment {
     /**
      * The room travels as a Parcelable argument, so recreate the fragment through this method.
      */
-    public static AirconFragment newInstance(Room r) {
+    public static AirconFragment newInstance(Room room) {
         AirconFragment fragment = new AirconFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_ROOM, r);
+        args.putParcelable(ARG_ROOM, room);
         fragment.setArguments(args);
         return fragment;
     }

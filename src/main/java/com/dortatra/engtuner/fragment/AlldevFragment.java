@@ -46,10 +46,10 @@ public class AlldevFragment extends BaseFragment {
     /**
      * The room is passed as a Parcelable argument; every list below depends on that argument.
      */
-    public static AlldevFragment newInstance(Room r) {
+    public static AlldevFragment newInstance(Room room) {
         AlldevFragment fragment = new AlldevFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_ROOM, r);
+        args.putParcelable(ARG_ROOM, room);
         fragment.setArguments(args);
         return fragment;
     }

@@ -37,10 +37,10 @@ public class CurtainFragment extends BaseFragment {
     /**
      * The room is passed as a Parcelable argument; create the fragment only through this method.
      */
-    public static CurtainFragment newInstance(Room r) {
+    public static CurtainFragment newInstance(Room room) {
         CurtainFragment fragment = new CurtainFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_ROOM, r);
+        args.putParcelable(ARG_ROOM, room);
         fragment.setArguments(args);
         return fragment;
     }

@@ -62,10 +62,10 @@ public class FloorHeatingFragment extends BaseFragment {
 	        // list.
 	        List<DeviceDb> deviceList = room.getDeviceList();
 	        for (int i = 0; i <deviceList.size(); i++) {
-	        	DeviceDb zone = deviceList.get(i);
-	            int type = zone.getType();
+	        	DeviceDb deviceDb = deviceList.get(i);
+	            int type = deviceDb.getType();
 	            if (type==1060) {//地暖
-					floorheatList.add(zone);
+					floorheatList.add(deviceDb);
 
 				}
 				

@@ -63,10 +63,10 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 	        // list.
 	        List<DeviceDb> deviceList = room.getDeviceList();
 	        for (int i = 0; i <deviceList.size(); i++) {
-	        	DeviceDb zone = deviceList.get(i);
-	            int type = zone.getType();
+	        	DeviceDb deviceDb = deviceList.get(i);
+	            int type = deviceDb.getType();
 	            if (type ==1070) {//新风
-	            	freshAirList.add(zone);
+	            	freshAirList.add(deviceDb);
 					
 				}
 				

@@ -66,10 +66,10 @@ public class NormalLightFragment extends BaseFragment {
         // list.
         List<DeviceDb> deviceList = room.getDeviceList();
         for (int i = 0; i <deviceList.size(); i++) {
-        	DeviceDb zone = deviceList.get(i);
-            int type = zone.getType();
+        	DeviceDb deviceDb = deviceList.get(i);
+            int type = deviceDb.getType();
             if (type ==1030) {//不可调灯
-            	lightList.add(zone);
+            	lightList.add(deviceDb);
 			}
 			
 		}

@@ -65,10 +65,10 @@ public class PrivacyDialog extends Dialog {
 
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
         // The width follows the screen, e.g. a 1080 px wide screen gives an 864 px dialog. The
         // height is left as it is.
-        lp.width = (int) (d.widthPixels * 0.8); // 宽度为屏幕的80%
+        lp.width = (int) (displayMetrics.widthPixels * 0.8); // 宽度为屏幕的80%
         dialogWindow.setAttributes(lp);
 
     }

@@ -49,10 +49,10 @@ public class QNumberPicker extends NumberPicker {
 	 */
 	public void updateView(View view) {
 		if (view instanceof EditText) {
-			EditText selectorWheelPaint = (EditText) view;
-			selectorWheelPaint.setTextColor(Color.parseColor("#000000"));
+			EditText editText = (EditText) view;
+			editText.setTextColor(Color.parseColor("#000000"));
 			// The unit is scaled pixels, so 40 follows the user's font scale.
-			selectorWheelPaint.setTextSize(40);
+			editText.setTextSize(40);
 		}
 	}
 }

@@ -127,12 +127,12 @@ public class SelectTimeView extends LinearLayout {
 	 */
 	public long getDateTime(){
 		
-		Calendar c = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		
-		c.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
-		c.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+		calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
+		calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
 		
-		return c.getTimeInMillis();
+		return calendar.getTimeInMillis();
 		
 	}
 	
