@@ -85,7 +85,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             int temp = device.getTemperature();
             // Clamped to 16..30 for display, so a stored 12 shows as 16 and 35 shows as 30.
-            temp = setTemp(temp);
+            temp = clampTemp(temp);
 
             int winSpeed = device.getWind();
             // Wind 0 shows "auto" and 1..3 show "1X".."3X".
@@ -305,7 +305,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTemperatureUp(int temperature) {
                     // The new value is clamped to 16..30 before it is sent and stored.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
                     // Types 1050 and 1010 take an air-conditioner command and 1060 takes a
                     // floor-heating command. Other types send nothing, but their value is still
                     // stored locally.
@@ -326,7 +326,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTemperatureDown(int temperature) {
                     // The same rules as onTemperatureUp apply.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
                     if(device.getType() == 1050||device.getType()==1010){
                         CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                         ctrlAirConition.setTemperature(temperature);
@@ -398,7 +398,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 data.setSw(dataInfo.getSw());
                 // Temperature is clamped to 16..30 on the way in, so the stored value is already
                 // in display range.
-                data.setTemperature(setTemp(dataInfo.getTemperature()));
+                data.setTemperature(clampTemp(dataInfo.getTemperature()));
                 data.setWind(dataInfo.getWind());
                 data.setMode(dataInfo.getMode());
                 data.setColor(dataInfo.getColor());
@@ -429,7 +429,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Clamps to the 16..30 range used for display and for commands.
      */
-    private int setTemp(int temperature) {
+    private int clampTemp(int temperature) {
         if (temperature < 16) {
             temperature = 16;
         } else if (temperature > 30) {

@@ -104,7 +104,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The shown temperature is clamped to 16..30: a stored 12 shows as 16 and 35 as 30.
             int temperature = device.getTemperature();
 
-            floorheatViewHolder.floorHeatTempView.setTemperature(setTemp(temperature));
+            floorheatViewHolder.floorHeatTempView.setTemperature(clampTemp(temperature));
             // setDisable receives sw != 0, both here and after a toggle, so the same flag follows
             // the power state.
             floorheatViewHolder.floorHeatTempView
@@ -114,7 +114,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onTemperatureUp(int temperature) {
                     // The picker value is clamped to 16..30 before it is sent and cached.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
                     CtrlFloorHeating floorHeating = new CtrlFloorHeating(device);
                     floorHeating.setTemperature(temperature);
@@ -128,7 +128,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Unlike the up handler, down dispatches by type: 1050 and 1010 get an
                     // air-conditioner command, 1060 a floor-heating one. Any other type sends
                     // nothing, yet its cached temperature still changes.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
                     if (device.getType() == 1050
                             || device.getType() == 1010) {
@@ -254,7 +254,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                 deviceDb.setSw(device.getSw());
                 // Incoming temperatures are clamped before caching, so a reported 40 is stored as
                 // 30 and the row never shows a value outside 16..30.
-                deviceDb.setTemperature(setTemp(device.getTemperature()));
+                deviceDb.setTemperature(clampTemp(device.getTemperature()));
                 deviceDb.setWind(device.getWind());
                 deviceDb.setMode(device.getMode());
                 deviceDb.setColor(device.getColor());
@@ -282,9 +282,9 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Clamps to the inclusive range 16..30 and returns the result; values inside the range pass
-     * unchanged. It stores nothing despite its name.
+     * unchanged.
      */
-    private int setTemp(int temper) {
+    private int clampTemp(int temper) {
         if (temper < 16) {
             temper = 16;
         }else if (temper > 30) {

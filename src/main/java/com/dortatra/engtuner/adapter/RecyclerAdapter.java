@@ -346,7 +346,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             wind = dev.getWind();
             mode = dev.getMode();
 
-            temper = setTemp(temper);
+            temper = clampTemp(temper);
 
             // Wind 0 is shown as "auto", and 1..3 as "1X".."3X".
             if (wind != 0) {
@@ -575,7 +575,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onTemperatureUp(int temperature) {
 
                     // Clamped before sending, so pressing up at 30 sends 30 again.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
                     // Types 1050 and 1010 go through the air-con controller and 1060 through floor
                     // heating. Type 2010 sends nothing, but the value is still stored on dev.
@@ -594,7 +594,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onTemperatureDown(int temperature) {
 
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
                     if (dev.getType() == 1050 || dev.getType() == 1010) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
@@ -1111,13 +1111,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Clamped into 16..30 before display, as on the air-con card.
             int temper = dev.getTemperature();
-            temper = setTemp(temper);
+            temper = clampTemp(temper);
             floorHeatViewHolder.floorHeatTempView.setTemperature(temper);
             floorHeatViewHolder.floorHeatTempView.setDisable(dev.getSw() != 0);
             floorHeatViewHolder.floorHeatTempView.setOnTemperatureListener(new TempView.TemperatureListener() {
                 @Override
                 public void onTemperatureUp(int i) {
-                    int temperature = setTemp(i);
+                    int temperature = clampTemp(i);
                     CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                     ctrlFloorHeating.setTemperature(temperature);
                     ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -1128,7 +1128,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onTemperatureDown(int i) {
                     // This card is only created for type 1060, so the floor-heating branch is the
                     // one taken.
-                    int temperature = setTemp(i);
+                    int temperature = clampTemp(i);
                     if (dev.getType() == 1050 || dev.getType() == 1010) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
                         ctlAirCondition.setTemperature(temperature);
@@ -1200,7 +1200,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //说明是同一个设备
                 dbDev.setSw(dev.getSw());
                 // Stored clamped to 16..30, so a reported 12 is kept as 16.
-                dbDev.setTemperature(setTemp(dev.getTemperature()));
+                dbDev.setTemperature(clampTemp(dev.getTemperature()));
                 dbDev.setWind(dev.getWind());
                 dbDev.setMode(dev.getMode());
                 dbDev.setColor(dev.getColor());
@@ -1229,7 +1229,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Clamps a temperature into 16..30 inclusive: 10 gives 16, 25 stays 25, 35 gives 30. This runs
      * before display, before every temperature command is sent, and when event updates are stored.
      */
-    private int setTemp(int temperature) {
+    private int clampTemp(int temperature) {
         if (temperature < 16)
             temperature = 16;
         else if (temperature > 30)
