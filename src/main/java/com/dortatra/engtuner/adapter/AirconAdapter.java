@@ -25,8 +25,10 @@ import com.dortatra.engtuner.view.TempView;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlAirCondition;
 import com.dortatra.smartutils.ctrl.CtrlFloorHeating;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.CommonUtils;
+import com.dortatra.util.Constans;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -163,7 +165,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 String enable;
                 // Only status 4 counts as online; every other value shows offline.
-                if (device.getStatus() == 4) {
+                if (device.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                     enable = context.getResources().getString(R.string.device_online);
                     airconHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 } else {
@@ -365,7 +367,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (event.getEventType() == null)
             return;
         // 设备状态更新 回调
-        if (event.getEventType().equals("update_device_status") && event.getEventObj() != null) {
+        if (event.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS) && event.getEventObj() != null) {
             if (event.getEventObj()  instanceof List) {
                 List<DeviceDb> scList = (List<DeviceDb>) event.getEventObj() ;
                 if (scList != null)
@@ -373,7 +375,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         updateDataList(info);
                     }
             }
-        } else if (event.getEventType().equals("sync_device_status") && event.getEventObj() != null) {
+        } else if (event.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS) && event.getEventObj() != null) {
             if (event.getEventObj()  instanceof List) {
                 List<DeviceDb> scList = (List<DeviceDb>) event.getEventObj() ;
                 if (scList != null)
@@ -430,10 +432,10 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Clamps to the 16..30 range used for display and for commands.
      */
     private int clampTemp(int temperature) {
-        if (temperature < 16) {
-            temperature = 16;
-        } else if (temperature > 30) {
-            temperature = 30;
+        if (temperature < Constans.MIN_TEMPERATURE_VALUE) {
+            temperature = Constans.MIN_TEMPERATURE_VALUE;
+        } else if (temperature > Constans.MAX_TEMPERATURE_VALUE) {
+            temperature = Constans.MAX_TEMPERATURE_VALUE;
         }
         return temperature;
     }

@@ -13,6 +13,7 @@ import com.dortatra.engtuner.SysApplication;
 import com.dortatra.engtuner.holder.CurtainViewHolder;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlCurtain;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -99,7 +100,7 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String status = "";
             // Only status 4 is shown as online; any other value shows the disabled icon and
             // offline text.
-            if(device.getStatus() == 4){
+            if(device.getStatus() == DeviceDao.Dev_STATUS_eConnected){
                 curtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_nor);
                 status = context.getResources().getString(R.string.device_online);
                 curtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
@@ -174,7 +175,7 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(info.getEventType() == null) {
             return;
         }
-        if(info.getEventType().equals("update_device_status")) {
+        if(info.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -190,7 +191,7 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             }
-        }else if (info.getEventType().equals("sync_device_status")) {
+        }else if (info.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {

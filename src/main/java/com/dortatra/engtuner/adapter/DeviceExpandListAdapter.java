@@ -35,6 +35,7 @@ import com.dortatra.smartutils.ctrl.CtrlCurtain;
 import com.dortatra.smartutils.ctrl.CtrlFloorHeating;
 import com.dortatra.smartutils.ctrl.CtrlFreshAir;
 import com.dortatra.smartutils.ctrl.CtrlLight;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.Scene;
 import com.dortatra.util.CommonUtils;
@@ -516,7 +517,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
             viewHolder.tvDevStatus.setTextColor(ContextCompat.getColor(mContext, R.color.online_text_color));
             viewHolder.tvDevStatus.setText(msg);
         }else{
-            if(device.getStatus() == 4){
+            if(device.getStatus() == DeviceDao.Dev_STATUS_eConnected){
                 msg = mContext.getResources().getString(R.string.device_online);
                 viewHolder.tvDevStatus.setTextColor(ContextCompat.getColor(mContext, R.color.online_text_color));
             }else {
@@ -563,7 +564,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
         if (info.getEventType() == null) {
             return;
         }
-        if (info.getEventType().equals("update_device_status")) {
+        if (info.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)) {
             if (info.getEventObj() != null) {
                 Object obj = info.getEventObj();
                 // Only the List type is checked. Its elements are assumed to be DeviceDb.
@@ -578,7 +579,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                     }
                 }
             }
-        } else if (info.getEventType().equals("sync_device_status")) {
+        } else if (info.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)) {
             if (info.getEventObj() != null) {
                 // 同步设备状态
                 Object obj = info.getEventObj();

@@ -16,6 +16,7 @@ import com.dortatra.engtuner.holder.DimLightViewHolder;
 import com.dortatra.engtuner.view.BrightnessView;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlLight;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.CommonUtils;
 import com.dortatra.util.EventInfo;
@@ -73,7 +74,7 @@ public class DimLightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final DeviceDb device = dimLightList.get(position);
             dimLightViewHolder.tvDimLightName.setText(device.getName());
             String status;
-            if (device.getStatus() == 4) {
+            if (device.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 status = context.getResources().getString(R.string.device_online);
                 dimLightViewHolder.tvDimLightStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -155,7 +156,7 @@ public class DimLightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(info.getEventType() == null) {
             return;
         }
-        if(info.getEventType().equals("update_device_status")) {
+        if(info.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -169,7 +170,7 @@ public class DimLightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             }
-        }else if (info.getEventType().equals("sync_device_status")) {
+        }else if (info.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {

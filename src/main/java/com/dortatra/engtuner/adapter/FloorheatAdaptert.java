@@ -17,7 +17,9 @@ import com.dortatra.engtuner.view.TempView;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlAirCondition;
 import com.dortatra.smartutils.ctrl.CtrlFloorHeating;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
+import com.dortatra.util.Constans;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -90,7 +92,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
             //设置状态
             String status = "";
             // Only status 4 is shown as online.
-            if(device.getStatus() == 4){
+            if(device.getStatus() == DeviceDao.Dev_STATUS_eConnected){
                 status = context.getResources().getString(R.string.device_online);
                 floorheatViewHolder.tvFloorheatStatus.setTextColor(ContextCompat.getColor(context,
                         R.color.online_text_color));
@@ -213,7 +215,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(info.getEventType() == null) {
             return;
         }
-        if(info.getEventType().equals("update_device_status")) {
+        if(info.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -227,7 +229,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             }
-        }else if (info.getEventType().equals("sync_device_status")) {
+        }else if (info.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -285,10 +287,10 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
      * unchanged.
      */
     private int clampTemp(int temper) {
-        if (temper < 16) {
-            temper = 16;
-        }else if (temper > 30) {
-            temper = 30;
+        if (temper < Constans.MIN_TEMPERATURE_VALUE) {
+            temper = Constans.MIN_TEMPERATURE_VALUE;
+        }else if (temper > Constans.MAX_TEMPERATURE_VALUE) {
+            temper = Constans.MAX_TEMPERATURE_VALUE;
         }
 
         return temper;

@@ -20,6 +20,7 @@ import com.dortatra.engtuner.holder.FreshAirViewHolder;
 import com.dortatra.engtuner.view.SelectButtonView;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlFreshAir;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -136,7 +137,7 @@ public class FreshAirAdapter extends
 			freshAirViewHolder.freshairModeView3.setDisable(swi);
 			freshAirViewHolder.tvFreshAirName.setText(device.getName());
 			String status;
-			if (device.getStatus() == 4) {
+			if (device.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
 				status = context.getResources().getString(R.string.device_online);
 				freshAirViewHolder.tvFreshAirStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
 			} else {
@@ -437,7 +438,7 @@ public class FreshAirAdapter extends
 		// payload that isn't a List is ignored, and its elements are taken to be DeviceDb.
 		if (event.getEventType() == null)
 			return;
-		if (event.getEventType().equals("update_device_status")
+		if (event.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
 
 			Object obj = event.getEventObj();
@@ -451,7 +452,7 @@ public class FreshAirAdapter extends
 				}
 			}
 
-		} else if (event.getEventType().equals("sync_device_status")
+		} else if (event.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
 			Object obj = event.getEventObj();
 

@@ -17,6 +17,7 @@ import com.dortatra.engtuner.holder.LightViewHolder;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.ctrl.CtrlLight;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -94,7 +95,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 			lightViewHolder.imgLightSw.setEnabled(true);
 			String status;
 			// Only status 4 counts as online; any other value shows the offline text and color.
-			if (device.getStatus() == 4) {
+			if (device.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
 				status = this.context.getResources().getString(R.string.device_online);
 				lightViewHolder.tvLightStatus.setTextColor(ContextCompat
 						.getColor(this.context, R.color.online_text_color));
@@ -122,7 +123,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // 手动通知界面更新开关状态
                             List<DeviceDb> devList = new ArrayList<>();
                             devList.add(device);
-                            EventInfo event = new EventInfo("update_device_status", devList);
+                            EventInfo event = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, devList);
                             EventBus.getDefault().post(event);
                             Log.d("mmmmm===灯","device.getSw()===="+device.getSw()+"device.devid==="+device.getDevId());
 							// The icons are also set directly, so the row shows the new state
@@ -185,7 +186,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// payload is ignored, and elements are taken to be DeviceDb.
 		if (event.getEventType() == null)
 			return;
-		if (event.getEventType().equals("update_device_status")
+		if (event.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
 
 			Object obj = event.getEventObj();
@@ -200,7 +201,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 				}
 			}
 
-		}else if (event.getEventType().equals("sync_device_status")
+		}else if (event.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
 			Object obj = event.getEventObj();
 			

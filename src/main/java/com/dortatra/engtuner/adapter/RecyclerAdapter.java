@@ -43,9 +43,11 @@ import com.dortatra.smartutils.ctrl.CtrlCurtain;
 import com.dortatra.smartutils.ctrl.CtrlFloorHeating;
 import com.dortatra.smartutils.ctrl.CtrlFreshAir;
 import com.dortatra.smartutils.ctrl.CtrlLight;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.Scene;
 import com.dortatra.util.CommonUtils;
+import com.dortatra.util.Constans;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -388,7 +390,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 String airconStatuString = "";
                 //状态4表示在线
-                if (dev.getStatus() == 4) {
+                if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                     airconStatuString = context.getResources().getString(R.string.device_online);
                     viewHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 } else {
@@ -448,7 +450,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
                     if (dev.getSw() != 0) {
                         viewHolder.imgAirconSw.setImageResource(R.drawable.img_sw_on);
@@ -653,7 +655,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             dimLightViewHolder.imgDimLightSw.setEnabled(true);
 
             String dimLightSwStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 dimLightSwStatuString = context.getResources().getString(R.string.device_online);
                 dimLightViewHolder.tvDimLightStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -679,7 +681,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             lightViewHolder.imgLightSw.setEnabled(true);
 
             String lightStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 lightStatuString = context.getResources().getString(R.string.device_online);
                 lightViewHolder.tvLightStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -705,7 +707,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
 
                     if (sw != 0) {
@@ -726,10 +728,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // titles. The full name, colon included, still goes to tvCurtainName.
             String[] names = dev.getName().split(":");
             if (names.length == 1) {
-                curtainViewHolder.setCurtainCount(1);
+                curtainViewHolder.setCurtainCount(CurtainViewHolder.CURTAIN_COUNT_1);
                 curtainViewHolder.setFirstCurtainTitle(names[0]);
             } else if (names.length == 2) {
-                curtainViewHolder.setCurtainCount(2);
+                curtainViewHolder.setCurtainCount(CurtainViewHolder.CURTAIN_COUNT_2);
                 curtainViewHolder.setFirstCurtainTitle(names[0]);
                 curtainViewHolder.setSecondCurtainTitle(names[1]);
             }
@@ -741,7 +743,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             curtainViewHolder.btnSecondCurtainOpen.setEnabled(true);
             curtainViewHolder.btnSecondCurtainPause.setEnabled(true);
             String curtainStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 curtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_nor);
                 curtainStatuString = context.getResources().getString(R.string.device_online);
                 curtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
@@ -863,7 +865,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             freshAirViewHolder.imgFreshAirSw.setEnabled(true);
 
             String freshAirStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 freshAirStatuString = context.getResources().getString(R.string.device_online);
                 freshAirViewHolder.tvFreshAirStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -895,7 +897,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
 
                     if (dev.getSw() != 0) {
@@ -1061,7 +1063,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             floorHeatViewHolder.imgFloorheatSw.setEnabled(true);
 
             String floorheatStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 floorheatStatuString = context.getResources().getString(R.string.device_online);
                 floorHeatViewHolder.tvFloorheatStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -1093,7 +1095,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
 
                     if (dev.getSw() != 0) {
@@ -1153,7 +1155,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onEventMainThread(EventInfo evtInfo) {
         if (evtInfo.getEventType() == null) {
             return;
-        } else if (evtInfo.getEventType().equals("update_device_status") && evtInfo.getEventObj() != null) {
+        } else if (evtInfo.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS) && evtInfo.getEventObj() != null) {
             Object obj = evtInfo.getEventObj();
             if (obj instanceof List) {
                 List list = (List) obj;
@@ -1166,7 +1168,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 return;
             }
-        } else if (evtInfo.getEventType().equals("sync_device_status") && evtInfo.getEventObj() != null) {
+        } else if (evtInfo.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS) && evtInfo.getEventObj() != null) {
             Object obj = evtInfo.getEventObj();
             if (obj instanceof List) {
                 List list = (List) obj;
@@ -1230,10 +1232,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * before display, before every temperature command is sent, and when event updates are stored.
      */
     private int clampTemp(int temperature) {
-        if (temperature < 16)
-            temperature = 16;
-        else if (temperature > 30)
-            temperature = 30;
+        if (temperature < Constans.MIN_TEMPERATURE_VALUE)
+            temperature = Constans.MIN_TEMPERATURE_VALUE;
+        else if (temperature > Constans.MAX_TEMPERATURE_VALUE)
+            temperature = Constans.MAX_TEMPERATURE_VALUE;
         return temperature;
     }
 }

@@ -93,7 +93,7 @@ public class CurtainView extends FrameLayout implements View.OnClickListener {
 
 		// This runs during construction, so with the initial count of 1 the view always starts
 		// with the second curtain hidden.
-		if(curtainCount == 1){
+		if(curtainCount == CURTAIN_COUNT_1){
 			secondCurtain.setVisibility(View.GONE);
 		}
 		else{
@@ -154,7 +154,7 @@ public class CurtainView extends FrameLayout implements View.OnClickListener {
 	 */
 	public void setCurtainCount(int curtainCount) {
 		this.curtainCount = curtainCount;
-		if(curtainCount == 1){
+		if(curtainCount == CURTAIN_COUNT_1){
 			secondCurtain.setVisibility(View.GONE);
 		}
 		else{
