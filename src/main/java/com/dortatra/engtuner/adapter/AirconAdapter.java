@@ -159,7 +159,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             airconHolder.imgAirconSw.setEnabled(true);
 
             // Type 1010 always shows as online.
-            if (device.getType() == 1010) {//该类型始终以在线颜色显示
+            if (device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {//该类型始终以在线颜色显示
                 airconHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 airconHolder.tvAirconStatus.setText(context.getResources().getString(R.string.device_online));
             } else {
@@ -311,12 +311,12 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Types 1050 and 1010 take an air-conditioner command and 1060 takes a
                     // floor-heating command. Other types send nothing, but their value is still
                     // stored locally.
-                    if(device.getType() == 1050||device.getType()==1010){
+                    if(device.getType() == DeviceDao.DEV_TYPE_AIRCON||device.getType()==DeviceDao.DEV_TYPE_SENSOR_HUB){
                         CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                         ctrlAirConition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlAirConition);
                     }else{
-                        if(device.getType() == 1060){
+                        if(device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING){
                             CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(device);
                             ctrlFloorHeating.setTemperature(temperature);
                             ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -329,12 +329,12 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onTemperatureDown(int temperature) {
                     // The same rules as onTemperatureUp apply.
                     temperature = clampTemp(temperature);
-                    if(device.getType() == 1050||device.getType()==1010){
+                    if(device.getType() == DeviceDao.DEV_TYPE_AIRCON||device.getType()==DeviceDao.DEV_TYPE_SENSOR_HUB){
                         CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                         ctrlAirConition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlAirConition);
                     }else{
-                        if(device.getType() == 1060){
+                        if(device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING){
                             CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(device);
                             ctrlFloorHeating.setTemperature(temperature);
                             ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -407,11 +407,11 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 data.setStatus(dataInfo.getStatus());
                 // Type-specific fields are copied only for 1031, 1040 and 1130. The shared fields
                 // above are copied for every type.
-                if (data.getType() == 1031) {
+                if (data.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     data.setBrightness(dataInfo.getBrightness());
-                } else if (data.getType() == 1040) {
+                } else if (data.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
                     data.setCurtainState(dataInfo.getCurtainState());
-                } else if (data.getType() == 1130) {
+                } else if (data.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
                     data.setVOC(dataInfo.getVOC());
                     data.setPM25(dataInfo.getPM25());
                     data.setHumidity(dataInfo.getHumidity());

@@ -224,11 +224,11 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 deviceDb.setStatus(device.getStatus());
                 // Type-specific fields are copied only for types 1031, 1040 and 1130; every other
                 // type gets the shared fields only.
-                if(deviceDb.getType() == 1031) {
+                if(deviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     deviceDb.setBrightness(device.getBrightness());
-                }else if (deviceDb.getType() == 1040){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_CURTAIN){
                     deviceDb.setCurtainState(device.getCurtainState());
-                }else if (deviceDb.getType() == 1130){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO){
                     /**新风机状态更新**/
                     deviceDb.setVOC(device.getVOC());
                     deviceDb.setPM25(device.getPM25());

@@ -249,34 +249,34 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
         viewHolder.deviceNamePanel.setClickable(false);
 
         // Only these types get the power button. Type 1030 has power but no config button.
-        if(device.getType() == 1050 ||
-                device.getType() == 1010 ||
-                device.getType() == 1030 ||
-                device.getType() == 1070 ||
-                device.getType() == 1060){
+        if(device.getType() == DeviceDao.DEV_TYPE_AIRCON ||
+                device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB ||
+                device.getType() == DeviceDao.DEV_TYPE_LIGHT ||
+                device.getType() == DeviceDao.DEV_TYPE_FRESH_AIR ||
+                device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING){
             viewHolder.imageDeviceSw.setVisibility(View.VISIBLE);
             setPowerIcon(device.getSw() != 0, viewHolder.imageDeviceSw);
         }
-        if(device.getType() == 1050 ||
-                device.getType() == 1010 ||
-                device.getType() == 1060 ||
-                device.getType() == 1070){
+        if(device.getType() == DeviceDao.DEV_TYPE_AIRCON ||
+                device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB ||
+                device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING ||
+                device.getType() == DeviceDao.DEV_TYPE_FRESH_AIR){
             viewHolder.btnConfig.setVisibility(View.VISIBLE);
         }
-        if(device.getType() == 1050 ||
-                device.getType() == 1010) {
+        if(device.getType() == DeviceDao.DEV_TYPE_AIRCON ||
+                device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
             // This receives the switch state, and the toggle handler passes the new state the same
             // way, so the control stays in step after a click.
             viewHolder.airconWindView.setDisable(isOn);
             viewHolder.airconWindView.setVisibility(View.VISIBLE);
             viewHolder.tempView.setVisibility(View.VISIBLE);
-        }else if(device.getType() == 1031){
+        }else if(device.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS){
             // The stored brightness is converted to a percent for the view. onStopTrackingTouch
             // converts back before sending and storing.
             int brightness = CommonUtils.brightnessValueToPercent(device.getBrightness());
             viewHolder.lightBrightnessView.setVisibility(View.VISIBLE);
             viewHolder.lightBrightnessView.setProgress(brightness);
-        }else if(device.getType() == 1040){
+        }else if(device.getType() == DeviceDao.DEV_TYPE_CURTAIN){
             viewHolder.curtainView.setVisibility(View.VISIBLE);
             // a name of the form "first:second" describes a double curtain
             String[] words = device.getName().split(":");
@@ -288,9 +288,9 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                 viewHolder.curtainView.setFirstCurtainTitle(words[0]);
                 viewHolder.curtainView.setSecondCurtainTitle(words[1]);
             }
-        }else if(device.getType() == 1060){
+        }else if(device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING){
             viewHolder.tempView.setVisibility(View.VISIBLE);
-        } else if(device.getType() == 1150){
+        } else if(device.getType() == DeviceDao.DEV_TYPE_VIDEO){
             // For type 1150 the summary controls are hidden, and tapping the name panel opens the
             // video screen with a Monitor built from this device.
             viewHolder.deviceSummaryPanel.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                 int val = devDb.getSw() != 0?1:0;
                 int type = devDb.getType();
                 switch(type){
-                    case 1030:
+                    case DeviceDao.DEV_TYPE_LIGHT:
                         CtrlLight c = new CtrlLight(devDb);
                         c.setSwitcher((val ^ 1) != 0);
                         ControllerManager.getInstance().excute(c);
@@ -333,8 +333,8 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                         roomList.get(groupPosition).getDeviceList().get(childPosition).setSw((val ^ 1));
                         setPowerIcon((val ^ 1) != 0, (ImageView)v);
                         break;
-                    case 1010:
-                    case 1050:
+                    case DeviceDao.DEV_TYPE_SENSOR_HUB:
+                    case DeviceDao.DEV_TYPE_AIRCON:
                         CtrlAirCondition cc = new CtrlAirCondition(devDb);
                         cc.setSwitcher((val ^ 1) != 0);
                         ControllerManager.getInstance().excute(cc);
@@ -346,7 +346,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                         holder.airconWindView.setDisable((val ^ 1) != 0);
                         holder.tempView.setDisable((val ^ 1) != 0);
                         break;
-                    case 1060:
+                    case DeviceDao.DEV_TYPE_FLOOR_HEATING:
                         CtrlFloorHeating fc = new CtrlFloorHeating(devDb);
                         fc.setSwitcher((val ^ 1) != 0);
                         ControllerManager.getInstance().excute(fc);
@@ -356,7 +356,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                         holder.airconWindView.setDisable((val ^ 1) != 0);
                         holder.tempView.setDisable((val ^ 1) != 0);
                         break;
-                    case 1070:
+                    case DeviceDao.DEV_TYPE_FRESH_AIR:
                         CtrlFreshAir freshAir = new CtrlFreshAir(devDb);
                         freshAir.setSwitcher((val ^ 1) != 0);
                         ControllerManager.getInstance().excute(freshAir);
@@ -387,12 +387,12 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
             @Override
             public void onTemperatureUp(int temp) {
                 DeviceDb devDb = roomList.get(groupPosition).getDeviceList().get(childPosition);
-                if(devDb.getType() == 1050 ||
-                        devDb.getType() == 1010) {
+                if(devDb.getType() == DeviceDao.DEV_TYPE_AIRCON ||
+                        devDb.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                     CtrlAirCondition c = new CtrlAirCondition(devDb);
                     c.setTemperature(temp);
                     ControllerManager.getInstance().excute(c);
-                }else if(devDb.getType() == 1060){
+                }else if(devDb.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING){
                     CtrlFloorHeating c = new CtrlFloorHeating(devDb);
                     c.setTemperature(temp);
                     ControllerManager.getInstance().excute(c);
@@ -404,12 +404,12 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
             @Override
             public void onTemperatureDown(int temp) {
                 DeviceDb devDb = roomList.get(groupPosition).getDeviceList().get(childPosition);
-                if(devDb.getType() == 1050 ||
-                        devDb.getType() == 1010) {
+                if(devDb.getType() == DeviceDao.DEV_TYPE_AIRCON ||
+                        devDb.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                     CtrlAirCondition c = new CtrlAirCondition(devDb);
                     c.setTemperature(temp);
                     ControllerManager.getInstance().excute(c);
-                }else if(devDb.getType() == 1060) {
+                }else if(devDb.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                     CtrlFloorHeating c = new CtrlFloorHeating(devDb);
                     c.setTemperature(temp);
                     ControllerManager.getInstance().excute(c);
@@ -512,7 +512,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
         String msg = "";
         // Type 1010 always shows as online. Other types are online only when the status is 4. Type
         // 1150 then overrides both the text and the colour to online whatever its status.
-        if(device.getType() == 1010){
+        if(device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB){
             msg = mContext.getResources().getString(R.string.device_online);
             viewHolder.tvDevStatus.setTextColor(ContextCompat.getColor(mContext, R.color.online_text_color));
             viewHolder.tvDevStatus.setText(msg);
@@ -524,7 +524,7 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                 msg = mContext.getResources().getString(R.string.device_offline);
                 viewHolder.tvDevStatus.setTextColor(ContextCompat.getColor(mContext, R.color.offline_text_color));
             }
-            if(device.getType() == 1150){
+            if(device.getType() == DeviceDao.DEV_TYPE_VIDEO){
                 viewHolder.tvDevStatus.setText(mContext.getResources().getString(R.string.device_online));
                 viewHolder.tvDevStatus.setTextColor(ContextCompat.getColor(mContext, R.color.online_text_color));
             }else{
@@ -639,11 +639,11 @@ public class DeviceExpandListAdapter extends BaseExpandableListAdapter  {
                     devDb.setWind(deviceDb.getWind());
                     devDb.setMode(deviceDb.getMode());
                     devDb.setColor(deviceDb.getColor());
-                    if(devDb.getType() == 1031) {
+                    if(devDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                         devDb.setBrightness(deviceDb.getBrightness());
-                    }else if(devDb.getType() == 1040) {
+                    }else if(devDb.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
                         devDb.setCurtainState(deviceDb.getCurtainState());
-                    }else if(devDb.getType() == 1130) {
+                    }else if(devDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
                         devDb.setVOC(deviceDb.getVOC());
                         devDb.setPM25(deviceDb.getPM25());
                         devDb.setHumidity(deviceDb.getHumidity());

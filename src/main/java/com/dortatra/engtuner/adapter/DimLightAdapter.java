@@ -200,11 +200,11 @@ public class DimLightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 deviceDb.setMode(device.getMode());
                 deviceDb.setColor(device.getColor());
                 deviceDb.setStatus(device.getStatus());
-                if(deviceDb.getType() == 1031) {
+                if(deviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     deviceDb.setBrightness(device.getBrightness());
-                }else if (deviceDb.getType() == 1040){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_CURTAIN){
                     deviceDb.setCurtainState(device.getCurtainState());
-                }else if (deviceDb.getType() == 1130){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO){
                     /**新风机状态更新**/
                     deviceDb.setVOC(device.getVOC());
                     deviceDb.setPM25(device.getPM25());

@@ -132,13 +132,13 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // nothing, yet its cached temperature still changes.
                     temperature = clampTemp(temperature);
 
-                    if (device.getType() == 1050
-                            || device.getType() == 1010) {
+                    if (device.getType() == DeviceDao.DEV_TYPE_AIRCON
+                            || device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
 
                         CtrlAirCondition ctrlAirCondition = new CtrlAirCondition(device);
                         ctrlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlAirCondition);
-                    } else if (device.getType() == 1060) {
+                    } else if (device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
 
                         CtrlFloorHeating floorHeating = new CtrlFloorHeating(device);
                         floorHeating.setTemperature(temperature);
@@ -261,11 +261,11 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                 deviceDb.setMode(device.getMode());
                 deviceDb.setColor(device.getColor());
                 deviceDb.setStatus(device.getStatus());
-                if(deviceDb.getType() == 1031) {
+                if(deviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     deviceDb.setBrightness(device.getBrightness());
-                }else if (deviceDb.getType() == 1040){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_CURTAIN){
                     deviceDb.setCurtainState(device.getCurtainState());
-                }else if (deviceDb.getType() == 1130){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO){
                     /**新风机状态更新**/
                     deviceDb.setVOC(device.getVOC());
                     deviceDb.setPM25(device.getPM25());

@@ -489,11 +489,11 @@ public class FreshAirAdapter extends
 			tmpDev.setStatus(dev.getStatus());
 			// Extra fields are copied only for type codes 1031, 1040 and 1130. Other types get
 			// just the common fields above.
-			if (tmpDev.getType() == 1031) {
+			if (tmpDev.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
 				tmpDev.setBrightness(dev.getBrightness());
-			} else if (tmpDev.getType() == 1040) {
+			} else if (tmpDev.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
 				tmpDev.setCurtainState(dev.getCurtainState());
-			} else if (tmpDev.getType() == 1130) {
+			} else if (tmpDev.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
 				tmpDev.setVOC(dev.getVOC());
 				tmpDev.setPM25(dev.getPM25());
 				tmpDev.setHumidity(dev.getHumidity());

@@ -237,11 +237,11 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 			tmpDev.setColor(dev.getColor());
 			tmpDev.setStatus(dev.getStatus());
 			// Only type codes 1031, 1040 and 1130 get their extra fields copied.
-			if(tmpDev.getType()==1031){
+			if(tmpDev.getType()==DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS){
 				tmpDev.setBrightness(dev.getBrightness());
-			}else if(tmpDev.getType()==1040){
+			}else if(tmpDev.getType()==DeviceDao.DEV_TYPE_CURTAIN){
 				tmpDev.setCurtainState(dev.getCurtainState());
-			}else if(tmpDev.getType()==1130){
+			}else if(tmpDev.getType()==DeviceDao.DEV_TYPE_AIR_RADIO){
 				tmpDev.setVOC(dev.getVOC());
 				tmpDev.setPM25(dev.getPM25());
 				tmpDev.setHumidity(dev.getHumidity());

@@ -93,19 +93,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // the sensor-hub view type.
         for (DeviceDb dev : room.getDeviceList()) {
             int deviceType = dev.getType();
-            if (deviceType == 1050) {
+            if (deviceType == DeviceDao.DEV_TYPE_AIRCON) {
                 devList.add(dev);
-            } else if (deviceType == 1031) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                 devList.add(dev);
-            } else if (deviceType == 1030) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_LIGHT) {
                 devList.add(dev);
-            } else if (deviceType == 1040) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_CURTAIN) {
                 devList.add(dev);
-            } else if (deviceType == 1070) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_FRESH_AIR) {
                 devList.add(dev);
-            } else if (deviceType == 1060) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                 devList.add(dev);
-            } else if (deviceType == 1010 || deviceType == 2010) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_SENSOR_HUB || deviceType == 2010) {
                 devList.add(dev);
             }
         }
@@ -143,19 +143,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             dev = devList.get(position);
         }
-        if (dev.getType() == 1050) {
+        if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON) {
             return AIRCON_VIEW_TYPE;
-        } else if (dev.getType() == 1031) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
             return DIMLIGHT_VIEW_TYPE;
-        } else if (dev.getType() == 1030) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_LIGHT) {
             return LIGHT_VIEW_TYPE;
-        } else if (dev.getType() == 1040) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
             return CURTAIN_VIEW_TYPE;
-        } else if (dev.getType() == 1070) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_FRESH_AIR) {
             return FRESHAIR_VIEW_TYPE;
-        } else if (dev.getType() == 1060) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
             return FLOORHEAT_VIEW_TYPE;
-        } else if (dev.getType() == 1010 || dev.getType() == 2010) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB || dev.getType() == 2010) {
             return SENSORHUB_VIEW_TYPE;
         }
         return NO_VIEW_TYPE;
@@ -384,7 +384,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.airconModeView2.setDisable(isOn != 0);
             viewHolder.imgAirconSw.setEnabled(true);
             // Type 1010 rows always show as online.
-            if (dev.getType() == 1010) {
+            if (dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                 viewHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 viewHolder.tvAirconStatus.setText(context.getResources().getString(R.string.device_online));
             } else {
@@ -581,11 +581,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Types 1050 and 1010 go through the air-con controller and 1060 through floor
                     // heating. Type 2010 sends nothing, but the value is still stored on dev.
-                    if (dev.getType() == 1050 || dev.getType() == 1010) {
+                    if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON || dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
                         ctlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctlAirCondition);
-                    } else if (dev.getType() == 1060) {
+                    } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                         CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                         ctrlFloorHeating.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -598,11 +598,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     temperature = clampTemp(temperature);
 
-                    if (dev.getType() == 1050 || dev.getType() == 1010) {
+                    if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON || dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
                         ctlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctlAirCondition);
-                    } else if (dev.getType() == 1060) {
+                    } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                         CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                         ctrlFloorHeating.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -1131,11 +1131,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // This card is only created for type 1060, so the floor-heating branch is the
                     // one taken.
                     int temperature = clampTemp(i);
-                    if (dev.getType() == 1050 || dev.getType() == 1010) {
+                    if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON || dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
                         ctlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctlAirCondition);
-                    } else if (dev.getType() == 1060) {
+                    } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                         CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                         ctrlFloorHeating.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -1209,11 +1209,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dbDev.setStatus(dev.getStatus());
                 // Brightness is copied only for type 1031 and curtain state only for 1040. For
                 // every other type those fields keep their previous values.
-                if (dbDev.getType() == 1031) {
+                if (dbDev.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     dbDev.setBrightness(dev.getBrightness());
-                } else if (dbDev.getType() == 1040) {
+                } else if (dbDev.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
                     dbDev.setCurtainState(dev.getCurtainState());
-                } else if (dbDev.getType() == 1130) {
+                } else if (dbDev.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
                     dbDev.setVOC(dev.getVOC());
                     dbDev.setPM25(dev.getPM25());
                     dbDev.setHumidity(dev.getHumidity());

@@ -15,6 +15,7 @@ import com.dortatra.engtuner.SysApplication;
 import com.dortatra.engtuner.activity.SceneDetailActivity;
 import com.dortatra.entity.SceneDeviceDetail;
 import com.dortatra.smartutils.CommonUtil;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.entity.Scene;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class SceneConfigListAdapter extends BaseAdapter {
 					newSceneDeviceDetails.addAll(sceneDeviceDetails);
 					for (SceneDeviceDetail temp : sceneDeviceDetails) {
 						// devices of type 1033 are left out of the scene detail list
-						if (temp.getDevType() == 1033) {
+						if (temp.getDevType() == DeviceDao.DEV_TYPE_YITUOBA) {
 							// remove(Object) drops the first element equal to temp.
 							newSceneDeviceDetails.remove(temp);
 						}

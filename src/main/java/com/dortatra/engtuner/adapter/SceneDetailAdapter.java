@@ -13,6 +13,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.SysApplication;
 import com.dortatra.engtuner.activity.SceneConfigActivity;
 import com.dortatra.entity.SceneDeviceDetail;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.util.CommonUtils;
 
 import java.util.List;
@@ -106,7 +107,7 @@ public class SceneDetailAdapter extends BaseAdapter {
 			return "";
 		StringBuilder stringBuilder = new StringBuilder();
 		switch (sceneDeviceDetail.getDevType()) {
-			case 1030:
+			case DeviceDao.DEV_TYPE_LIGHT:
 				if (sceneDeviceDetail.getSw() == 0) {
 					stringBuilder.append(" 关闭");
 				} else if (sceneDeviceDetail.getSw() == -1) {
@@ -115,7 +116,7 @@ public class SceneDetailAdapter extends BaseAdapter {
 					stringBuilder.append(" 打开");
 				}
 				break;
-			case 1031:
+			case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS:
 				if (sceneDeviceDetail.getSw() == -1) {
 					stringBuilder.append(" 不控制");
 				} else {
@@ -130,7 +131,7 @@ public class SceneDetailAdapter extends BaseAdapter {
 					}
 				}
 				 break;
-			case 1040:
+			case DeviceDao.DEV_TYPE_CURTAIN:
 			case 1270:
 				// Runstate 2 is off, 1 is on and -1 is no control. Any other value appends
 				// nothing.
@@ -142,7 +143,7 @@ public class SceneDetailAdapter extends BaseAdapter {
 					stringBuilder.append(" 打开");
 				}
 				break;
-			case 1070:
+			case DeviceDao.DEV_TYPE_FRESH_AIR:
 				if (sceneDeviceDetail.getSw() == 0) {
 					stringBuilder.append(" 关闭");
 				} else if (sceneDeviceDetail.getSw() == -1) {
@@ -151,7 +152,7 @@ public class SceneDetailAdapter extends BaseAdapter {
 					stringBuilder.append(" 打开");
 				}
 				break;
-			case 1050:
+			case DeviceDao.DEV_TYPE_AIRCON:
 				if (sceneDeviceDetail.getSw() == 0) {
 					stringBuilder.append(" 关闭");
 				} else if (sceneDeviceDetail.getSw() == -1) {
@@ -168,7 +169,7 @@ public class SceneDetailAdapter extends BaseAdapter {
 					}
 				}
 				break;
-			case 1060:
+			case DeviceDao.DEV_TYPE_FLOOR_HEATING:
 				if (sceneDeviceDetail.getSw() == 0) {
 					stringBuilder.append(" 关闭");
 				} else if (sceneDeviceDetail.getSw() == -1) {

@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.AirconAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -65,7 +66,7 @@ public class AirconFragment extends BaseFragment {
             DeviceDb deviceDb = deviceList.get(i);
             int devicetype = deviceDb.getType(); // 设备类型
             // Keeps types 1050 and 1010, the same two codes AlldevFragment sorts into airconList.
-            if (devicetype == 1050 || devicetype == 1010) {
+            if (devicetype == DeviceDao.DEV_TYPE_AIRCON || devicetype == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                 airconList.add(deviceDb);
             }
         }

@@ -11,6 +11,7 @@ import com.dortatra.engtuner.adapter.RecyclerAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.engtuner.fragment.dummy.DummyContent;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.Scene;
 import com.ypy.eventbus.EventBus;
@@ -91,31 +92,31 @@ public class AlldevFragment extends BaseFragment {
             // Each case ends in break, so there is no fall-through. 1010 and 1050 both go to
             // airconList, and unlisted type codes are dropped.
             switch (devicetype) {
-                case 1030: {
+                case DeviceDao.DEV_TYPE_LIGHT: {
                     lightList.add(deviceDb);
                 }
                 break;
-                case 1031: {
+                case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS: {
                     dimLightList.add(deviceDb);
                 }
                 break;
-                case 1010: {
+                case DeviceDao.DEV_TYPE_SENSOR_HUB: {
                     airconList.add(deviceDb);
                 }
                 break;
-                case 1050: {
+                case DeviceDao.DEV_TYPE_AIRCON: {
                     airconList.add(deviceDb);
                 }
                 break;
-                case 1040: {
+                case DeviceDao.DEV_TYPE_CURTAIN: {
                     curtainList.add(deviceDb);
                 }
                 break;
-                case 1060: {
+                case DeviceDao.DEV_TYPE_FLOOR_HEATING: {
                     floorheatList.add(deviceDb);
                 }
                 break;
-                case 1070: {
+                case DeviceDao.DEV_TYPE_FRESH_AIR: {
                     freshAirList.add(deviceDb);
                 }
                 break;

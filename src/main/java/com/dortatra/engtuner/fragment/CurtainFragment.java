@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.CurtainAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -70,7 +71,7 @@ public class CurtainFragment extends BaseFragment {
                 DeviceDb deviceDb = deviceList.get(i);
                 int devicetype = deviceDb.getType(); // 设备类型
                 // 1040 is the code AlldevFragment sorts into curtainList.
-                if (devicetype == 1040) {
+                if (devicetype == DeviceDao.DEV_TYPE_CURTAIN) {
                     curtainList.add(deviceDb);
                 }
         }

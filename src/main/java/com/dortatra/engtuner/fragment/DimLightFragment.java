@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.DimLightAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -64,7 +65,7 @@ public class DimLightFragment extends BaseFragment {
         for (int i = 0; i <deviceList.size(); i++) {
         	DeviceDb deviceDb = deviceList.get(i);
             int type = deviceDb.getType();
-            if (type ==1031) {//可调灯
+            if (type ==DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {//可调灯
             	dimLightList.add(deviceDb);
 			}
 			

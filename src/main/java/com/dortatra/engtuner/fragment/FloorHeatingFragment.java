@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.FloorheatAdaptert;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -64,7 +65,7 @@ public class FloorHeatingFragment extends BaseFragment {
 	        for (int i = 0; i <deviceList.size(); i++) {
 	        	DeviceDb deviceDb = deviceList.get(i);
 	            int type = deviceDb.getType();
-	            if (type==1060) {//地暖
+	            if (type==DeviceDao.DEV_TYPE_FLOOR_HEATING) {//地暖
 					floorheatList.add(deviceDb);
 
 				}

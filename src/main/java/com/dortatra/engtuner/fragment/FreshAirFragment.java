@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.FreshAirAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -65,7 +66,7 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 	        for (int i = 0; i <deviceList.size(); i++) {
 	        	DeviceDb deviceDb = deviceList.get(i);
 	            int type = deviceDb.getType();
-	            if (type ==1070) {//新风
+	            if (type ==DeviceDao.DEV_TYPE_FRESH_AIR) {//新风
 	            	freshAirList.add(deviceDb);
 					
 				}

@@ -11,6 +11,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.LightAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -68,7 +69,7 @@ public class NormalLightFragment extends BaseFragment {
         for (int i = 0; i <deviceList.size(); i++) {
         	DeviceDb deviceDb = deviceList.get(i);
             int type = deviceDb.getType();
-            if (type ==1030) {//不可调灯
+            if (type ==DeviceDao.DEV_TYPE_LIGHT) {//不可调灯
             	lightList.add(deviceDb);
 			}
 			

@@ -17,6 +17,7 @@ import com.dortatra.engtuner.adapter.ViewPagerAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.engtuner.utils.ExamplePagerAdapter;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -125,8 +126,8 @@ public class RoomFragment extends BaseFragment {
                     // Types with no case add no tab. Each listed type adds one tab, and 1050 and
                     // 1010 share one aircon tab.
                     switch (typeList.get(k)) {
-                        case 1050:
-                        case 1010:
+                        case DeviceDao.DEV_TYPE_AIRCON:
+                        case DeviceDao.DEV_TYPE_SENSOR_HUB:
                             if (tabTitles.contains(getString(R.string.fragment_aircon))) {
                                 break;
                             }
@@ -134,23 +135,23 @@ public class RoomFragment extends BaseFragment {
                             list_fragment.add(AirconFragment.newInstance(room));
                             break;
 
-                        case 1040://窗帘
+                        case DeviceDao.DEV_TYPE_CURTAIN://窗帘
                             tabTitles.add(getString(R.string.fragment_curtain));
                             list_fragment.add(CurtainFragment.newInstance(room));
                             break;
-                        case 1030://灯类
+                        case DeviceDao.DEV_TYPE_LIGHT://灯类
                             tabTitles.add(getString(R.string.fragment_light));
                             list_fragment.add(NormalLightFragment.newInstance(room));
                             break;
-                        case 1031://灯类
+                        case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯类
                             tabTitles.add(getString(R.string.fragment_dim_light));
                             list_fragment.add(DimLightFragment.newInstance(room));
                             break;
-                        case 1060:
+                        case DeviceDao.DEV_TYPE_FLOOR_HEATING:
                             tabTitles.add(getString(R.string.fragment_floorHeating));
                             list_fragment.add(FloorHeatingFragment.newInstance(room));
                             break;
-                        case 1070:
+                        case DeviceDao.DEV_TYPE_FRESH_AIR:
                             tabTitles.add(getString(R.string.fragment_freshAir));
                             list_fragment.add(FreshAirFragment.newInstance(room));
                             break;
