@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final int AIRCON_VIEW_TYPE = 0X01;
+    private final int CURTAIN_VIEW_TYPE = 0X01;
     private Context context;
     private List<DeviceDb> curtainList;
 

@@ -128,10 +128,10 @@ public class AlldevFragment extends BaseFragment {
     List<Scene> getSceneList() {
         // This always returns a new list, which is empty when the room has no scenes. A scene
         // whose name is null throws NullPointerException at contains().
-        List<Scene> mSceneList = room.getSceneList();
+        List<Scene> roomSceneList = room.getSceneList();
         List<Scene> filteredSceneList = new ArrayList<>();
-        if (mSceneList != null && mSceneList.size() != 0) {
-            for (Scene scene : mSceneList) {
+        if (roomSceneList != null && roomSceneList.size() != 0) {
+            for (Scene scene : roomSceneList) {
                 if (!scene.getSceneName().contains("离家")) {
                     filteredSceneList.add(scene);
                 }
