@@ -25,8 +25,10 @@ import com.dortatra.engtuner.view.TempView;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlAirCondition;
 import com.dortatra.smartutils.ctrl.CtrlFloorHeating;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.CommonUtils;
+import com.dortatra.util.Constans;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -85,7 +87,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             int temp = device.getTemperature();
             // Clamped to 16..30 for display, so a stored 12 shows as 16 and 35 shows as 30.
-            temp = setTemp(temp);
+            temp = clampTemp(temp);
 
             int winSpeed = device.getWind();
             // Wind 0 shows "auto" and 1..3 show "1X".."3X".
@@ -123,14 +125,14 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // Toggles from the current in-memory state: 0 becomes 1 and any nonzero value
                     // becomes 0.
-                    int i = (device.getSw() == 0) ? 1 : 0;
+                    int newSw = (device.getSw() == 0) ? 1 : 0;
                     CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                     //设置开关
-                    ctrlAirConition.setSwitcher(i == 0 ? false : true);
+                    ctrlAirConition.setSwitcher(newSw == 0 ? false : true);
                     ControllerManager.getInstance().excute(ctrlAirConition);
                     // The new state is stored locally and persisted before the views are updated.
                     // The mode, wind and temperature handlers only change the in-memory device.
-                    device.setSw(i);
+                    device.setSw(newSw);
                     new DeviceInfoDao().update(device);
                     //更新界面
 
@@ -147,9 +149,9 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         airconHolder.imgAircon.setImageResource(R.drawable.ic_air_nor);
                         airconHolder.tvAirconName.setTextColor(ContextCompat.getColor(context, R.color.offline_text_color));
                     }
-                    airconHolder.airconWindView.setDisable((i ==0) ? false : true);
-                    airconHolder.airconModeView2.setDisable((i ==0) ? false : true);
-                    airconHolder.tempView.setDisable((i ==0) ? false : true);
+                    airconHolder.airconWindView.setDisable((newSw ==0) ? false : true);
+                    airconHolder.airconModeView2.setDisable((newSw ==0) ? false : true);
+                    airconHolder.tempView.setDisable((newSw ==0) ? false : true);
 
 
                 }
@@ -157,13 +159,13 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             airconHolder.imgAirconSw.setEnabled(true);
 
             // Type 1010 always shows as online.
-            if (device.getType() == 1010) {//该类型始终以在线颜色显示
+            if (device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {//该类型始终以在线颜色显示
                 airconHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 airconHolder.tvAirconStatus.setText(context.getResources().getString(R.string.device_online));
             } else {
                 String enable;
                 // Only status 4 counts as online; every other value shows offline.
-                if (device.getStatus() == 4) {
+                if (device.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                     enable = context.getResources().getString(R.string.device_online);
                     airconHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 } else {
@@ -305,16 +307,16 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTemperatureUp(int temperature) {
                     // The new value is clamped to 16..30 before it is sent and stored.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
                     // Types 1050 and 1010 take an air-conditioner command and 1060 takes a
                     // floor-heating command. Other types send nothing, but their value is still
                     // stored locally.
-                    if(device.getType() == 1050||device.getType()==1010){
+                    if(device.getType() == DeviceDao.DEV_TYPE_AIRCON||device.getType()==DeviceDao.DEV_TYPE_SENSOR_HUB){
                         CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                         ctrlAirConition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlAirConition);
                     }else{
-                        if(device.getType() == 1060){
+                        if(device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING){
                             CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(device);
                             ctrlFloorHeating.setTemperature(temperature);
                             ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -326,13 +328,13 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTemperatureDown(int temperature) {
                     // The same rules as onTemperatureUp apply.
-                    temperature = setTemp(temperature);
-                    if(device.getType() == 1050||device.getType()==1010){
+                    temperature = clampTemp(temperature);
+                    if(device.getType() == DeviceDao.DEV_TYPE_AIRCON||device.getType()==DeviceDao.DEV_TYPE_SENSOR_HUB){
                         CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                         ctrlAirConition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlAirConition);
                     }else{
-                        if(device.getType() == 1060){
+                        if(device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING){
                             CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(device);
                             ctrlFloorHeating.setTemperature(temperature);
                             ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -365,7 +367,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (event.getEventType() == null)
             return;
         // 设备状态更新 回调
-        if (event.getEventType().equals("update_device_status") && event.getEventObj() != null) {
+        if (event.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS) && event.getEventObj() != null) {
             if (event.getEventObj()  instanceof List) {
                 List<DeviceDb> scList = (List<DeviceDb>) event.getEventObj() ;
                 if (scList != null)
@@ -373,7 +375,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         updateDataList(info);
                     }
             }
-        } else if (event.getEventType().equals("sync_device_status") && event.getEventObj() != null) {
+        } else if (event.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS) && event.getEventObj() != null) {
             if (event.getEventObj()  instanceof List) {
                 List<DeviceDb> scList = (List<DeviceDb>) event.getEventObj() ;
                 if (scList != null)
@@ -389,32 +391,32 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Matches on trimmed device id and updates only the first match. The rest of the list is left
      * unchanged when nothing matches.
      */
-    public void updateDataList(DeviceDb DataInfo) {
-        if (DataInfo == null)
+    public void updateDataList(DeviceDb dataInfo) {
+        if (dataInfo == null)
             return;
         for (int i = 0; i < airconList.size(); i++) {
             DeviceDb data = airconList.get(i);
-            if (data.getDevId().trim().equals(DataInfo.getDevId().trim())) {
-                data.setSw(DataInfo.getSw());
+            if (data.getDevId().trim().equals(dataInfo.getDevId().trim())) {
+                data.setSw(dataInfo.getSw());
                 // Temperature is clamped to 16..30 on the way in, so the stored value is already
                 // in display range.
-                data.setTemperature(setTemp(DataInfo.getTemperature()));
-                data.setWind(DataInfo.getWind());
-                data.setMode(DataInfo.getMode());
-                data.setColor(DataInfo.getColor());
-                data.setStatus(DataInfo.getStatus());
+                data.setTemperature(clampTemp(dataInfo.getTemperature()));
+                data.setWind(dataInfo.getWind());
+                data.setMode(dataInfo.getMode());
+                data.setColor(dataInfo.getColor());
+                data.setStatus(dataInfo.getStatus());
                 // Type-specific fields are copied only for 1031, 1040 and 1130. The shared fields
                 // above are copied for every type.
-                if (data.getType() == 1031) {
-                    data.setBrightness(DataInfo.getBrightness());
-                } else if (data.getType() == 1040) {
-                    data.setCurtainState(DataInfo.getCurtainState());
-                } else if (data.getType() == 1130) {
-                    data.setVOC(DataInfo.getVOC());
-                    data.setPM25(DataInfo.getPM25());
-                    data.setHumidity(DataInfo.getHumidity());
-                    data.setCO2(DataInfo.getCO2());
-                    data.setTEMP(DataInfo.getTEMP());
+                if (data.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
+                    data.setBrightness(dataInfo.getBrightness());
+                } else if (data.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
+                    data.setCurtainState(dataInfo.getCurtainState());
+                } else if (data.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
+                    data.setVOC(dataInfo.getVOC());
+                    data.setPM25(dataInfo.getPM25());
+                    data.setHumidity(dataInfo.getHumidity());
+                    data.setCO2(dataInfo.getCO2());
+                    data.setTEMP(dataInfo.getTEMP());
                 }
                 airconList.set(i, data);
 
@@ -429,11 +431,11 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Clamps to the 16..30 range used for display and for commands.
      */
-    private int setTemp(int temperature) {
-        if (temperature < 16) {
-            temperature = 16;
-        } else if (temperature > 30) {
-            temperature = 30;
+    private int clampTemp(int temperature) {
+        if (temperature < Constans.MIN_TEMPERATURE_VALUE) {
+            temperature = Constans.MIN_TEMPERATURE_VALUE;
+        } else if (temperature > Constans.MAX_TEMPERATURE_VALUE) {
+            temperature = Constans.MAX_TEMPERATURE_VALUE;
         }
         return temperature;
     }

@@ -13,6 +13,7 @@ import com.dortatra.engtuner.SysApplication;
 import com.dortatra.engtuner.holder.CurtainViewHolder;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlCurtain;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final int AIRCON_VIEW_TYPE = 0X01;
+    private final int CURTAIN_VIEW_TYPE = 0X01;
     private Context context;
     private List<DeviceDb> curtainList;
 
@@ -68,7 +69,7 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only CurtainViewHolder rows are bound; any other holder is left as it is.
         if (holder instanceof CurtainViewHolder) {
-            final CurtainViewHolder CurtainViewHolder = (CurtainViewHolder) holder;
+            final CurtainViewHolder curtainViewHolder = (CurtainViewHolder) holder;
             final DeviceDb device = curtainList.get(position);
 
             String deviceName = device.getName();
@@ -77,42 +78,42 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // two titles are used.
             String[] split = deviceName.split(":");
             if(split.length == 1){
-                CurtainViewHolder.setCurtainCount(CURTAIN_COUNT_1);
-                CurtainViewHolder.setFirstCurtainTitle(split[0]);
+                curtainViewHolder.setCurtainCount(CURTAIN_COUNT_1);
+                curtainViewHolder.setFirstCurtainTitle(split[0]);
             }else if(split.length >= 2){
-                CurtainViewHolder.setCurtainCount(CURTAIN_COUNT_2);
-                CurtainViewHolder.setFirstCurtainTitle(split[0]);
-                CurtainViewHolder.setSecondCurtainTitle(split[1]);
+                curtainViewHolder.setCurtainCount(CURTAIN_COUNT_2);
+                curtainViewHolder.setFirstCurtainTitle(split[0]);
+                curtainViewHolder.setSecondCurtainTitle(split[1]);
             }
 
             // The full name, colons included, is still shown as the row name.
-            CurtainViewHolder.tvCurtainName.setText(device.getName());
+            curtainViewHolder.tvCurtainName.setText(device.getName());
 
             // All six buttons are enabled on every bind, whether the device is online or not.
-            CurtainViewHolder.btnFirstCurtainClose.setEnabled(true);
-            CurtainViewHolder.btnFirstCurtainOpen.setEnabled(true);
-            CurtainViewHolder.btnFirstCurtainPause.setEnabled(true);
-            CurtainViewHolder.btnSecondCurtainClose.setEnabled(true);
-            CurtainViewHolder.btnSecondCurtainOpen.setEnabled(true);
-            CurtainViewHolder.btnSecondCurtainPause.setEnabled(true);
+            curtainViewHolder.btnFirstCurtainClose.setEnabled(true);
+            curtainViewHolder.btnFirstCurtainOpen.setEnabled(true);
+            curtainViewHolder.btnFirstCurtainPause.setEnabled(true);
+            curtainViewHolder.btnSecondCurtainClose.setEnabled(true);
+            curtainViewHolder.btnSecondCurtainOpen.setEnabled(true);
+            curtainViewHolder.btnSecondCurtainPause.setEnabled(true);
             //设置状态
             String status = "";
             // Only status 4 is shown as online; any other value shows the disabled icon and
             // offline text.
-            if(device.getStatus() == 4){
-                CurtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_nor);
+            if(device.getStatus() == DeviceDao.Dev_STATUS_eConnected){
+                curtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_nor);
                 status = context.getResources().getString(R.string.device_online);
-                CurtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
+                curtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
                         R.color.online_text_color));
             }else {
-                CurtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_dis);
+                curtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_dis);
                 status = context.getResources().getString(R.string.device_offline);
-                CurtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
+                curtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context,
                         R.color.offline_text_color));
             }
-            CurtainViewHolder.tvCurtainStatus.setText(status);
+            curtainViewHolder.tvCurtainStatus.setText(status);
             //监听控制按钮
-            CurtainViewHolder.setOnCurtainListener(new CurtainViewHolder.OnCurtainListener() {
+            curtainViewHolder.setOnCurtainListener(new CurtainViewHolder.OnCurtainListener() {
 
                 // ctrl.set takes (action, channel): action 0 pauses, 1 opens, 2 closes, and
                 // channel 0 is the first curtain, 1 the second. Each click sends at once and
@@ -174,7 +175,7 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(info.getEventType() == null) {
             return;
         }
-        if(info.getEventType().equals("update_device_status")) {
+        if(info.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -190,7 +191,7 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             }
-        }else if (info.getEventType().equals("sync_device_status")) {
+        }else if (info.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -223,11 +224,11 @@ public class CurtainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 deviceDb.setStatus(device.getStatus());
                 // Type-specific fields are copied only for types 1031, 1040 and 1130; every other
                 // type gets the shared fields only.
-                if(deviceDb.getType() == 1031) {
+                if(deviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     deviceDb.setBrightness(device.getBrightness());
-                }else if (deviceDb.getType() == 1040){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_CURTAIN){
                     deviceDb.setCurtainState(device.getCurtainState());
-                }else if (deviceDb.getType() == 1130){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO){
                     /**新风机状态更新**/
                     deviceDb.setVOC(device.getVOC());
                     deviceDb.setPM25(device.getPM25());

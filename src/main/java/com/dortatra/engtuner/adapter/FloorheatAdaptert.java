@@ -17,7 +17,9 @@ import com.dortatra.engtuner.view.TempView;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlAirCondition;
 import com.dortatra.smartutils.ctrl.CtrlFloorHeating;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
+import com.dortatra.util.Constans;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -90,7 +92,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
             //设置状态
             String status = "";
             // Only status 4 is shown as online.
-            if(device.getStatus() == 4){
+            if(device.getStatus() == DeviceDao.Dev_STATUS_eConnected){
                 status = context.getResources().getString(R.string.device_online);
                 floorheatViewHolder.tvFloorheatStatus.setTextColor(ContextCompat.getColor(context,
                         R.color.online_text_color));
@@ -104,7 +106,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The shown temperature is clamped to 16..30: a stored 12 shows as 16 and 35 as 30.
             int temperature = device.getTemperature();
 
-            floorheatViewHolder.floorHeatTempView.setTemperature(setTemp(temperature));
+            floorheatViewHolder.floorHeatTempView.setTemperature(clampTemp(temperature));
             // setDisable receives sw != 0, both here and after a toggle, so the same flag follows
             // the power state.
             floorheatViewHolder.floorHeatTempView
@@ -114,7 +116,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onTemperatureUp(int temperature) {
                     // The picker value is clamped to 16..30 before it is sent and cached.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
                     CtrlFloorHeating floorHeating = new CtrlFloorHeating(device);
                     floorHeating.setTemperature(temperature);
@@ -128,15 +130,15 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Unlike the up handler, down dispatches by type: 1050 and 1010 get an
                     // air-conditioner command, 1060 a floor-heating one. Any other type sends
                     // nothing, yet its cached temperature still changes.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
-                    if (device.getType() == 1050
-                            || device.getType() == 1010) {
+                    if (device.getType() == DeviceDao.DEV_TYPE_AIRCON
+                            || device.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
 
                         CtrlAirCondition ctrlAirCondition = new CtrlAirCondition(device);
                         ctrlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlAirCondition);
-                    } else if (device.getType() == 1060) {
+                    } else if (device.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
 
                         CtrlFloorHeating floorHeating = new CtrlFloorHeating(device);
                         floorHeating.setTemperature(temperature);
@@ -213,7 +215,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(info.getEventType() == null) {
             return;
         }
-        if(info.getEventType().equals("update_device_status")) {
+        if(info.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -227,7 +229,7 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             }
-        }else if (info.getEventType().equals("sync_device_status")) {
+        }else if (info.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)) {
             if(info.getEventObj() != null) {
                 Object objData = info.getEventObj();
                 if(objData instanceof List) {
@@ -254,16 +256,16 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
                 deviceDb.setSw(device.getSw());
                 // Incoming temperatures are clamped before caching, so a reported 40 is stored as
                 // 30 and the row never shows a value outside 16..30.
-                deviceDb.setTemperature(setTemp(device.getTemperature()));
+                deviceDb.setTemperature(clampTemp(device.getTemperature()));
                 deviceDb.setWind(device.getWind());
                 deviceDb.setMode(device.getMode());
                 deviceDb.setColor(device.getColor());
                 deviceDb.setStatus(device.getStatus());
-                if(deviceDb.getType() == 1031) {
+                if(deviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     deviceDb.setBrightness(device.getBrightness());
-                }else if (deviceDb.getType() == 1040){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_CURTAIN){
                     deviceDb.setCurtainState(device.getCurtainState());
-                }else if (deviceDb.getType() == 1130){
+                }else if (deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO){
                     /**新风机状态更新**/
                     deviceDb.setVOC(device.getVOC());
                     deviceDb.setPM25(device.getPM25());
@@ -282,13 +284,13 @@ public class FloorheatAdaptert extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Clamps to the inclusive range 16..30 and returns the result; values inside the range pass
-     * unchanged. It stores nothing despite its name.
+     * unchanged.
      */
-    private int setTemp(int temper) {
-        if (temper < 16) {
-            temper = 16;
-        }else if (temper > 30) {
-            temper = 30;
+    private int clampTemp(int temper) {
+        if (temper < Constans.MIN_TEMPERATURE_VALUE) {
+            temper = Constans.MIN_TEMPERATURE_VALUE;
+        }else if (temper > Constans.MAX_TEMPERATURE_VALUE) {
+            temper = Constans.MAX_TEMPERATURE_VALUE;
         }
 
         return temper;

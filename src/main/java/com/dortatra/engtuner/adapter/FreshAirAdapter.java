@@ -20,6 +20,7 @@ import com.dortatra.engtuner.holder.FreshAirViewHolder;
 import com.dortatra.engtuner.view.SelectButtonView;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.CtrlFreshAir;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -134,10 +135,9 @@ public class FreshAirAdapter extends
 			}
 			freshAirViewHolder.freshairModeView3.setTitle(strModeText3);
 			freshAirViewHolder.freshairModeView3.setDisable(swi);
-			;
 			freshAirViewHolder.tvFreshAirName.setText(device.getName());
 			String status;
-			if (device.getStatus() == 4) {
+			if (device.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
 				status = context.getResources().getString(R.string.device_online);
 				freshAirViewHolder.tvFreshAirStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
 			} else {
@@ -205,8 +205,8 @@ public class FreshAirAdapter extends
 							ControllerManager.getInstance().excute(ctrl);
 
 							device.setSw(!isOn ? 1 : 0);
-							DeviceInfoDao daoD = new DeviceInfoDao();
-							daoD.update(device);
+							DeviceInfoDao deviceInfoDao = new DeviceInfoDao();
+							deviceInfoDao.update(device);
 							if (device.getSw() != 0) {
 								freshAirViewHolder.imgFreshAirSw
 										.setImageResource(R.drawable.ic_on_nor);
@@ -438,10 +438,10 @@ public class FreshAirAdapter extends
 		// payload that isn't a List is ignored, and its elements are taken to be DeviceDb.
 		if (event.getEventType() == null)
 			return;
-		if (event.getEventType().equals("update_device_status")
+		if (event.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
 
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 			if (!(obj instanceof List<?>)) {
 				return;
 			}
@@ -452,9 +452,9 @@ public class FreshAirAdapter extends
 				}
 			}
 
-		} else if (event.getEventType().equals("sync_device_status")
+		} else if (event.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 
 			if (obj instanceof List<?>) {
 				List<DeviceDb> devList = (List<DeviceDb>) obj;
@@ -489,11 +489,11 @@ public class FreshAirAdapter extends
 			tmpDev.setStatus(dev.getStatus());
 			// Extra fields are copied only for type codes 1031, 1040 and 1130. Other types get
 			// just the common fields above.
-			if (tmpDev.getType() == 1031) {
+			if (tmpDev.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
 				tmpDev.setBrightness(dev.getBrightness());
-			} else if (tmpDev.getType() == 1040) {
+			} else if (tmpDev.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
 				tmpDev.setCurtainState(dev.getCurtainState());
-			} else if (tmpDev.getType() == 1130) {
+			} else if (tmpDev.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
 				tmpDev.setVOC(dev.getVOC());
 				tmpDev.setPM25(dev.getPM25());
 				tmpDev.setHumidity(dev.getHumidity());

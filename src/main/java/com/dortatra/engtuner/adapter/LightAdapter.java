@@ -17,6 +17,7 @@ import com.dortatra.engtuner.holder.LightViewHolder;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.ctrl.CtrlLight;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -94,7 +95,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 			lightViewHolder.imgLightSw.setEnabled(true);
 			String status;
 			// Only status 4 counts as online; any other value shows the offline text and color.
-			if (device.getStatus() == 4) {
+			if (device.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
 				status = this.context.getResources().getString(R.string.device_online);
 				lightViewHolder.tvLightStatus.setTextColor(ContextCompat
 						.getColor(this.context, R.color.online_text_color));
@@ -111,18 +112,18 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 							// The new state is the inverse of the cached sw. It is sent, stored as
 							// 1 or 0 and persisted before the event is posted.
 							boolean isOn = device.getSw() != 0 ? true : false;
-							CtrlLight mCtrlLight=new CtrlLight(device);
-							mCtrlLight.setSwitcher(!isOn);
+							CtrlLight ctrlLight=new CtrlLight(device);
+							ctrlLight.setSwitcher(!isOn);
 
-							ControllerManager.getInstance().excute(mCtrlLight);
+							ControllerManager.getInstance().excute(ctrlLight);
 
 							device.setSw(!isOn?1:0);
-							DeviceInfoDao daoD=new DeviceInfoDao();
-							daoD.update(device);
+							DeviceInfoDao deviceInfoDao=new DeviceInfoDao();
+							deviceInfoDao.update(device);
                             // 手动通知界面更新开关状态
                             List<DeviceDb> devList = new ArrayList<>();
                             devList.add(device);
-                            EventInfo event = new EventInfo("update_device_status", (Object)devList);
+                            EventInfo event = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, devList);
                             EventBus.getDefault().post(event);
                             Log.d("mmmmm===灯","device.getSw()===="+device.getSw()+"device.devid==="+device.getDevId());
 							// The icons are also set directly, so the row shows the new state
@@ -185,10 +186,10 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// payload is ignored, and elements are taken to be DeviceDb.
 		if (event.getEventType() == null)
 			return;
-		if (event.getEventType().equals("update_device_status")
+		if (event.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
 
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 			if (!(obj instanceof List<?>)) {
 				return;
 			}
@@ -200,9 +201,9 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 				}
 			}
 
-		}else if (event.getEventType().equals("sync_device_status")
+		}else if (event.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS)
 				&& event.getEventObj() != null) {
-			Object obj = (Object) event.getEventObj();
+			Object obj = event.getEventObj();
 			
 			if (obj instanceof List<?>) {	
 				List<DeviceDb> devList = (List<DeviceDb>) obj;
@@ -236,11 +237,11 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 			tmpDev.setColor(dev.getColor());
 			tmpDev.setStatus(dev.getStatus());
 			// Only type codes 1031, 1040 and 1130 get their extra fields copied.
-			if(tmpDev.getType()==1031){
+			if(tmpDev.getType()==DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS){
 				tmpDev.setBrightness(dev.getBrightness());
-			}else if(tmpDev.getType()==1040){
+			}else if(tmpDev.getType()==DeviceDao.DEV_TYPE_CURTAIN){
 				tmpDev.setCurtainState(dev.getCurtainState());
-			}else if(tmpDev.getType()==1130){
+			}else if(tmpDev.getType()==DeviceDao.DEV_TYPE_AIR_RADIO){
 				tmpDev.setVOC(dev.getVOC());
 				tmpDev.setPM25(dev.getPM25());
 				tmpDev.setHumidity(dev.getHumidity());

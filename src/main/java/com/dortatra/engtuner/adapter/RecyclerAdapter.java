@@ -43,9 +43,11 @@ import com.dortatra.smartutils.ctrl.CtrlCurtain;
 import com.dortatra.smartutils.ctrl.CtrlFloorHeating;
 import com.dortatra.smartutils.ctrl.CtrlFreshAir;
 import com.dortatra.smartutils.ctrl.CtrlLight;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.Scene;
 import com.dortatra.util.CommonUtils;
+import com.dortatra.util.Constans;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -91,19 +93,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // the sensor-hub view type.
         for (DeviceDb dev : room.getDeviceList()) {
             int deviceType = dev.getType();
-            if (deviceType == 1050) {
+            if (deviceType == DeviceDao.DEV_TYPE_AIRCON) {
                 devList.add(dev);
-            } else if (deviceType == 1031) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                 devList.add(dev);
-            } else if (deviceType == 1030) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_LIGHT) {
                 devList.add(dev);
-            } else if (deviceType == 1040) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_CURTAIN) {
                 devList.add(dev);
-            } else if (deviceType == 1070) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_FRESH_AIR) {
                 devList.add(dev);
-            } else if (deviceType == 1060) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                 devList.add(dev);
-            } else if (deviceType == 1010 || deviceType == 2010) {
+            } else if (deviceType == DeviceDao.DEV_TYPE_SENSOR_HUB || deviceType == 2010) {
                 devList.add(dev);
             }
         }
@@ -141,19 +143,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             dev = devList.get(position);
         }
-        if (dev.getType() == 1050) {
+        if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON) {
             return AIRCON_VIEW_TYPE;
-        } else if (dev.getType() == 1031) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
             return DIMLIGHT_VIEW_TYPE;
-        } else if (dev.getType() == 1030) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_LIGHT) {
             return LIGHT_VIEW_TYPE;
-        } else if (dev.getType() == 1040) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
             return CURTAIN_VIEW_TYPE;
-        } else if (dev.getType() == 1070) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_FRESH_AIR) {
             return FRESHAIR_VIEW_TYPE;
-        } else if (dev.getType() == 1060) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
             return FLOORHEAT_VIEW_TYPE;
-        } else if (dev.getType() == 1010 || dev.getType() == 2010) {
+        } else if (dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB || dev.getType() == 2010) {
             return SENSORHUB_VIEW_TYPE;
         }
         return NO_VIEW_TYPE;
@@ -167,44 +169,37 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view = getView(R.layout.scene_view);
             RecyclerView.LayoutParams sceneParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(sceneParam);
-            SceneViewHolder sceneViewHolder = new SceneViewHolder(view);
-            return sceneViewHolder;
+            return new SceneViewHolder(view);
         } else if (viewType == AIRCON_VIEW_TYPE || viewType == SENSORHUB_VIEW_TYPE) {
             view = getView(R.layout.aircon_view);
             RecyclerView.LayoutParams airconParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(airconParam);
-            AirconViewHolder airconViewHolder = new AirconViewHolder(view);
-            return airconViewHolder;
+            return new AirconViewHolder(view);
         } else if (viewType == DIMLIGHT_VIEW_TYPE) {
             view = getView(R.layout.dimming_light_view);
-            RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(freshAirParam);
-            DimLightViewHolder dimLightViewHolder = new DimLightViewHolder(view);
-            return dimLightViewHolder;
+            RecyclerView.LayoutParams dimLightParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(dimLightParam);
+            return new DimLightViewHolder(view);
         } else if (viewType == LIGHT_VIEW_TYPE) {
             view = getView(R.layout.light_view);
             RecyclerView.LayoutParams lightParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lightParam);
-            LightViewHolder lightViewHolder = new LightViewHolder(view);
-            return lightViewHolder;
+            return new LightViewHolder(view);
         } else if (viewType == CURTAIN_VIEW_TYPE) {
             view = getView(R.layout.curtain_view);
             RecyclerView.LayoutParams curtainParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(curtainParam);
-            CurtainViewHolder curtainViewHolder = new CurtainViewHolder(view);
-            return curtainViewHolder;
+            return new CurtainViewHolder(view);
         } else if (viewType == FRESHAIR_VIEW_TYPE) {
             view = getView(R.layout.freshair_view);
             RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(freshAirParam);
-            FreshAirViewHolder freshAirViewHolder = new FreshAirViewHolder(view);
-            return freshAirViewHolder;
+            return new FreshAirViewHolder(view);
         } else if (viewType == FLOORHEAT_VIEW_TYPE) {
             view = getView(R.layout.floorheat_view);
-            RecyclerView.LayoutParams freshAirParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(freshAirParam);
-            FloorheatViewHolder floorheatViewHolder = new FloorheatViewHolder(view);
-            return floorheatViewHolder;
+            RecyclerView.LayoutParams floorheatParam = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(floorheatParam);
+            return new FloorheatViewHolder(view);
         }
         // Only NO_VIEW_TYPE reaches this line. The constructor keeps only device types that map to
         // one of the view types above.
@@ -245,17 +240,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-                    final List<String> roomNameList = new ArrayList<String>();
+                    final List<String> sceneNameList = new ArrayList<String>();
                     for (int i = 0; i < sceneList.size(); i++) {
-                        roomNameList.add(sceneList.get(i).getSceneName());
+                        sceneNameList.add(sceneList.get(i).getSceneName());
                     }
                     //把场景名字放到数组里面
-                    if (roomNameList.size() != 0) {
+                    if (sceneNameList.size() != 0) {
                         // sceneNames is a field because the grid click listener reads it later.
                         // Grid position i matches sceneNames[i], which holds the name of
                         // sceneList.get(i).
-                        sceneNames = new String[roomNameList.size()];
-                        roomNameList.toArray(sceneNames);
+                        sceneNames = new String[sceneNameList.size()];
+                        sceneNameList.toArray(sceneNames);
                     }
                     if (sceneNames != null && sceneNames.length > 0) {
                         for (int i = 0; i < sceneNames.length; i++) {
@@ -277,13 +272,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                                     String sceneName = sceneNames[position];
-                                    SceneManager smgr = SceneManager.getInstance();
+                                    SceneManager sceneManager = SceneManager.getInstance();
                                     // Every scene with the clicked name is invoked, so scenes that
                                     // share a name all run.
                                     for (int i = 0; i < sceneList.size(); i++) {
                                         Scene scene = sceneList.get(i);
                                         if (sceneName.equals(scene.getSceneName())) {
-                                            smgr.invokeSceneMode(scene);
+                                            sceneManager.invokeSceneMode(scene);
                                         }
                                     }
                                 }
@@ -353,7 +348,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             wind = dev.getWind();
             mode = dev.getMode();
 
-            temper = setTemp(temper);
+            temper = clampTemp(temper);
 
             // Wind 0 is shown as "auto", and 1..3 as "1X".."3X".
             if (wind != 0) {
@@ -389,13 +384,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.airconModeView2.setDisable(isOn != 0);
             viewHolder.imgAirconSw.setEnabled(true);
             // Type 1010 rows always show as online.
-            if (dev.getType() == 1010) {
+            if (dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                 viewHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 viewHolder.tvAirconStatus.setText(context.getResources().getString(R.string.device_online));
             } else {
                 String airconStatuString = "";
                 //状态4表示在线
-                if (dev.getStatus() == 4) {
+                if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                     airconStatuString = context.getResources().getString(R.string.device_online);
                     viewHolder.tvAirconStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
                 } else {
@@ -455,7 +450,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
                     if (dev.getSw() != 0) {
                         viewHolder.imgAirconSw.setImageResource(R.drawable.img_sw_on);
@@ -582,15 +577,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onTemperatureUp(int temperature) {
 
                     // Clamped before sending, so pressing up at 30 sends 30 again.
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
                     // Types 1050 and 1010 go through the air-con controller and 1060 through floor
                     // heating. Type 2010 sends nothing, but the value is still stored on dev.
-                    if (dev.getType() == 1050 || dev.getType() == 1010) {
+                    if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON || dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
                         ctlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctlAirCondition);
-                    } else if (dev.getType() == 1060) {
+                    } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                         CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                         ctrlFloorHeating.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -601,13 +596,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onTemperatureDown(int temperature) {
 
-                    temperature = setTemp(temperature);
+                    temperature = clampTemp(temperature);
 
-                    if (dev.getType() == 1050 || dev.getType() == 1010) {
+                    if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON || dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
                         ctlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctlAirCondition);
-                    } else if (dev.getType() == 1060) {
+                    } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                         CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                         ctrlFloorHeating.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -660,7 +655,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             dimLightViewHolder.imgDimLightSw.setEnabled(true);
 
             String dimLightSwStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 dimLightSwStatuString = context.getResources().getString(R.string.device_online);
                 dimLightViewHolder.tvDimLightStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -686,7 +681,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             lightViewHolder.imgLightSw.setEnabled(true);
 
             String lightStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 lightStatuString = context.getResources().getString(R.string.device_online);
                 lightViewHolder.tvLightStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -712,7 +707,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
 
                     if (sw != 0) {
@@ -733,10 +728,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // titles. The full name, colon included, still goes to tvCurtainName.
             String[] names = dev.getName().split(":");
             if (names.length == 1) {
-                curtainViewHolder.setCurtainCount(1);
+                curtainViewHolder.setCurtainCount(CurtainViewHolder.CURTAIN_COUNT_1);
                 curtainViewHolder.setFirstCurtainTitle(names[0]);
             } else if (names.length == 2) {
-                curtainViewHolder.setCurtainCount(2);
+                curtainViewHolder.setCurtainCount(CurtainViewHolder.CURTAIN_COUNT_2);
                 curtainViewHolder.setFirstCurtainTitle(names[0]);
                 curtainViewHolder.setSecondCurtainTitle(names[1]);
             }
@@ -748,7 +743,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             curtainViewHolder.btnSecondCurtainOpen.setEnabled(true);
             curtainViewHolder.btnSecondCurtainPause.setEnabled(true);
             String curtainStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 curtainViewHolder.imgCurtain.setImageResource(R.drawable.ic_curtain_nor);
                 curtainStatuString = context.getResources().getString(R.string.device_online);
                 curtainViewHolder.tvCurtainStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
@@ -870,7 +865,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             freshAirViewHolder.imgFreshAirSw.setEnabled(true);
 
             String freshAirStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 freshAirStatuString = context.getResources().getString(R.string.device_online);
                 freshAirViewHolder.tvFreshAirStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -902,7 +897,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
 
                     if (dev.getSw() != 0) {
@@ -1068,7 +1063,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             floorHeatViewHolder.imgFloorheatSw.setEnabled(true);
 
             String floorheatStatuString = "";
-            if (dev.getStatus() == 4) {
+            if (dev.getStatus() == DeviceDao.Dev_STATUS_eConnected) {
                 floorheatStatuString = context.getResources().getString(R.string.device_online);
                 floorHeatViewHolder.tvFloorheatStatus.setTextColor(ContextCompat.getColor(context, R.color.online_text_color));
             } else {
@@ -1100,7 +1095,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new DeviceInfoDao().update(dev);
                     List<DeviceDb> list = new ArrayList<>();
                     list.add(dev);
-                    EventInfo info = new EventInfo("update_device_status", list);
+                    EventInfo info = new EventInfo(EventInfo.ACTION_UPDATE_DEVICE_STATUS, list);
                     EventBus.getDefault().post(info);
 
                     if (dev.getSw() != 0) {
@@ -1118,13 +1113,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Clamped into 16..30 before display, as on the air-con card.
             int temper = dev.getTemperature();
-            temper = setTemp(temper);
+            temper = clampTemp(temper);
             floorHeatViewHolder.floorHeatTempView.setTemperature(temper);
             floorHeatViewHolder.floorHeatTempView.setDisable(dev.getSw() != 0);
             floorHeatViewHolder.floorHeatTempView.setOnTemperatureListener(new TempView.TemperatureListener() {
                 @Override
                 public void onTemperatureUp(int i) {
-                    int temperature = setTemp(i);
+                    int temperature = clampTemp(i);
                     CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                     ctrlFloorHeating.setTemperature(temperature);
                     ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -1135,12 +1130,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onTemperatureDown(int i) {
                     // This card is only created for type 1060, so the floor-heating branch is the
                     // one taken.
-                    int temperature = setTemp(i);
-                    if (dev.getType() == 1050 || dev.getType() == 1010) {
+                    int temperature = clampTemp(i);
+                    if (dev.getType() == DeviceDao.DEV_TYPE_AIRCON || dev.getType() == DeviceDao.DEV_TYPE_SENSOR_HUB) {
                         CtrlAirCondition ctlAirCondition = new CtrlAirCondition(dev);
                         ctlAirCondition.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctlAirCondition);
-                    } else if (dev.getType() == 1060) {
+                    } else if (dev.getType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                         CtrlFloorHeating ctrlFloorHeating = new CtrlFloorHeating(dev);
                         ctrlFloorHeating.setTemperature(temperature);
                         ControllerManager.getInstance().excute(ctrlFloorHeating);
@@ -1160,7 +1155,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onEventMainThread(EventInfo evtInfo) {
         if (evtInfo.getEventType() == null) {
             return;
-        } else if (evtInfo.getEventType().equals("update_device_status") && evtInfo.getEventObj() != null) {
+        } else if (evtInfo.getEventType().equals(EventInfo.ACTION_UPDATE_DEVICE_STATUS) && evtInfo.getEventObj() != null) {
             Object obj = evtInfo.getEventObj();
             if (obj instanceof List) {
                 List list = (List) obj;
@@ -1173,7 +1168,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 return;
             }
-        } else if (evtInfo.getEventType().equals("sync_device_status") && evtInfo.getEventObj() != null) {
+        } else if (evtInfo.getEventType().equals(EventInfo.ACTION_SYNC_DEVICE_STATUS) && evtInfo.getEventObj() != null) {
             Object obj = evtInfo.getEventObj();
             if (obj instanceof List) {
                 List list = (List) obj;
@@ -1207,18 +1202,18 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //说明是同一个设备
                 dbDev.setSw(dev.getSw());
                 // Stored clamped to 16..30, so a reported 12 is kept as 16.
-                dbDev.setTemperature(setTemp(dev.getTemperature()));
+                dbDev.setTemperature(clampTemp(dev.getTemperature()));
                 dbDev.setWind(dev.getWind());
                 dbDev.setMode(dev.getMode());
                 dbDev.setColor(dev.getColor());
                 dbDev.setStatus(dev.getStatus());
                 // Brightness is copied only for type 1031 and curtain state only for 1040. For
                 // every other type those fields keep their previous values.
-                if (dbDev.getType() == 1031) {
+                if (dbDev.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     dbDev.setBrightness(dev.getBrightness());
-                } else if (dbDev.getType() == 1040) {
+                } else if (dbDev.getType() == DeviceDao.DEV_TYPE_CURTAIN) {
                     dbDev.setCurtainState(dev.getCurtainState());
-                } else if (dbDev.getType() == 1130) {
+                } else if (dbDev.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
                     dbDev.setVOC(dev.getVOC());
                     dbDev.setPM25(dev.getPM25());
                     dbDev.setHumidity(dev.getHumidity());
@@ -1236,11 +1231,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Clamps a temperature into 16..30 inclusive: 10 gives 16, 25 stays 25, 35 gives 30. This runs
      * before display, before every temperature command is sent, and when event updates are stored.
      */
-    private int setTemp(int temperature) {
-        if (temperature < 16)
-            temperature = 16;
-        else if (temperature > 30)
-            temperature = 30;
+    private int clampTemp(int temperature) {
+        if (temperature < Constans.MIN_TEMPERATURE_VALUE)
+            temperature = Constans.MIN_TEMPERATURE_VALUE;
+        else if (temperature > Constans.MAX_TEMPERATURE_VALUE)
+            temperature = Constans.MAX_TEMPERATURE_VALUE;
         return temperature;
     }
 }

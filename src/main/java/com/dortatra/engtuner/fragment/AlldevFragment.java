@@ -11,6 +11,7 @@ import com.dortatra.engtuner.adapter.RecyclerAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.engtuner.fragment.dummy.DummyContent;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.Scene;
 import com.ypy.eventbus.EventBus;
@@ -46,10 +47,10 @@ public class AlldevFragment extends BaseFragment {
     /**
      * The room is passed as a Parcelable argument; every list below depends on that argument.
      */
-    public static AlldevFragment newInstance(Room r) {
+    public static AlldevFragment newInstance(Room room) {
         AlldevFragment fragment = new AlldevFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_ROOM, r);
+        args.putParcelable(ARG_ROOM, room);
         fragment.setArguments(args);
         return fragment;
     }
@@ -91,31 +92,31 @@ public class AlldevFragment extends BaseFragment {
             // Each case ends in break, so there is no fall-through. 1010 and 1050 both go to
             // airconList, and unlisted type codes are dropped.
             switch (devicetype) {
-                case 1030: {
+                case DeviceDao.DEV_TYPE_LIGHT: {
                     lightList.add(deviceDb);
                 }
                 break;
-                case 1031: {
+                case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS: {
                     dimLightList.add(deviceDb);
                 }
                 break;
-                case 1010: {
+                case DeviceDao.DEV_TYPE_SENSOR_HUB: {
                     airconList.add(deviceDb);
                 }
                 break;
-                case 1050: {
+                case DeviceDao.DEV_TYPE_AIRCON: {
                     airconList.add(deviceDb);
                 }
                 break;
-                case 1040: {
+                case DeviceDao.DEV_TYPE_CURTAIN: {
                     curtainList.add(deviceDb);
                 }
                 break;
-                case 1060: {
+                case DeviceDao.DEV_TYPE_FLOOR_HEATING: {
                     floorheatList.add(deviceDb);
                 }
                 break;
-                case 1070: {
+                case DeviceDao.DEV_TYPE_FRESH_AIR: {
                     freshAirList.add(deviceDb);
                 }
                 break;
@@ -127,10 +128,10 @@ public class AlldevFragment extends BaseFragment {
     List<Scene> getSceneList() {
         // This always returns a new list, which is empty when the room has no scenes. A scene
         // whose name is null throws NullPointerException at contains().
-        List<Scene> mSceneList = room.getSceneList();
+        List<Scene> roomSceneList = room.getSceneList();
         List<Scene> filteredSceneList = new ArrayList<>();
-        if (mSceneList != null && mSceneList.size() != 0) {
-            for (Scene scene : mSceneList) {
+        if (roomSceneList != null && roomSceneList.size() != 0) {
+            for (Scene scene : roomSceneList) {
                 if (!scene.getSceneName().contains("离家")) {
                     filteredSceneList.add(scene);
                 }

@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.CurtainAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -37,10 +38,10 @@ public class CurtainFragment extends BaseFragment {
     /**
      * The room is passed as a Parcelable argument; create the fragment only through this method.
      */
-    public static CurtainFragment newInstance(Room r) {
+    public static CurtainFragment newInstance(Room room) {
         CurtainFragment fragment = new CurtainFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_ROOM, r);
+        args.putParcelable(ARG_ROOM, room);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,7 +71,7 @@ public class CurtainFragment extends BaseFragment {
                 DeviceDb deviceDb = deviceList.get(i);
                 int devicetype = deviceDb.getType(); // 设备类型
                 // 1040 is the code AlldevFragment sorts into curtainList.
-                if (devicetype == 1040) {
+                if (devicetype == DeviceDao.DEV_TYPE_CURTAIN) {
                     curtainList.add(deviceDb);
                 }
         }

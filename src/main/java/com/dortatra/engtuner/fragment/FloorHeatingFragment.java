@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.FloorheatAdaptert;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -50,7 +51,6 @@ public class FloorHeatingFragment extends BaseFragment {
 		 fatherView_devlist.setLayoutManager(new LinearLayoutManager(mContext));
 		if (getArguments() != null) {
 			room = getArguments().getParcelable(ARG_ROOM);
-			getActivity();
 			// The list is created only when arguments exist, and initViewPage needs both this list
 			// and room.
 			floorheatList = new ArrayList<DeviceDb>();
@@ -63,10 +63,10 @@ public class FloorHeatingFragment extends BaseFragment {
 	        // list.
 	        List<DeviceDb> deviceList = room.getDeviceList();
 	        for (int i = 0; i <deviceList.size(); i++) {
-	        	DeviceDb zone = deviceList.get(i);
-	            int type = zone.getType();
-	            if (type==1060) {//地暖
-					floorheatList.add(zone);
+	        	DeviceDb deviceDb = deviceList.get(i);
+	            int type = deviceDb.getType();
+	            if (type==DeviceDao.DEV_TYPE_FLOOR_HEATING) {//地暖
+					floorheatList.add(deviceDb);
 
 				}
 				

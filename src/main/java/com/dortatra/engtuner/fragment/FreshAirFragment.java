@@ -10,6 +10,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.FreshAirAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -51,7 +52,6 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 	fatherView_devlist.setLayoutManager(new LinearLayoutManager(mContext));
 	if (getArguments() != null) {
 		room = getArguments().getParcelable(ARG_ROOM);
-		getActivity();
 		// The list is created only when arguments exist, and initViewPage needs both this list and
 		// room.
 		freshAirList = new ArrayList<DeviceDb>();
@@ -64,10 +64,10 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 	        // list.
 	        List<DeviceDb> deviceList = room.getDeviceList();
 	        for (int i = 0; i <deviceList.size(); i++) {
-	        	DeviceDb zone = deviceList.get(i);
-	            int type = zone.getType();
-	            if (type ==1070) {//新风
-	            	freshAirList.add(zone);
+	        	DeviceDb deviceDb = deviceList.get(i);
+	            int type = deviceDb.getType();
+	            if (type ==DeviceDao.DEV_TYPE_FRESH_AIR) {//新风
+	            	freshAirList.add(deviceDb);
 					
 				}
 				

@@ -11,6 +11,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.adapter.LightAdapter;
 import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.entity.Room;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.ypy.eventbus.EventBus;
 
@@ -55,7 +56,6 @@ public class NormalLightFragment extends BaseFragment {
 		 fatherView_devlist.setLayoutManager(new LinearLayoutManager(mContext));
 		if (getArguments() != null) {
 			room = getArguments().getParcelable(ARG_ROOM);
-			getActivity();
 			// The list is created only when arguments exist, and initViewPage needs both this list
 			// and room.
 			lightList= new ArrayList<DeviceDb>();
@@ -67,10 +67,10 @@ public class NormalLightFragment extends BaseFragment {
         // list.
         List<DeviceDb> deviceList = room.getDeviceList();
         for (int i = 0; i <deviceList.size(); i++) {
-        	DeviceDb zone = deviceList.get(i);
-            int type = zone.getType();
-            if (type ==1030) {//不可调灯
-            	lightList.add(zone);
+        	DeviceDb deviceDb = deviceList.get(i);
+            int type = deviceDb.getType();
+            if (type ==DeviceDao.DEV_TYPE_LIGHT) {//不可调灯
+            	lightList.add(deviceDb);
 			}
 			
 		}
