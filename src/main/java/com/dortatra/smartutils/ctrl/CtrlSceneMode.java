@@ -38,7 +38,7 @@ public class CtrlSceneMode {
 
     /**
      * Marks a SceneDevice field the scene leaves unset; a field equal to it sends nothing for that
-     * setting. The curtain checks compare against the literal -1, the same value.
+     * setting.
      */
     private static final int INVALID_VALUE = -1;
 
@@ -133,13 +133,13 @@ public class CtrlSceneMode {
                         switch (type) {
                             case 1040: //窗帘
 
-                                com.dortatra.smartutils.ctrl.CtrlCurtain ctrlCurtain = new com.dortatra.smartutils.ctrl.CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 // Both halves get the same runstate: 0 addresses the main curtain
                                 // and 1 the secondary one, sent as two commands through the same
                                 // controller. The inner catch keeps a failure here from ending the
                                 // loop. The other cases have no such catch, so an exception there
                                 // ends the whole run.
-                                if (sceneDevice.getRunstate() != -1) {
+                                if (sceneDevice.getRunstate() != INVALID_VALUE) {
                                     try {
                                         //1: 开, 2:关
                                         ctrlCurtain.set(sceneDevice.getRunstate(), 0);//主帘
@@ -157,7 +157,7 @@ public class CtrlSceneMode {
                             case 1030://路灯
                                 //路灯模拟光源无场景控制
                                 if (!device.getGwDevId().contains("1033")) {
-                                    com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                    CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                     if (sceneDevice.getSw() != INVALID_VALUE) {
                                         // sw 1 switches on; any other set value, such as 0 or 2,
                                         // switches off.
@@ -171,7 +171,7 @@ public class CtrlSceneMode {
                                 break;
                             case 1031://灯泡可调
                                 if (!device.getGwDevId().contains("1033")) {
-                                    com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                    CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                     if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                         ctrlLight.setBrightness(sceneDevice.getBrightness());
                                         CommonUtil.excute(mContext, ctrlLight);
@@ -224,7 +224,7 @@ public class CtrlSceneMode {
                                     floorHeatringIntent.putExtra("temperature", sceneDevice.getTemperature());
 
                                 }
-                                if (sceneDevice.getSw() != -1) {
+                                if (sceneDevice.getSw() != INVALID_VALUE) {
                                     floorHeatringIntent.putExtra("sw", sceneDevice.getSw());
                                     if (sceneDevice.getMode() != INVALID_VALUE) {
                                         floorHeatringIntent.putExtra("mode", sceneDevice.getMode());
@@ -234,7 +234,7 @@ public class CtrlSceneMode {
                                 }
                                 break;
                             case 1070://新风
-                                com.dortatra.smartutils.ctrl.CtrlFreshAir ctrlFresh = new com.dortatra.smartutils.ctrl.CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
                                     CommonUtil.excute(mContext, ctrlFresh);
@@ -344,8 +344,8 @@ public class CtrlSceneMode {
                         switch (type) {
                             case 1040: //窗帘
 
-                                com.dortatra.smartutils.ctrl.CtrlCurtain ctrlCurtain = new com.dortatra.smartutils.ctrl.CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
-                                if (sceneDevice.getRunstate() != -1) {
+                                CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                if (sceneDevice.getRunstate() != INVALID_VALUE) {
                                     try {
                                         //1: 开, 2:关
                                         ctrlCurtain.set(sceneDevice.getRunstate(), 0);//主帘
@@ -361,7 +361,7 @@ public class CtrlSceneMode {
                                 }
                                 break;
                             case 1030://路灯
-                                com.dortatra.smartutils.ctrl.CtrlLight switchLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
                                     CommonUtil.excute(mContext, switchLight);
@@ -370,7 +370,7 @@ public class CtrlSceneMode {
 
                                 break;
                             case 1031://灯泡可调
-                                com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                     ctrlLight.setBrightness(sceneDevice.getBrightness());
                                     CommonUtil.excute(mContext, ctrlLight);
@@ -422,7 +422,7 @@ public class CtrlSceneMode {
                                 CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 break;
                             case 1070://新风
-                                com.dortatra.smartutils.ctrl.CtrlFreshAir ctrlFresh = new com.dortatra.smartutils.ctrl.CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
                                     CommonUtil.excute(mContext, ctrlFresh);
@@ -738,8 +738,8 @@ public class CtrlSceneMode {
                         switch (type) {
                             case 1040: //窗帘
 
-                                com.dortatra.smartutils.ctrl.CtrlCurtain ctrlCurtain = new com.dortatra.smartutils.ctrl.CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
-                                if (sceneDevice.getRunstate() != -1) {
+                                CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                                if (sceneDevice.getRunstate() != INVALID_VALUE) {
                                     try {
                                         //1: 开, 2:关
                                         ctrlCurtain.set(sceneDevice.getRunstate(), 0);//主帘
@@ -751,7 +751,7 @@ public class CtrlSceneMode {
                                 }
                                 break;
                             case 1030://路灯
-                                com.dortatra.smartutils.ctrl.CtrlLight switchLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                                CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
                                     CommonUtil.excute(mContext, switchLight);
@@ -760,7 +760,7 @@ public class CtrlSceneMode {
 
                                 break;
                             case 1031://灯泡可调
-                                com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                                CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                     ctrlLight.setBrightness(sceneDevice.getBrightness());
                                     CommonUtil.excute(mContext, ctrlLight);
@@ -802,7 +802,7 @@ public class CtrlSceneMode {
                                 CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 break;
                             case 1070://新风
-                                com.dortatra.smartutils.ctrl.CtrlFreshAir ctrlFresh = new com.dortatra.smartutils.ctrl.CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                                CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
                                     CommonUtil.excute(mContext, ctrlFresh);
