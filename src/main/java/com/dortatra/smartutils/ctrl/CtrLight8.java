@@ -109,7 +109,7 @@ public class CtrLight8 extends Controller {
 
             // Type 1030 takes an on/off switch. Other types are set to brightness 255 when
             // switching on and 0 when switching off.
-            if (mDeviceDb.getType() == 1030) {
+            if (mDeviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT) {
                 mCtrlLight.setSwitcher(lightSwitch);
                 if (lightSwitch) {
                     HyLogger.d(TAG, "=======quickLightSwitch==true==devName111:" + mDeviceDb.getName());

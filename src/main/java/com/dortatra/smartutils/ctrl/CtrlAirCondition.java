@@ -51,10 +51,10 @@ public class CtrlAirCondition extends Controller {
         // The result holds every device from getDeviceListByType(1050) plus each type-1010 device
         // whose infrared type is 1050. A null type-1010 list just adds nothing.
         List<DeviceDb> deviceList = dao.getDevicesByType(1010);
-		List<DeviceDb> devicesByType = dao.getDeviceListByType(1050);
+		List<DeviceDb> devicesByType = dao.getDeviceListByType(DeviceDao.DEV_TYPE_AIRCON);
 		if(deviceList != null) {
 			for (DeviceDb device2 : deviceList) {
-				if(1050 == device2.getInfraredType()){
+				if(DeviceDao.DEV_TYPE_AIRCON == device2.getInfraredType()){
                     devicesByType.add(device2);
 				}
 			}

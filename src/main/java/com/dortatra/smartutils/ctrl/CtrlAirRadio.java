@@ -16,7 +16,7 @@ public class CtrlAirRadio extends Controller {
         mContext = context;
         DeviceDao dao = new DeviceDao(mContext);
         // If no device is found, the address fields and localRegionId keep their inherited values.
-        mAirRadio = dao.getDeviceByType(1130);
+        mAirRadio = dao.getDeviceByType(DeviceDao.DEV_TYPE_AIR_RADIO);
         if (mAirRadio != null) {
             boxId = mAirRadio.getBoxId();
             deviceId = mAirRadio.getDevId();

@@ -36,7 +36,7 @@ public class CtrlFloorHeating  extends Controller{
     public CtrlFloorHeating(Context context, int localRegionId) {
         mContext = context;
         DeviceDao dao = new DeviceDao(mContext);
-        mFloorHearting = dao.getDeviceByType(1060);
+        mFloorHearting = dao.getDeviceByType(DeviceDao.DEV_TYPE_FLOOR_HEATING);
         if(mFloorHearting!=null){
             mContext = context;
             boxId = mFloorHearting.getBoxId();

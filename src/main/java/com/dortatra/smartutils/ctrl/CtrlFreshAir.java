@@ -38,7 +38,7 @@ public class CtrlFreshAir extends Controller {
         DeviceDao deviceDao = new DeviceDao(mContext);
         // Looks up the record by device type 1070, and regionId comes from the argument rather
         // than the record. When no record is found, no device field is set, not even regionId.
-        mFreshAir = deviceDao.getDeviceByType(1070);
+        mFreshAir = deviceDao.getDeviceByType(DeviceDao.DEV_TYPE_FRESH_AIR);
         if (mFreshAir != null) {
             mContext = context;
             boxId = mFreshAir.getBoxId();

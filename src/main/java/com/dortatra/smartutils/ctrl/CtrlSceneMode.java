@@ -131,7 +131,7 @@ public class CtrlSceneMode {
                         int type = device.getType();
                         HyLogger.d(TAG, "devId:" + device.getDevId() + "==type:" + device.getType());
                         switch (type) {
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
 
                                 CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 // Both halves get the same runstate: 0 addresses the main curtain
@@ -154,7 +154,7 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 //路灯模拟光源无场景控制
                                 if (!device.getGwDevId().contains("1033")) {
                                     CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
@@ -169,7 +169,7 @@ public class CtrlSceneMode {
                                 }
 
                                 break;
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 if (!device.getGwDevId().contains("1033")) {
                                     CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                     if (sceneDevice.getBrightness() != INVALID_VALUE) {
@@ -179,7 +179,7 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1050://空调
+                            case DeviceDao.DEV_TYPE_AIRCON://空调
                                 // Air conditioner and floor heating are driven by a broadcast
                                 // carrying the device address in its extras, not through a
                                 // controller object.
@@ -211,7 +211,7 @@ public class CtrlSceneMode {
                                     CommonUtil.sendBroadcast(mContext, aConditionIntent);
                                 }
                                 break;
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 Intent floorHeatringIntent = new Intent("com.dortatra.control.floorheating");
                                 floorHeatringIntent.putExtra("boxId", device.getBoxId());
                                 floorHeatringIntent.putExtra("deviceId", device.getDevId());
@@ -233,7 +233,7 @@ public class CtrlSceneMode {
                                     CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 }
                                 break;
-                            case 1070://新风
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
@@ -241,7 +241,7 @@ public class CtrlSceneMode {
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
                                 break;
-                            case 1110://空气净化器
+                            case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 // sw takes precedence. Mode is looked at only when sw is unset,
                                 // and then SetMode(true) is sent whatever value was stored.
@@ -342,7 +342,7 @@ public class CtrlSceneMode {
                         int type = device.getType();
                         HyLogger.d(TAG, "devId:" + device.getDevId() + "==type:" + device.getType());
                         switch (type) {
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
 
                                 CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getRunstate() != INVALID_VALUE) {
@@ -360,7 +360,7 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
@@ -369,7 +369,7 @@ public class CtrlSceneMode {
                                 }
 
                                 break;
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                     ctrlLight.setBrightness(sceneDevice.getBrightness());
@@ -377,7 +377,7 @@ public class CtrlSceneMode {
                                     HyLogger.d(TAG, "ctrlLight.setBrightness(intBrightness);");
                                 }
                                 break;
-                            case 1050://空调
+                            case DeviceDao.DEV_TYPE_AIRCON://空调
                                 Intent aConditionIntent = new Intent("com.dortatra.control.aircondition");
                                 aConditionIntent.putExtra("boxId", device.getBoxId());
                                 aConditionIntent.putExtra("deviceId", device.getDevId());
@@ -403,7 +403,7 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, aConditionIntent);
                                 break;
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 Intent floorHeatringIntent = new Intent("com.dortatra.control.floorheating");
                                 floorHeatringIntent.putExtra("boxId", device.getBoxId());
                                 floorHeatringIntent.putExtra("deviceId", device.getDevId());
@@ -421,7 +421,7 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 break;
-                            case 1070://新风
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
@@ -429,7 +429,7 @@ public class CtrlSceneMode {
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
                                 break;
-                            case 1110://空气净化器
+                            case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
@@ -519,23 +519,23 @@ public class CtrlSceneMode {
                     for (DeviceDb device : deviceList) {
                         HyLogger.e("CommandUtils", "==SceneLeave:==deviceName:" + device.getName() + "==device.getType(): " + device.getType());
                         switch (device.getType()) {
-                            case 1050: //空调
+                            case DeviceDao.DEV_TYPE_AIRCON: //空调
                                 CtrlAirCondition mCtrlAirCondition = new CtrlAirCondition(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlAirCondition.setSwitcher(false);
                                 CommonUtil.excute(mContext, mCtrlAirCondition);
 
                                 break;
 
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
                                 CtrlCurtain mCtrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
-                                mCtrlCurtain.set(2, 0);
+                                mCtrlCurtain.set(CtrlCurtain.CLOSE, CtrlCurtain.MainCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 Thread.sleep(curtainDelayTimes);
-                                mCtrlCurtain.set(2, 1);
+                                mCtrlCurtain.set(CtrlCurtain.CLOSE, CtrlCurtain.MinorCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 break;
 
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 //路灯模拟光源无场景控制
 
                                 if (!device.getGwDevId().contains("1033")) {
@@ -545,7 +545,7 @@ public class CtrlSceneMode {
                                 }
                                 break;
 
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 if (!device.getGwDevId().contains("1033")) {
                                     CtrlLight mCtrlLight = new CtrlLight(mContext, device, intLocalRegionId);
                                     mCtrlLight.setBrightness(0);
@@ -554,7 +554,7 @@ public class CtrlSceneMode {
 
                                 break;
 
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 CtrlFloorHeating mCtrlFloorHeating = new CtrlFloorHeating(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFloorHeating.setSwitcher(false);
                                 CommonUtil.excute(mContext, mCtrlFloorHeating);
@@ -562,7 +562,7 @@ public class CtrlSceneMode {
                                 break;
 
 
-                            case 1070://新风
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir mCtrlFreshAir = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFreshAir.setSwitcher(false);
                                 CommonUtil.excute(mContext, mCtrlFreshAir);
@@ -635,23 +635,23 @@ public class CtrlSceneMode {
                     for (DeviceDb device : deviceList) {
                         HyLogger.e("CommandUtils", "==SceneGoHome:==deviceName:" + device.getName());
                         switch (device.getType()) {
-                            case 1050: //空调
+                            case DeviceDao.DEV_TYPE_AIRCON: //空调
                                 CtrlAirCondition mCtrlAirCondition = new CtrlAirCondition(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlAirCondition.setSwitcher(true);
                                 CommonUtil.excute(mContext, mCtrlAirCondition);
 
                                 break;
 
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
                                 CtrlCurtain mCtrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
-                                mCtrlCurtain.set(1, 0);
+                                mCtrlCurtain.set(CtrlCurtain.OPEN, CtrlCurtain.MainCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 Thread.sleep(curtainDelayTimes);
-                                mCtrlCurtain.set(1, 1);
+                                mCtrlCurtain.set(CtrlCurtain.OPEN, CtrlCurtain.MinorCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 break;
 
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 //路灯模拟光源无场景控制
                                 if (!device.getGwDevId().contains("1033")) {
 
@@ -662,7 +662,7 @@ public class CtrlSceneMode {
                                 }
                                 break;
 
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 if (!device.getGwDevId().contains("1033")) {
 
 
@@ -673,7 +673,7 @@ public class CtrlSceneMode {
 
                                 break;
 
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 CtrlFloorHeating mCtrlFloorHeating = new CtrlFloorHeating(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFloorHeating.setSwitcher(true);
                                 CommonUtil.excute(mContext, mCtrlFloorHeating);
@@ -681,7 +681,7 @@ public class CtrlSceneMode {
                                 break;
 
 
-                            case 1070://新风
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir mCtrlFreshAir = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFreshAir.setSwitcher(true);
                                 CommonUtil.excute(mContext, mCtrlFreshAir);
@@ -736,7 +736,7 @@ public class CtrlSceneMode {
                         int type = device.getType();
                         HyLogger.d(TAG, "devId:" + device.getDevId() + "==type:" + device.getType());
                         switch (type) {
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
 
                                 CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getRunstate() != INVALID_VALUE) {
@@ -750,7 +750,7 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
@@ -759,7 +759,7 @@ public class CtrlSceneMode {
                                 }
 
                                 break;
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                     ctrlLight.setBrightness(sceneDevice.getBrightness());
@@ -767,7 +767,7 @@ public class CtrlSceneMode {
                                     HyLogger.d(TAG, "ctrlLight.setBrightness(intBrightness);");
                                 }
                                 break;
-                            case 1050://空调
+                            case DeviceDao.DEV_TYPE_AIRCON://空调
                                 Intent aConditionIntent = new Intent("com.dortatra.control.aircondition");
                                 aConditionIntent.putExtra("boxId", device.getBoxId());
                                 aConditionIntent.putExtra("deviceId", device.getDevId());
@@ -786,7 +786,7 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, aConditionIntent);
                                 break;
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 Intent floorHeatringIntent = new Intent("com.dortatra.control.floorheating");
                                 floorHeatringIntent.putExtra("boxId", device.getBoxId());
                                 floorHeatringIntent.putExtra("deviceId", device.getDevId());
@@ -801,7 +801,7 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 break;
-                            case 1070://新风
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
@@ -809,7 +809,7 @@ public class CtrlSceneMode {
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
                                 break;
-                            case 1110://空气净化器
+                            case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
                                     ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
