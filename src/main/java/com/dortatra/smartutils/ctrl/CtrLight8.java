@@ -11,7 +11,6 @@ import com.dortatra.smartutils.dao.SceneDao;
 import com.dortatra.smartutils.entity.SceneDevice;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class CtrLight8 extends Controller {
@@ -34,16 +33,16 @@ public class CtrLight8 extends Controller {
         int length = SceneDevices.size();
         for (int i = 0; i < length; i++) {
             String devId = SceneDevices.get(i).getDevId();
-            DeviceDb devices = deviceDao.getDeviceByDeviceId(devId);
-            if (devices != null) {
-                String driverId = devices.getGwDevId();//网关设备id
+            DeviceDb storedDevice = deviceDao.getDeviceByDeviceId(devId);
+            if (storedDevice != null) {
+                String driverId = storedDevice.getGwDevId();//网关设备id
                 // Only devices whose gateway id contains "1033" are collected; getGwDevId must not
                 // return null.
                 if (driverId.contains("1033")) {
                     //拿到指定条件下的所有设备id
-                    list.add(devices.getDevId());
+                    list.add(storedDevice.getDevId());
                     //拿到指定条件下的所有网关id，并且去除重复id
-                    gwList = GetDevGwList(gwList, devices);
+                    gwList = GetDevGwList(gwList, storedDevice);
                 }
             }
         }
@@ -57,13 +56,13 @@ public class CtrLight8 extends Controller {
     public void LeaveSceneCtrLight8(Context context, List<DeviceDb> AllDevices, DeviceDao deviceDao) {
         List<String> list = new ArrayList<>();//8路继电器场景下全部设备id集合
         List<String> gwList = new ArrayList<>();//8路继电器场景的网关Id集合
-        for (DeviceDb devices : AllDevices) {
-            String driverId = devices.getGwDevId();//网关设备id
+        for (DeviceDb device : AllDevices) {
+            String driverId = device.getGwDevId();//网关设备id
             if (driverId.contains("1033")) {
                 //拿到指定条件下的所有设备id
-                list.add(devices.getDevId());
+                list.add(device.getDevId());
                 //拿到指定条件下的所有网关id，并且去除重复id
-                gwList = GetDevGwList(gwList, devices);
+                gwList = GetDevGwList(gwList, device);
             }
         }
         // The name contains 离家, so every collected channel is sent 0.
@@ -73,13 +72,13 @@ public class CtrLight8 extends Controller {
     public void goHomeSceneCtrLight8(Context context, List<DeviceDb> AllDevices, DeviceDao deviceDao) {
         List<String> list = new ArrayList<>();//8路继电器场景下全部设备id集合
         List<String> gwList = new ArrayList<>();//8路继电器场景的网关Id集合
-        for (DeviceDb devices : AllDevices) {
-            String driverId = devices.getGwDevId();//网关设备id
+        for (DeviceDb device : AllDevices) {
+            String driverId = device.getGwDevId();//网关设备id
             if (driverId.contains("1033")) {
                 //拿到指定条件下的所有设备id
-                list.add(devices.getDevId());
+                list.add(device.getDevId());
                 //拿到指定条件下的所有网关id，并且去除重复id
-                gwList = GetDevGwList(gwList, devices);
+                gwList = GetDevGwList(gwList, device);
             }
         }
         // The name contains 回家, so every collected channel is sent 1.
@@ -91,7 +90,7 @@ public class CtrLight8 extends Controller {
      * are grouped by gateway and sent as one broadcast per gateway. The mCtrlLight argument is
      * replaced for each device.
      */
-    public void VoiceCtrLight8(Context context, List<DeviceDb> devices, CtrlLight mCtrlLight, int type, boolean lightSwitch) {
+    public void VoiceCtrLight8(Context context, List<DeviceDb> devices, CtrlLight mCtrlLight, int localRegionId, boolean lightSwitch) {
         //8路继电器处理（开始）-------------------------------------------------------------------------------
         List<String> gwList = new ArrayList<>();  //网关id集合
         for (DeviceDb mDeviceDb : devices) {
@@ -105,7 +104,7 @@ public class CtrLight8 extends Controller {
                 continue;
             }
             mCtrlLight = new CtrlLight(context, mDeviceDb.getBoxId(), mDeviceDb.getDevId(),
-                    mDeviceDb.getMacAddr(), mDeviceDb.getRegionId(), type);
+                    mDeviceDb.getMacAddr(), mDeviceDb.getRegionId(), localRegionId);
 
             // Type 1030 takes an on/off switch. Other types are set to brightness 255 when
             // switching on and 0 when switching off.
@@ -132,9 +131,8 @@ public class CtrLight8 extends Controller {
             intentLight.setAction("com.dortatra.control.light8");
             HyLogger.d(TAG, "*********** 网关数量 : " + gwList.size());
             for (DeviceDb mDeviceDb : devices) {
-                if (gwList.get(j).toString().equals(mDeviceDb.getGwDevId())) {
-                    String macAddr = mDeviceDb.getMacAddr();
-                    intentLight.putExtra("macAddr", macAddr);
+                if (gwList.get(j).equals(mDeviceDb.getGwDevId())) {
+                    intentLight.putExtra("macAddr", mDeviceDb.getMacAddr());
                     intentLight.putExtra("deviceId", mDeviceDb.getGwDevId());
                     gwDeviceIdFlag = 1;
                     deviceIdLength = mDeviceDb.getDevId().length();
@@ -189,7 +187,7 @@ public class CtrLight8 extends Controller {
      * For example, gateways A, B, A give [A, B]. The list passed in is modified and returned.
      * Expects gwDeviceIdFlag to be 0 on entry and leaves it at 0.
      */
-    private List GetDevGwList(List<String> gwList, DeviceDb mDeviceDb) {
+    private List<String> GetDevGwList(List<String> gwList, DeviceDb mDeviceDb) {
         if (gwList.size() != 0) {
             for (int i = 0; i < gwList.size(); i++) {
                 if (mDeviceDb.getGwDevId().equals(gwList.get(i))) {
@@ -216,9 +214,9 @@ public class CtrLight8 extends Controller {
             intentLight.setAction("com.dortatra.control.light8");
             HyLogger.d(TAG, "*********** 网关数量 : " + gwList.size());
             for (int h = 0; h < list.size(); h++) {
-                DeviceDb mDeviceDb = deviceDao.getDeviceByDeviceId(list.get(h).toString());
+                DeviceDb mDeviceDb = deviceDao.getDeviceByDeviceId(list.get(h));
                 HyLogger.d(TAG, "*********** 设备数量: " + list.size() + ",设备网关:" + mDeviceDb.getGwDevId());
-                if (gwList.get(j).toString().equals(mDeviceDb.getGwDevId())) {
+                if (gwList.get(j).equals(mDeviceDb.getGwDevId())) {
                     SceneDevice matchedDevice = null;
                     // In leave and return modes the scene list is ignored, so matchedDevice stays
                     // null and fixed values 0 or 1 are used.
@@ -233,8 +231,7 @@ public class CtrLight8 extends Controller {
                             }
                         }
                     }
-                    String macAddr = mDeviceDb.getMacAddr();
-                    intentLight.putExtra("macAddr", macAddr);
+                    intentLight.putExtra("macAddr", mDeviceDb.getMacAddr());
                     intentLight.putExtra("deviceId", mDeviceDb.getGwDevId());
                     gwDeviceIdFlag = 1;
                     deviceIdLength = mDeviceDb.getDevId().length();

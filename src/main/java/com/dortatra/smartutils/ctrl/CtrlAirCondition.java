@@ -53,9 +53,9 @@ public class CtrlAirCondition extends Controller {
         List<DeviceDb> deviceList = dao.getDevicesByType(1010);
 		List<DeviceDb> devicesByType = dao.getDeviceListByType(DeviceDao.DEV_TYPE_AIRCON);
 		if(deviceList != null) {
-			for (DeviceDb device2 : deviceList) {
-				if(DeviceDao.DEV_TYPE_AIRCON == device2.getInfraredType()){
-                    devicesByType.add(device2);
+			for (DeviceDb device : deviceList) {
+				if(DeviceDao.DEV_TYPE_AIRCON == device.getInfraredType()){
+                    devicesByType.add(device);
 				}
 			}
 		}
@@ -71,19 +71,19 @@ public class CtrlAirCondition extends Controller {
 	public CtrlAirCondition(Context context, String DeviceId, int localRegionId) {
 		mContext = context;
 		DeviceDao dao = new DeviceDao(mContext);
-		DeviceDb device2 = dao.getDeviceByDeviceId(DeviceId);
+		DeviceDb device = dao.getDeviceByDeviceId(DeviceId);
         // The list holds just this one lookup result; it stays empty when the lookup finds nothing.
         airconDeviceList = new ArrayList<>();
-        if (device2 != null) {
-            airconDeviceList.add(device2);
+        if (device != null) {
+            airconDeviceList.add(device);
         }
 		// If the lookup finds nothing, the address fields and localRegionId keep their inherited
 		// values.
-		if (device2 != null) {
-			boxId = device2.getBoxId();
-			deviceId = device2.getDevId();
-			macAddress = device2.getMacAddr();
-			regionId = device2.getRegionId();
+		if (device != null) {
+			boxId = device.getBoxId();
+			deviceId = device.getDevId();
+			macAddress = device.getMacAddr();
+			regionId = device.getRegionId();
             this.localRegionId = localRegionId;
 		}
 	}
@@ -110,9 +110,9 @@ public class CtrlAirCondition extends Controller {
      */
     public int getAirConTemp(){
          if (airconDeviceList != null) {
-             for (DeviceDb device2 : airconDeviceList) {
-                 if(device2.getType() == 1010){
-                     return device2.getSetTemp();
+             for (DeviceDb device : airconDeviceList) {
+                 if(device.getType() == 1010){
+                     return device.getSetTemp();
                  }
              }
          }
@@ -124,9 +124,9 @@ public class CtrlAirCondition extends Controller {
      */
     public int getAirConRtemp(){
         if (airconDeviceList != null) {
-            for (DeviceDb device2 : airconDeviceList) {
-                if(device2.getType() == 1010){
-                    return device2.getTEMP();
+            for (DeviceDb device : airconDeviceList) {
+                if(device.getType() == 1010){
+                    return device.getTEMP();
                 }
             }
         }
