@@ -38,7 +38,6 @@ public class CtrlFloorHeating  extends Controller{
         DeviceDao dao = new DeviceDao(mContext);
         mFloorHearting = dao.getDeviceByType(DeviceDao.DEV_TYPE_FLOOR_HEATING);
         if(mFloorHearting!=null){
-            mContext = context;
             boxId = mFloorHearting.getBoxId();
             deviceId = mFloorHearting.getDevId();
             macAddress = mFloorHearting.getMacAddr();
@@ -51,7 +50,6 @@ public class CtrlFloorHeating  extends Controller{
         this.mContext = context;
         this.mFloorHearting = mFloorHearting;
         if (mFloorHearting!= null) {
-            mContext = context;
             boxId = this.mFloorHearting.getBoxId();
             deviceId = this.mFloorHearting.getDevId();
             macAddress = this.mFloorHearting.getMacAddr();
@@ -65,7 +63,6 @@ public class CtrlFloorHeating  extends Controller{
         DeviceDao dao = new DeviceDao(context);
         mFloorHearting = dao.getDeviceByDeviceId(devId);
         if(mFloorHearting!=null){
-            mContext = context;
             boxId = mFloorHearting.getBoxId();
             deviceId = mFloorHearting.getDevId();
             macAddress = mFloorHearting.getMacAddr();

@@ -40,7 +40,6 @@ public class CtrlFreshAir extends Controller {
         // than the record. When no record is found, no device field is set, not even regionId.
         mFreshAir = deviceDao.getDeviceByType(DeviceDao.DEV_TYPE_FRESH_AIR);
         if (mFreshAir != null) {
-            mContext = context;
             boxId = mFreshAir.getBoxId();
             deviceId = mFreshAir.getDevId();
             macAddress = mFreshAir.getMacAddr();
@@ -60,7 +59,6 @@ public class CtrlFreshAir extends Controller {
         DeviceDao deviceDao = new DeviceDao(mContext);
         mFreshAir = deviceDao.getDeviceByDeviceId(deviceId);
         if (mFreshAir != null) {
-            mContext = context;
             boxId = mFreshAir.getBoxId();
             this.deviceId = mFreshAir.getDevId();
             macAddress = mFreshAir.getMacAddr();
@@ -156,7 +154,7 @@ public class CtrlFreshAir extends Controller {
         intent.putExtra("sw", on ? 1 : 0);
         // Turning on requests wind 2 (WIND_MIDDLE) together with sw 1; turning off sends wind 0
         // (WIND_STOP) with sw 0.
-        intent.putExtra("wind", on ? 2 : 0);
+        intent.putExtra("wind", on ? WIND_MIDDLE : WIND_STOP);
         intent.putExtra("regionId", regionId);
         intent.putExtra("localRegionId", localRegionId); 
         intent.putExtra("sw2", 0);

@@ -34,7 +34,6 @@ public class CtrlLight extends Controller {
         // return their no-device defaults.
         mLight = deviceDao.getDeviceByType(type);
         if (mLight != null) {
-            mContext = context;
             boxId = mLight.getBoxId();
             deviceId = mLight.getDevId();
             macAddress = mLight.getMacAddr();
@@ -59,7 +58,6 @@ public class CtrlLight extends Controller {
         // This uses the same fallback as the type-only lookup when type and subType match nothing.
         mLight = deviceDao.getDeviceByType(type, subType);
         if (mLight != null) {
-            mContext = context;
             boxId = mLight.getBoxId();
             deviceId = mLight.getDevId();
             macAddress = mLight.getMacAddr();

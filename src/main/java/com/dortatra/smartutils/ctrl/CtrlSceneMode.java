@@ -161,7 +161,7 @@ public class CtrlSceneMode {
                                     if (sceneDevice.getSw() != INVALID_VALUE) {
                                         // sw 1 switches on; any other set value, such as 0 or 2,
                                         // switches off.
-                                        ctrlLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                        ctrlLight.setSwitcher(sceneDevice.getSw() == 1);
                                         CommonUtil.excute(mContext, ctrlLight);
                                         HyLogger.d(TAG, "ctrlLight.setSwitcher(status);==status:" + sceneDevice.getSw());
                                     }
@@ -236,7 +236,7 @@ public class CtrlSceneMode {
                             case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlFresh);
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
@@ -246,7 +246,7 @@ public class CtrlSceneMode {
                                 // sw takes precedence. Mode is looked at only when sw is unset,
                                 // and then SetMode(true) is sent whatever value was stored.
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlAirCleaner);
                                     HyLogger.d(TAG, "ctrlAirCleaner.setSwitcher(status);");
                                 } else {
@@ -363,7 +363,7 @@ public class CtrlSceneMode {
                             case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    switchLight.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, switchLight);
                                     HyLogger.d(TAG, "ctrlLight.setSwitcher(status);==status:" + sceneDevice.getSw());
                                 }
@@ -424,7 +424,7 @@ public class CtrlSceneMode {
                             case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlFresh);
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
@@ -432,7 +432,7 @@ public class CtrlSceneMode {
                             case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlAirCleaner);
                                     HyLogger.d(TAG, "ctrlAirCleaner.setSwitcher(status);");
                                 } else {
@@ -592,9 +592,6 @@ public class CtrlSceneMode {
      * 回家
      */
     public void SceneGoHome() {
-        Intent intent = new Intent();
-
-
         // Counts toward the same reFlag as SceneCtrl, so this may return before any thread is
         // started.
         reSceneId = "SceneGoHome";
@@ -602,8 +599,6 @@ public class CtrlSceneMode {
         if (reFlag > 2) {
             return;
         }
-
-        intent.setAction("com.dortatra.control.light8");
 
         // Returns at once. On the new thread every known device is switched on: both curtain
         // halves get runstate 1 and dimmable lights get brightness 255. Air cleaners are not
@@ -753,7 +748,7 @@ public class CtrlSceneMode {
                             case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    switchLight.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, switchLight);
                                     HyLogger.d(TAG, "ctrlLight.setSwitcher(status);==status:" + sceneDevice.getSw());
                                 }
@@ -804,7 +799,7 @@ public class CtrlSceneMode {
                             case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlFresh);
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
@@ -812,7 +807,7 @@ public class CtrlSceneMode {
                             case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlAirCleaner);
                                     HyLogger.d(TAG, "ctrlAirCleaner.setSwitcher(status);");
                                 } else {

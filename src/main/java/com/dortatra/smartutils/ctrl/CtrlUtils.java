@@ -62,8 +62,7 @@ public class CtrlUtils {
         // The black frame is sent only while the LED is marked on, but the blink is stopped with
         // all-zero parameters every time.
         if (sLedOn) {
-            int color = 0;
-            CtrlLedColorAll(color);
+            CtrlLedColorAll(0);
         }
         CtrlLedColorSniff(0, 0, 0, 0, 0, 0, 0);
         sLedOn = false;
