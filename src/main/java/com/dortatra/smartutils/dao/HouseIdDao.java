@@ -73,9 +73,6 @@ public class HouseIdDao {
 		List<HouseId> houseIds = null;
 		try {
 			houseIds = db.findAll(HouseId.class);
-			if (houseIds != null) {
-				int count = houseIds.size();
-			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -89,8 +86,7 @@ public class HouseIdDao {
 		List<HouseId> houseIds = this.getHouseIdList();
 		HouseId houseId = null;
 		if (houseIds != null && houseIds.size() > 0) {
-			int index = 0;
-			houseId = houseIds.get(index);
+			houseId = houseIds.get(0);
 		}
 
 		return houseId;

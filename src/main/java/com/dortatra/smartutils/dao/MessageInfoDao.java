@@ -162,9 +162,6 @@ public class MessageInfoDao {
 
         try {
             list = db.findAll(MessageInfo.class);
-            if (list != null) {
-                list.size();
-            }
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -85,9 +85,6 @@ public class NavigationDao {
 
         try {
             templist = db.findAll(Navigation.class);
-            if (templist != null) {
-                templist.size();
-            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -110,10 +107,6 @@ public class NavigationDao {
             templist = db.selector(Navigation.class)
                     .where("anchor", "!=", "")
                     .findAll();
-
-            if (templist != null) {
-                templist.size();
-            }
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -120,9 +120,6 @@ public class ProjectDao {
 
         try {
             templist = db.findAll(Project.class);
-            if (templist != null) {
-                templist.size();
-            }
         } catch (DbException e) {
             e.printStackTrace();
         }

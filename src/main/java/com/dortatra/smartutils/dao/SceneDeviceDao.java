@@ -142,7 +142,7 @@ public class SceneDeviceDao {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         List<SceneDevice> sceneDeviceList = null;
         try {
-            sceneDeviceList = (List<SceneDevice>)db.findAll(SceneDevice.class);
+            sceneDeviceList = db.findAll(SceneDevice.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

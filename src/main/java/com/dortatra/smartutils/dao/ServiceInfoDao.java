@@ -65,8 +65,7 @@ public class ServiceInfoDao {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         List<ServiceInfo> serviceInfoList = null;
         try {
-            serviceInfoList = (List<ServiceInfo>)db.findAll(ServiceInfo.class);
-            if(serviceInfoList!=null) serviceInfoList.size();
+            serviceInfoList = db.findAll(ServiceInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -113,8 +113,7 @@ public class SetTimeInfoDao {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         List<SetTimeInfo> setTimeInfoList = null;
         try {
-            setTimeInfoList = (List<SetTimeInfo>) db.findAll(SetTimeInfo.class);
-            if(setTimeInfoList!=null)setTimeInfoList.size();
+            setTimeInfoList = db.findAll(SetTimeInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -182,7 +182,7 @@ public class VoiceConfigDao {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         List<VoiceConfig> voiceConfigList = null;
         try {
-            voiceConfigList = (List<VoiceConfig>)db.findAll(VoiceConfig.class);
+            voiceConfigList = db.findAll(VoiceConfig.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -292,9 +292,6 @@ public class WeatherInfoDao {
             // Prefix match: "b" becomes "b%". A % or _ inside ch also acts as a wildcard. Returns
             // null if the query throws.
             cityList = dbManager.selector(WeatherInfo.class).where("cityPinYin", " LIKE", ch + "%").findAll();
-            if (cityList != null) {
-                int cityListCount = cityList.size();
-            }
         } catch (DbException e) {
             e.printStackTrace();
         } finally {
