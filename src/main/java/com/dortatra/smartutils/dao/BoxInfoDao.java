@@ -198,10 +198,10 @@ public class BoxInfoDao {
 
 			String url = com.dortatra.smartutils.PortsUtils.homeServiceBase() + "/ExampleService/rest/ExampleService/AppUploadHouseAndBoxInfo";
 			RequestParams params = new RequestParams(url);
-			StringBody StringBody = new StringBody(jsonArray.toString(),
+			StringBody body = new StringBody(jsonArray.toString(),
 					"UTF-8");
-			StringBody.setContentType("application/json");
-			params.setRequestBody(StringBody);
+			body.setContentType("application/json");
+			params.setRequestBody(body);
 
 			x.http().post(params,
 					new Callback.CommonCallback<String>() {

@@ -18,13 +18,13 @@ public class ClockMessageDao {
 		this.mContext = context;
 	}
 
-	public boolean add(ClockMessage sceneInfo) {
+	public boolean add(ClockMessage clockMessage) {
 		boolean res = false;
 
 		DbManager db = DatabaseUtils.MessageDbUtils();
 		try {
             //保存数据
-            db.save(sceneInfo);
+            db.save(clockMessage);
             res = true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -34,17 +34,17 @@ public class ClockMessageDao {
 	}
 	
 	public List<ClockMessage> getAllInfoList() {
-		List<ClockMessage> sceneInfoList = null;
+		List<ClockMessage> clockMessageList = null;
 
 		DbManager db = DatabaseUtils.MessageDbUtils();
 		try {
-            sceneInfoList = db.selector(ClockMessage.class).findAll();
+            clockMessageList = db.selector(ClockMessage.class).findAll();
 
         } catch (DbException e) {
             e.printStackTrace();
         }
 
-		return sceneInfoList;
+		return clockMessageList;
 	}
 
 	public ClockMessage getAllInfoById(int id) {
@@ -56,7 +56,7 @@ public class ClockMessageDao {
 
         } catch (DbException e) {
             e.printStackTrace();
-        } catch (java.lang.NumberFormatException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -71,7 +71,7 @@ public class ClockMessageDao {
             messageList = db.selector(ClockMessage.class).where("triggerTime", "like", "%"+time+"%").findAll();
         } catch (DbException e) {
             e.printStackTrace();
-        } catch (java.lang.NumberFormatException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -88,7 +88,7 @@ public class ClockMessageDao {
 
         } catch (DbException e) {
             e.printStackTrace();
-        } catch (java.lang.NumberFormatException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -97,19 +97,19 @@ public class ClockMessageDao {
 
 	//根据设备类型查询所有
 	public List<ClockMessage> getAllInfoListByDeviceType(int deviceType) {
-		List<ClockMessage> sceneInfoList =null;
+		List<ClockMessage> clockMessageList =null;
 
 		DbManager db = DatabaseUtils.MessageDbUtils();
 		try {
-            sceneInfoList = db.selector(ClockMessage.class).where("deviceType", "=", deviceType).findAll();
+            clockMessageList = db.selector(ClockMessage.class).where("deviceType", "=", deviceType).findAll();
 
         } catch (DbException e) {
             e.printStackTrace();
-        } catch (java.lang.NumberFormatException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-		return sceneInfoList;
+		return clockMessageList;
 	}
 	
 	public void deleteInfo(int id) {

@@ -232,16 +232,16 @@ public class DeviceDao {
     }
 
     /**
-     * Filters the rows of type tp in Java, using an exact, case-sensitive name comparison. Returns
+     * Filters the rows of this type in Java, using an exact, case-sensitive name comparison. Returns
      * null only for a null name. A miss or a failed query returns a fresh DeviceDb with default
      * fields (empty devId), so callers must test a field, not null.
      */
-    public DeviceDb getDeviceByDeviceName(String strName, int tp) {
+    public DeviceDb getDeviceByDeviceName(String strName, int type) {
         if(strName==null) return null;
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
             List<DeviceDb> devices= db.selector(DeviceDb.class)
-                    .where("type", "=", tp).findAll();
+                    .where("type", "=", type).findAll();
             if(devices!=null&&devices.size()>0) {
                 for (int i = 0; i < devices.size(); i++) {
                     DeviceDb dev = devices.get(i);

@@ -331,7 +331,7 @@ public class MessageInfoDao {
     public boolean setMessageRead(int _Id) {
 
         DbManager db = DatabaseUtils.MessageDbUtils();
-        boolean blet = true;
+        boolean isUpdated = true;
 
         // Sets isRead to 1, so the message drops out of the unread counts, which count isRead=0
         // only. True means the statement ran, not that a row with this id existed.
@@ -341,9 +341,9 @@ public class MessageInfoDao {
             db.execNonQuery(sql);
         } catch (DbException e) {
             e.printStackTrace();
-            blet = false;
+            isUpdated = false;
         }
 
-        return blet;
+        return isUpdated;
     }
 }

@@ -173,7 +173,7 @@ public class SceneDeviceDao {
                     int temperatureIndex = cursor.getColumnIndex("temperature");
                     int windIndex = cursor.getColumnIndex("wind");
                     int modeIndex = cursor.getColumnIndex("mode");
-                    int colorlIndex = cursor.getColumnIndex("color");
+                    int colorIndex = cursor.getColumnIndex("color");
                     int swIndex = cursor.getColumnIndex("sw");
                     int sceneIdIndex = cursor.getColumnIndex("sceneId");
                     int brightnessIndex = cursor.getColumnIndex("brightness");
@@ -185,7 +185,7 @@ public class SceneDeviceDao {
                     sceneDevice.setTemperature(cursor.getInt(temperatureIndex));
                     sceneDevice.setWind(cursor.getInt(windIndex));
                     sceneDevice.setMode(cursor.getInt(modeIndex));
-                    sceneDevice.setColor(cursor.getInt(colorlIndex));
+                    sceneDevice.setColor(cursor.getInt(colorIndex));
                     sceneDevice.setSw(cursor.getInt(swIndex));
                     sceneDevice.setSceneId(cursor.getString(sceneIdIndex));
                     sceneDevice.setBrightness(cursor.getInt(brightnessIndex));

@@ -79,11 +79,11 @@ public class SetTimeInfoDao {
      * Both values are numbers, so they are concatenated directly. Returns true even when no row
      * has this TimerId.
      */
-    public boolean setEnable(long adlamId,int enable){
+    public boolean setEnable(long timerId,int enable){
         boolean isSuccess = false;
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
-            db.execNonQuery("Update SetTimeInfo Set enable="+enable+" Where TimerId="+adlamId);
+            db.execNonQuery("Update SetTimeInfo Set enable="+enable+" Where TimerId="+timerId);
             isSuccess = true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -122,15 +122,15 @@ public class SetTimeInfoDao {
 
     public SetTimeInfo getSetTimeInfoByBoxId(String boxId) {
         DbManager db = DatabaseUtils.DeviceDbUtils();
-        SetTimeInfo boxInfo = null;
+        SetTimeInfo setTimeInfo = null;
         try {
             // boxId is compared with the id column. Returns the first match, or null when none
             // matches or the query fails.
-            boxInfo = db.selector(SetTimeInfo.class).where("id","=",boxId).findFirst();
+            setTimeInfo = db.selector(SetTimeInfo.class).where("id","=",boxId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return boxInfo;
+        return setTimeInfo;
     }
 
     public List<SetTimeInfo> getSetTimeInfoByDevId(String devId) {

@@ -245,27 +245,27 @@ public class VoiceConfigDao {
                     int idxMacAddr = cursor.getColumnIndex("macAddr");
                     int idxBoxId = cursor.getColumnIndex("boxId");
                     int idxRegionId = cursor.getColumnIndex("regionId");
-                    int brightness = cursor.getColumnIndex("brightness");
-                    int mode = cursor.getColumnIndex("mode");
-                    int wind = cursor.getColumnIndex("wind");
-                    int wipe = cursor.getColumnIndex("wipe");
-                    int temperature = cursor.getColumnIndex("temperature");
-                    int devCongfigure = cursor.getColumnIndex("devCongfigure");
-                    int gwDevId = cursor.getColumnIndex("gwDevId");
+                    int idxBrightness = cursor.getColumnIndex("brightness");
+                    int idxMode = cursor.getColumnIndex("mode");
+                    int idxWind = cursor.getColumnIndex("wind");
+                    int idxWipe = cursor.getColumnIndex("wipe");
+                    int idxTemperature = cursor.getColumnIndex("temperature");
+                    int idxDevCongfigure = cursor.getColumnIndex("devCongfigure");
+                    int idxGwDevId = cursor.getColumnIndex("gwDevId");
 
-                    device.setBrightness(cursor.getInt(brightness));
+                    device.setBrightness(cursor.getInt(idxBrightness));
                     device.setName(cursor.getString(idxName));
                     device.setDevId(cursor.getString(idxDevId));
                     device.setType(cursor.getInt(idxDevType));
                     device.setMacAddr(cursor.getString(idxMacAddr));
                     device.setRegionId(cursor.getInt(idxRegionId));
                     device.setBoxId(cursor.getString(idxBoxId));
-                    device.setMode(cursor.getInt(mode));
-                    device.setWind(cursor.getInt(wind));
-                    device.setWipe(cursor.getInt(wipe));
-                    device.setTemperature(cursor.getInt(temperature));
-                    device.setDevCongfigure(cursor.getString(devCongfigure));
-                    device.setGwDevId(cursor.getString(gwDevId));
+                    device.setMode(cursor.getInt(idxMode));
+                    device.setWind(cursor.getInt(idxWind));
+                    device.setWipe(cursor.getInt(idxWipe));
+                    device.setTemperature(cursor.getInt(idxTemperature));
+                    device.setDevCongfigure(cursor.getString(idxDevCongfigure));
+                    device.setGwDevId(cursor.getString(idxGwDevId));
 
                     mainDevList.add(device);
                 }
