@@ -168,10 +168,9 @@ public class DeviceDao {
     public List<DeviceDb> getDevicesByType(int type) {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
-            List<DeviceDb> devices = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("type", "=", type)
                     .findAll();
-            return devices;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -186,10 +185,9 @@ public class DeviceDao {
     public DeviceDb getDeviceByType(int devType) {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
-            DeviceDb device = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("type", "=", devType)
                     .findFirst();
-            return device;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -201,10 +199,9 @@ public class DeviceDao {
     public DeviceDb getDeviceByDeviceId(String devId) {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
-            DeviceDb device = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("devId", "=", devId)
                     .findFirst();
-            return device;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -220,9 +217,8 @@ public class DeviceDao {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         HyLogger.d("UpLoadDeviceStatus", "getDeviceByDeviceIdList===strDeviceIdList:" + strDeviceIdList);
         try {
-            List<DeviceDb> devices = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("devId", "in", strDeviceIdList).findAll();
-            return devices;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -382,8 +378,8 @@ public class DeviceDao {
 
             devices = db.findAll(DeviceDb.class);
             if (devices != null) {
-                for (Iterator it = devices.iterator(); it.hasNext(); ) {
-                    DeviceDb dev = (DeviceDb) it.next();
+                for (Iterator<DeviceDb> it = devices.iterator(); it.hasNext(); ) {
+                    DeviceDb dev = it.next();
                     if (dev.getType() == type && dev.getNetType() == netType) {
                         device = dev;
                         break;

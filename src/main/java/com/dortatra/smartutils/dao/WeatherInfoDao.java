@@ -61,9 +61,7 @@ public class WeatherInfoDao {
                     }
                 });
 
-        DbManager db = x.getDb(daoConfig);
-
-        return db;
+        return x.getDb(daoConfig);
     }
 
     /**
