@@ -38,7 +38,7 @@ public class CtrlSceneMode {
 
     /**
      * Marks a SceneDevice field the scene leaves unset; a field equal to it sends nothing for that
-     * setting. The curtain checks compare against the literal -1, the same value.
+     * setting.
      */
     private static final int INVALID_VALUE = -1;
 
@@ -131,15 +131,15 @@ public class CtrlSceneMode {
                         int type = device.getType();
                         HyLogger.d(TAG, "devId:" + device.getDevId() + "==type:" + device.getType());
                         switch (type) {
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
 
-                                com.dortatra.smartutils.ctrl.CtrlCurtain ctrlCurtain = new com.dortatra.smartutils.ctrl.CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 // Both halves get the same runstate: 0 addresses the main curtain
                                 // and 1 the secondary one, sent as two commands through the same
                                 // controller. The inner catch keeps a failure here from ending the
                                 // loop. The other cases have no such catch, so an exception there
                                 // ends the whole run.
-                                if (sceneDevice.getRunstate() != -1) {
+                                if (sceneDevice.getRunstate() != INVALID_VALUE) {
                                     try {
                                         //1: 开, 2:关
                                         ctrlCurtain.set(sceneDevice.getRunstate(), 0);//主帘
@@ -154,14 +154,14 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 //路灯模拟光源无场景控制
                                 if (!device.getGwDevId().contains("1033")) {
-                                    com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                    CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                     if (sceneDevice.getSw() != INVALID_VALUE) {
                                         // sw 1 switches on; any other set value, such as 0 or 2,
                                         // switches off.
-                                        ctrlLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                        ctrlLight.setSwitcher(sceneDevice.getSw() == 1);
                                         CommonUtil.excute(mContext, ctrlLight);
                                         HyLogger.d(TAG, "ctrlLight.setSwitcher(status);==status:" + sceneDevice.getSw());
                                     }
@@ -169,9 +169,9 @@ public class CtrlSceneMode {
                                 }
 
                                 break;
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 if (!device.getGwDevId().contains("1033")) {
-                                    com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                    CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                     if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                         ctrlLight.setBrightness(sceneDevice.getBrightness());
                                         CommonUtil.excute(mContext, ctrlLight);
@@ -179,7 +179,7 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1050://空调
+                            case DeviceDao.DEV_TYPE_AIRCON://空调
                                 // Air conditioner and floor heating are driven by a broadcast
                                 // carrying the device address in its extras, not through a
                                 // controller object.
@@ -211,7 +211,7 @@ public class CtrlSceneMode {
                                     CommonUtil.sendBroadcast(mContext, aConditionIntent);
                                 }
                                 break;
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 Intent floorHeatringIntent = new Intent("com.dortatra.control.floorheating");
                                 floorHeatringIntent.putExtra("boxId", device.getBoxId());
                                 floorHeatringIntent.putExtra("deviceId", device.getDevId());
@@ -224,7 +224,7 @@ public class CtrlSceneMode {
                                     floorHeatringIntent.putExtra("temperature", sceneDevice.getTemperature());
 
                                 }
-                                if (sceneDevice.getSw() != -1) {
+                                if (sceneDevice.getSw() != INVALID_VALUE) {
                                     floorHeatringIntent.putExtra("sw", sceneDevice.getSw());
                                     if (sceneDevice.getMode() != INVALID_VALUE) {
                                         floorHeatringIntent.putExtra("mode", sceneDevice.getMode());
@@ -233,20 +233,20 @@ public class CtrlSceneMode {
                                     CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 }
                                 break;
-                            case 1070://新风
-                                com.dortatra.smartutils.ctrl.CtrlFreshAir ctrlFresh = new com.dortatra.smartutils.ctrl.CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
+                                CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlFresh);
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
                                 break;
-                            case 1110://空气净化器
+                            case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 // sw takes precedence. Mode is looked at only when sw is unset,
                                 // and then SetMode(true) is sent whatever value was stored.
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlAirCleaner);
                                     HyLogger.d(TAG, "ctrlAirCleaner.setSwitcher(status);");
                                 } else {
@@ -342,10 +342,10 @@ public class CtrlSceneMode {
                         int type = device.getType();
                         HyLogger.d(TAG, "devId:" + device.getDevId() + "==type:" + device.getType());
                         switch (type) {
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
 
-                                com.dortatra.smartutils.ctrl.CtrlCurtain ctrlCurtain = new com.dortatra.smartutils.ctrl.CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
-                                if (sceneDevice.getRunstate() != -1) {
+                                CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                                if (sceneDevice.getRunstate() != INVALID_VALUE) {
                                     try {
                                         //1: 开, 2:关
                                         ctrlCurtain.set(sceneDevice.getRunstate(), 0);//主帘
@@ -360,24 +360,24 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1030://路灯
-                                com.dortatra.smartutils.ctrl.CtrlLight switchLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
+                                CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    switchLight.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, switchLight);
                                     HyLogger.d(TAG, "ctrlLight.setSwitcher(status);==status:" + sceneDevice.getSw());
                                 }
 
                                 break;
-                            case 1031://灯泡可调
-                                com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
+                                CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                     ctrlLight.setBrightness(sceneDevice.getBrightness());
                                     CommonUtil.excute(mContext, ctrlLight);
                                     HyLogger.d(TAG, "ctrlLight.setBrightness(intBrightness);");
                                 }
                                 break;
-                            case 1050://空调
+                            case DeviceDao.DEV_TYPE_AIRCON://空调
                                 Intent aConditionIntent = new Intent("com.dortatra.control.aircondition");
                                 aConditionIntent.putExtra("boxId", device.getBoxId());
                                 aConditionIntent.putExtra("deviceId", device.getDevId());
@@ -403,7 +403,7 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, aConditionIntent);
                                 break;
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 Intent floorHeatringIntent = new Intent("com.dortatra.control.floorheating");
                                 floorHeatringIntent.putExtra("boxId", device.getBoxId());
                                 floorHeatringIntent.putExtra("deviceId", device.getDevId());
@@ -421,18 +421,18 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 break;
-                            case 1070://新风
-                                com.dortatra.smartutils.ctrl.CtrlFreshAir ctrlFresh = new com.dortatra.smartutils.ctrl.CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
+                                CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlFresh);
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
                                 break;
-                            case 1110://空气净化器
+                            case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlAirCleaner);
                                     HyLogger.d(TAG, "ctrlAirCleaner.setSwitcher(status);");
                                 } else {
@@ -519,23 +519,23 @@ public class CtrlSceneMode {
                     for (DeviceDb device : deviceList) {
                         HyLogger.e("CommandUtils", "==SceneLeave:==deviceName:" + device.getName() + "==device.getType(): " + device.getType());
                         switch (device.getType()) {
-                            case 1050: //空调
+                            case DeviceDao.DEV_TYPE_AIRCON: //空调
                                 CtrlAirCondition mCtrlAirCondition = new CtrlAirCondition(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlAirCondition.setSwitcher(false);
                                 CommonUtil.excute(mContext, mCtrlAirCondition);
 
                                 break;
 
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
                                 CtrlCurtain mCtrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
-                                mCtrlCurtain.set(2, 0);
+                                mCtrlCurtain.set(CtrlCurtain.CLOSE, CtrlCurtain.MainCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 Thread.sleep(curtainDelayTimes);
-                                mCtrlCurtain.set(2, 1);
+                                mCtrlCurtain.set(CtrlCurtain.CLOSE, CtrlCurtain.MinorCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 break;
 
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 //路灯模拟光源无场景控制
 
                                 if (!device.getGwDevId().contains("1033")) {
@@ -545,7 +545,7 @@ public class CtrlSceneMode {
                                 }
                                 break;
 
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 if (!device.getGwDevId().contains("1033")) {
                                     CtrlLight mCtrlLight = new CtrlLight(mContext, device, intLocalRegionId);
                                     mCtrlLight.setBrightness(0);
@@ -554,7 +554,7 @@ public class CtrlSceneMode {
 
                                 break;
 
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 CtrlFloorHeating mCtrlFloorHeating = new CtrlFloorHeating(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFloorHeating.setSwitcher(false);
                                 CommonUtil.excute(mContext, mCtrlFloorHeating);
@@ -562,7 +562,7 @@ public class CtrlSceneMode {
                                 break;
 
 
-                            case 1070://新风
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir mCtrlFreshAir = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFreshAir.setSwitcher(false);
                                 CommonUtil.excute(mContext, mCtrlFreshAir);
@@ -592,9 +592,6 @@ public class CtrlSceneMode {
      * 回家
      */
     public void SceneGoHome() {
-        Intent intent = new Intent();
-
-
         // Counts toward the same reFlag as SceneCtrl, so this may return before any thread is
         // started.
         reSceneId = "SceneGoHome";
@@ -602,8 +599,6 @@ public class CtrlSceneMode {
         if (reFlag > 2) {
             return;
         }
-
-        intent.setAction("com.dortatra.control.light8");
 
         // Returns at once. On the new thread every known device is switched on: both curtain
         // halves get runstate 1 and dimmable lights get brightness 255. Air cleaners are not
@@ -635,23 +630,23 @@ public class CtrlSceneMode {
                     for (DeviceDb device : deviceList) {
                         HyLogger.e("CommandUtils", "==SceneGoHome:==deviceName:" + device.getName());
                         switch (device.getType()) {
-                            case 1050: //空调
+                            case DeviceDao.DEV_TYPE_AIRCON: //空调
                                 CtrlAirCondition mCtrlAirCondition = new CtrlAirCondition(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlAirCondition.setSwitcher(true);
                                 CommonUtil.excute(mContext, mCtrlAirCondition);
 
                                 break;
 
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
                                 CtrlCurtain mCtrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
-                                mCtrlCurtain.set(1, 0);
+                                mCtrlCurtain.set(CtrlCurtain.OPEN, CtrlCurtain.MainCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 Thread.sleep(curtainDelayTimes);
-                                mCtrlCurtain.set(1, 1);
+                                mCtrlCurtain.set(CtrlCurtain.OPEN, CtrlCurtain.MinorCurtain);
                                 CommonUtil.excute(mContext, mCtrlCurtain);
                                 break;
 
-                            case 1030://路灯
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
                                 //路灯模拟光源无场景控制
                                 if (!device.getGwDevId().contains("1033")) {
 
@@ -662,7 +657,7 @@ public class CtrlSceneMode {
                                 }
                                 break;
 
-                            case 1031://灯泡可调
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
                                 if (!device.getGwDevId().contains("1033")) {
 
 
@@ -673,7 +668,7 @@ public class CtrlSceneMode {
 
                                 break;
 
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 CtrlFloorHeating mCtrlFloorHeating = new CtrlFloorHeating(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFloorHeating.setSwitcher(true);
                                 CommonUtil.excute(mContext, mCtrlFloorHeating);
@@ -681,7 +676,7 @@ public class CtrlSceneMode {
                                 break;
 
 
-                            case 1070://新风
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
                                 CtrlFreshAir mCtrlFreshAir = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), intLocalRegionId);
                                 mCtrlFreshAir.setSwitcher(true);
                                 CommonUtil.excute(mContext, mCtrlFreshAir);
@@ -736,10 +731,10 @@ public class CtrlSceneMode {
                         int type = device.getType();
                         HyLogger.d(TAG, "devId:" + device.getDevId() + "==type:" + device.getType());
                         switch (type) {
-                            case 1040: //窗帘
+                            case DeviceDao.DEV_TYPE_CURTAIN: //窗帘
 
-                                com.dortatra.smartutils.ctrl.CtrlCurtain ctrlCurtain = new com.dortatra.smartutils.ctrl.CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
-                                if (sceneDevice.getRunstate() != -1) {
+                                CtrlCurtain ctrlCurtain = new CtrlCurtain(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                                if (sceneDevice.getRunstate() != INVALID_VALUE) {
                                     try {
                                         //1: 开, 2:关
                                         ctrlCurtain.set(sceneDevice.getRunstate(), 0);//主帘
@@ -750,24 +745,24 @@ public class CtrlSceneMode {
                                     }
                                 }
                                 break;
-                            case 1030://路灯
-                                com.dortatra.smartutils.ctrl.CtrlLight switchLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                            case DeviceDao.DEV_TYPE_LIGHT://路灯
+                                CtrlLight switchLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    switchLight.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    switchLight.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, switchLight);
                                     HyLogger.d(TAG, "ctrlLight.setSwitcher(status);==status:" + sceneDevice.getSw());
                                 }
 
                                 break;
-                            case 1031://灯泡可调
-                                com.dortatra.smartutils.ctrl.CtrlLight ctrlLight = new com.dortatra.smartutils.ctrl.CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                            case DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS://灯泡可调
+                                CtrlLight ctrlLight = new CtrlLight(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getBrightness() != INVALID_VALUE) {
                                     ctrlLight.setBrightness(sceneDevice.getBrightness());
                                     CommonUtil.excute(mContext, ctrlLight);
                                     HyLogger.d(TAG, "ctrlLight.setBrightness(intBrightness);");
                                 }
                                 break;
-                            case 1050://空调
+                            case DeviceDao.DEV_TYPE_AIRCON://空调
                                 Intent aConditionIntent = new Intent("com.dortatra.control.aircondition");
                                 aConditionIntent.putExtra("boxId", device.getBoxId());
                                 aConditionIntent.putExtra("deviceId", device.getDevId());
@@ -786,7 +781,7 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, aConditionIntent);
                                 break;
-                            case 1060://地暖
+                            case DeviceDao.DEV_TYPE_FLOOR_HEATING://地暖
                                 Intent floorHeatringIntent = new Intent("com.dortatra.control.floorheating");
                                 floorHeatringIntent.putExtra("boxId", device.getBoxId());
                                 floorHeatringIntent.putExtra("deviceId", device.getDevId());
@@ -801,18 +796,18 @@ public class CtrlSceneMode {
                                 }
                                 CommonUtil.sendBroadcast(mContext, floorHeatringIntent);
                                 break;
-                            case 1070://新风
-                                com.dortatra.smartutils.ctrl.CtrlFreshAir ctrlFresh = new com.dortatra.smartutils.ctrl.CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
+                            case DeviceDao.DEV_TYPE_FRESH_AIR://新风
+                                CtrlFreshAir ctrlFresh = new CtrlFreshAir(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlFresh.setSwitcher(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlFresh);
                                     HyLogger.d(TAG, "ctrlFreshAir.setSwitcher(status);");
                                 }
                                 break;
-                            case 1110://空气净化器
+                            case DeviceDao.DEV_TYPE_AIR_CLEANER://空气净化器
                                 CtrlAirCleaner ctrlAirCleaner = new CtrlAirCleaner(mContext, device.getBoxId(), device.getDevId(), device.getMacAddr(), device.getRegionId(), localRegionId);
                                 if (sceneDevice.getSw() != INVALID_VALUE) {
-                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1 ? true : false);
+                                    ctrlAirCleaner.Switch(sceneDevice.getSw() == 1);
                                     CommonUtil.excute(mContext, ctrlAirCleaner);
                                     HyLogger.d(TAG, "ctrlAirCleaner.setSwitcher(status);");
                                 } else {

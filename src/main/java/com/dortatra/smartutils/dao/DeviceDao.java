@@ -168,10 +168,9 @@ public class DeviceDao {
     public List<DeviceDb> getDevicesByType(int type) {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
-            List<DeviceDb> devices = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("type", "=", type)
                     .findAll();
-            return devices;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -186,10 +185,9 @@ public class DeviceDao {
     public DeviceDb getDeviceByType(int devType) {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
-            DeviceDb device = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("type", "=", devType)
                     .findFirst();
-            return device;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -201,10 +199,9 @@ public class DeviceDao {
     public DeviceDb getDeviceByDeviceId(String devId) {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
-            DeviceDb device = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("devId", "=", devId)
                     .findFirst();
-            return device;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -220,9 +217,8 @@ public class DeviceDao {
         DbManager db = DatabaseUtils.DeviceDbUtils();
         HyLogger.d("UpLoadDeviceStatus", "getDeviceByDeviceIdList===strDeviceIdList:" + strDeviceIdList);
         try {
-            List<DeviceDb> devices = db.selector(DeviceDb.class)
+            return db.selector(DeviceDb.class)
                     .where("devId", "in", strDeviceIdList).findAll();
-            return devices;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (DbException e) {
@@ -232,16 +228,16 @@ public class DeviceDao {
     }
 
     /**
-     * Filters the rows of type tp in Java, using an exact, case-sensitive name comparison. Returns
+     * Filters the rows of this type in Java, using an exact, case-sensitive name comparison. Returns
      * null only for a null name. A miss or a failed query returns a fresh DeviceDb with default
      * fields (empty devId), so callers must test a field, not null.
      */
-    public DeviceDb getDeviceByDeviceName(String strName, int tp) {
+    public DeviceDb getDeviceByDeviceName(String strName, int type) {
         if(strName==null) return null;
         DbManager db = DatabaseUtils.DeviceDbUtils();
         try {
             List<DeviceDb> devices= db.selector(DeviceDb.class)
-                    .where("type", "=", tp).findAll();
+                    .where("type", "=", type).findAll();
             if(devices!=null&&devices.size()>0) {
                 for (int i = 0; i < devices.size(); i++) {
                     DeviceDb dev = devices.get(i);
@@ -382,8 +378,8 @@ public class DeviceDao {
 
             devices = db.findAll(DeviceDb.class);
             if (devices != null) {
-                for (Iterator it = devices.iterator(); it.hasNext(); ) {
-                    DeviceDb dev = (DeviceDb) it.next();
+                for (Iterator<DeviceDb> it = devices.iterator(); it.hasNext(); ) {
+                    DeviceDb dev = it.next();
                     if (dev.getType() == type && dev.getNetType() == netType) {
                         device = dev;
                         break;

@@ -162,9 +162,6 @@ public class MessageInfoDao {
 
         try {
             list = db.findAll(MessageInfo.class);
-            if (list != null) {
-                list.size();
-            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -334,7 +331,7 @@ public class MessageInfoDao {
     public boolean setMessageRead(int _Id) {
 
         DbManager db = DatabaseUtils.MessageDbUtils();
-        boolean blet = true;
+        boolean isUpdated = true;
 
         // Sets isRead to 1, so the message drops out of the unread counts, which count isRead=0
         // only. True means the statement ran, not that a row with this id existed.
@@ -344,9 +341,9 @@ public class MessageInfoDao {
             db.execNonQuery(sql);
         } catch (DbException e) {
             e.printStackTrace();
-            blet = false;
+            isUpdated = false;
         }
 
-        return blet;
+        return isUpdated;
     }
 }

@@ -61,9 +61,7 @@ public class WeatherInfoDao {
                     }
                 });
 
-        DbManager db = x.getDb(daoConfig);
-
-        return db;
+        return x.getDb(daoConfig);
     }
 
     /**
@@ -292,9 +290,6 @@ public class WeatherInfoDao {
             // Prefix match: "b" becomes "b%". A % or _ inside ch also acts as a wildcard. Returns
             // null if the query throws.
             cityList = dbManager.selector(WeatherInfo.class).where("cityPinYin", " LIKE", ch + "%").findAll();
-            if (cityList != null) {
-                int cityListCount = cityList.size();
-            }
         } catch (DbException e) {
             e.printStackTrace();
         } finally {
