@@ -8,12 +8,12 @@ public class RemoteIntentFactory {
      * callers must handle null.
      */
     public static RemoteIntentDao createRemoteIntentObj(){
-        RemoteIntentDao RemoteIntent = null;
+        RemoteIntentDao remoteIntent = null;
         try {
-            RemoteIntent = (RemoteIntentDao) Class.forName("com.dortatra.engtuner.ablecloud.util.AbleCloudIntent").newInstance();
+            remoteIntent = (RemoteIntentDao) Class.forName("com.dortatra.engtuner.ablecloud.util.AbleCloudIntent").newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return RemoteIntent;
+        return remoteIntent;
     }
 }
