@@ -60,7 +60,6 @@ public class AuthorManageActivity extends Activity {
         x.view().inject(this);
         StatusBarUtil.setImmersiveStatusBar(this,true);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
-        Bundle savedBundle = new Bundle();
         // Needs the extras "boxid" and "abDevid"; if there are no extras at all, getExtras() is
         // null and the next line throws.
         Bundle bundle = getIntent().getExtras();
@@ -115,7 +114,7 @@ public class AuthorManageActivity extends Activity {
                 owner = acDeviceUser;
             }
         }
-        String phone = PreferencesUtils.getString(AuthorManageActivity.this, "user_name");
+        String phone = PreferencesUtils.getString(this, "user_name");
         // Only the owner may manage members: the stored user name must equal the owner's phone. No
         // owner, or an empty stored name, closes the screen.
         if (owner != null && !TextUtils.isEmpty(phone) && phone.equals(owner.getPhone())){

@@ -115,8 +115,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
         mApplication = (SysApplication) getApplication();
         application = (SysApplication) getApplication();
         bindedPYids = new ArrayList<>();
-        Bundle bundle = new Bundle();
-        bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         boxid = bundle.getString("boxid");
         boxInfoDao = new BoxInfoDao();
         boxInfo = boxInfoDao.getBoxInfoByBoxId(boxid);
@@ -245,7 +244,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putLong("abDevid", abDevid);
                     bundle.putString("boxid", boxid);
-                    CommonUtils.startActivity(BoxDetailActivity.this, AuthorManageActivity.class, bundle);
+                    CommonUtils.startActivity(this, AuthorManageActivity.class, bundle);
                 } else {
                     Pop.popToast(this, R.string.no_bind_no_share);
                 }
@@ -308,8 +307,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
                 if (isBinded) {
                     Pop.popToast(this, "删除终端前请先解绑");
                 } else {
-                    AlertDialog.Builder builder;
-                    builder = new AlertDialog.Builder(mContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage("确定删除" + boxInfo.getName() + "?")
                             .setCancelable(false)
                             .setPositiveButton(R.string.btn_ok,
