@@ -474,7 +474,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         addBox.setEnabled(true);
         mNetProgBar.setVisibility(View.GONE);
         HyLogger.d(TAG,"内网访问==首页==刷新设备");
-        list = new ArrayList<>();
         list = dataManager.getRooms();
         // A null or empty room list swaps in HouseNullFragment and hides the main layout, and
         // nothing below runs.
@@ -639,8 +638,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 // This uses postRemoteIntent, while tab taps use postRemoteIntentForTest. The
                 // progress dialog is closed by the sync_device_status and
                 // sync_device_status_failed events.
-                Intent intent2 = new Intent("com.dortatra.sync.device_status");
-                CloudService.getInstance().postRemoteIntent(boxid, intent2);
+                Intent syncIntent = new Intent("com.dortatra.sync.device_status");
+                CloudService.getInstance().postRemoteIntent(boxid, syncIntent);
                 loadProgressDialog = new LoadProgressDialog(getActivity(), "正在更新设备状态……");
                 loadProgressDialog.show();
                 break;
@@ -854,7 +853,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
             Object object = eventInfo.getEventObj();
             if (object instanceof String) {
-                showInformDialog("操作失败：" + (String) object);
+                showInformDialog("操作失败：" + object);
             } else {
                 showInformDialog("操作失败");
             }
@@ -910,8 +909,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         } else if (eventType.equals("box_device_failed_error")) {
             Object object = eventInfo.getEventObj();
             if (object instanceof String) {
-                String rStr = (String) object;
-                Pop.popToast(getActivity(), "操作失败" + rStr);
+                String errorText = (String) object;
+                Pop.popToast(getActivity(), "操作失败" + errorText);
             } else if (object instanceof Integer) {
                 // Integer codes with their own text get a short message; any other code is shown
                 // raw.
@@ -997,11 +996,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 HyLogger.d(TAG, "GetDataBaseThread===start");
                 // 二维码内容以逗号分隔，首项为houseId
                 if (!TextUtils.isEmpty(qrCode) && qrCode.contains(",")) {
-                    // The first field is the houseId and the second is the device state. The state
-                    // is used only when there are more than two fields: "h1,s1,x" sends h1 with
-                    // s1, while "h1,s1" sends h1 alone.
-                    String[] str = qrCode.split(",");
-                    houseId = str[0];
+                    // The first field is the houseId and the second is the box id. The box id
+                    // is used only when there are more than two fields: "h1,b1,x" sends h1 with
+                    // b1, while "h1,b1" sends h1 alone.
+                    String[] fields = qrCode.split(",");
+                    houseId = fields[0];
                     if (networkType == 0) {
                         //外网
                         portsUtils.AccessVerifyBarCode(qrCode, new OnLoginResult() {
@@ -1011,9 +1010,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                     //二维码验证通过
                                     Pop.popToast(mContext, "二维码验证通过");
                                     HyLogger.d(TAG, "外网访问开始");
-                                    if (str.length > 2) {
-                                        String deviceState = str[1];
-                                        dataManager.requestDataOnline(houseId, deviceState);
+                                    if (fields.length > 2) {
+                                        String boxId = fields[1];
+                                        dataManager.requestDataOnline(houseId, boxId);
                                     } else {
                                         dataManager.requestDataOnline(houseId);
                                     }
@@ -1026,10 +1025,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         });
                     } else {
                         //内网
-                        if (str.length > 2) {
-                            String deviceState = str[1];
+                        if (fields.length > 2) {
+                            String boxId = fields[1];
                             HyLogger.d(TAG, "GetDataBaseThread===start===NET_TYPE_LAN");
-                            dataManager.requestData(houseId, deviceState);
+                            dataManager.requestData(houseId, boxId);
                             // A timeout checker is started after each request.
                             new CheckRefreshDataTimeOutThread().start();
                             HyLogger.d(TAG, "===GetDataBaseThread===NET_TYPE_LAN");
@@ -1089,9 +1088,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     if (deviceExpandListAdapter != null) {
                         deviceExpandListAdapter.notifyDataSetChanged();
                     }
-                    tvOpenCount.setText("" + "0");
-                    tvCloseCount.setText("" + "0");
-                    tvOfflineCount.setText("" + "0");
+                    tvOpenCount.setText("0");
+                    tvCloseCount.setText("0");
+                    tvOfflineCount.setText("0");
                     tvTemperature.setText("0");
                     tvHumidity.setText("0");
                     tvPm25.setText("0");

@@ -208,8 +208,8 @@ public class HouseNullFragment extends BaseFragment
         }
         else
         {
-            boolean isLoginStall = AC.accountMgr().isLogin();
-            if (!isLoginStall)
+            boolean isLoggedIn = AC.accountMgr().isLogin();
+            if (!isLoggedIn)
             {
                 Pop.popToast(mContext, R.string.no_login_hint);
                 LoginActivity.start(mContext);
@@ -322,7 +322,7 @@ public class HouseNullFragment extends BaseFragment
                     EventBus.getDefault().post(new EventInfo("send_http_init_data_error"));
                     return;
                 }
-                // For "h1,b1,x", houseId is "h1" and betaId is "b1". betaId is only used with
+                // For "h1,b1,x", houseId is "h1" and boxId is "b1". boxId is only used with
                 // three or more parts, so "h1,b1" loads by houseId alone.
                 final String[] sourceStrArray = qrCode.split(",");
                 houseId = sourceStrArray[0];
@@ -341,8 +341,8 @@ public class HouseNullFragment extends BaseFragment
                                 HyLogger.d(TAG, "外网访问开始");
                                 if (sourceStrArray.length > 2)
                                 {
-                                    String betaId = sourceStrArray[1];
-                                    DataManager.getInstance().requestDataOnline(houseId, betaId);
+                                    String boxId = sourceStrArray[1];
+                                    DataManager.getInstance().requestDataOnline(houseId, boxId);
                                 }
                                 else
                                 {
@@ -366,9 +366,9 @@ public class HouseNullFragment extends BaseFragment
                     // request to report a timeout.
                     if (sourceStrArray.length > 2)
                     {
-                        String betaId = sourceStrArray[1];
+                        String boxId = sourceStrArray[1];
                         HyLogger.d(TAG, "GetDataBaseThread===start===NET_TYPE_LAN");
-                        DataManager.getInstance().requestData(houseId, betaId);
+                        DataManager.getInstance().requestData(houseId, boxId);
                         CheckRefreshDataTimeOutThread checkRefreshDataTimeOutThread = new CheckRefreshDataTimeOutThread();
                         checkRefreshDataTimeOutThread.start();
                         HyLogger.d(TAG, "===GetDataBaseThread===NET_TYPE_LAN");
