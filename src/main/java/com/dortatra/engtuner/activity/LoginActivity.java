@@ -123,12 +123,12 @@ public class LoginActivity extends Activity implements View.OnClickListener
         {
             case R.id.btnForgetPwd:
             {
-                RegisterOrForgetPasswordActivity.start(LoginActivity.this, "forget_password");
+                RegisterOrForgetPasswordActivity.start(this, RegisterOrForgetPasswordActivity.ForgetPassword);
                 break;
             }
             case R.id.btnRegister:
             {
-                RegisterOrForgetPasswordActivity.start(LoginActivity.this, "regist");
+                RegisterOrForgetPasswordActivity.start(this, RegisterOrForgetPasswordActivity.Regist);
                 break;
             }
             case R.id.btnSwitchLocalWanCtrl:
@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
                 // Local control skips login entirely; finish keeps Back from returning to this
                 // screen.
                 mApplication.setCurrentNetType(1);
-                MainActivity.start(LoginActivity.this);
+                MainActivity.start(this);
                 finish();
                 break;
             }
@@ -160,12 +160,12 @@ public class LoginActivity extends Activity implements View.OnClickListener
         if (TextUtils.isEmpty(username))
         {
             editUsername.setError(null);
-            Pop.popToast(LoginActivity.this,"请输入电话号码");
+            Pop.popToast(this,"请输入电话号码");
         }
         else if (TextUtils.isEmpty(password))
         {
             editUsername.setError(null);
-            Pop.popToast(LoginActivity.this,"请输入密码");
+            Pop.popToast(this,"请输入密码");
 
         }
         else
@@ -177,7 +177,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
             if (!username.matches(telReg))
             {
                 editUsername.setError(null);
-                Pop.popToast(LoginActivity.this,"请输入正确的电话号码");
+                Pop.popToast(this,"请输入正确的电话号码");
             }
             else
             {

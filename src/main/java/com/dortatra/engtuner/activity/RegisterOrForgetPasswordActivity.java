@@ -109,7 +109,7 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
         });
         // One watcher serves both fields. Next needs phone, code and the agreement, while the code
         // button needs only the phone.
-        TextWatcher tw = new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -137,8 +137,8 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
                 }
             }
         };
-        etPhone.addTextChangedListener(tw);
-        etVerifyCode.addTextChangedListener(tw);
+        etPhone.addTextChangedListener(watcher);
+        etVerifyCode.addTextChangedListener(watcher);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
         // the match.
         if (TextUtils.isEmpty(phoneNumber) || !phoneNumber.matches("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$")) {
             etPhone.setError(null);
-            Pop.popToast(RegisterOrForgetPasswordActivity.this, "电话号码错误");
+            Pop.popToast(this, "电话号码错误");
             return;
         }
         final String verifyCode = etVerifyCode.getText().toString();
@@ -182,10 +182,10 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
         }
         accountMgr.checkVerifyCode(phoneNumber, verifyCode, new PayloadCallback<Boolean>() {
                     @Override
-                    public void success(Boolean aBoolean) {
+                    public void success(Boolean verified) {
                         // Only a confirmed code moves on. Phone, code and flow type are passed
                         // along, and this screen is closed so Back skips it.
-                        if (aBoolean) {
+                        if (verified) {
                             SetPasswordActivity.start(RegisterOrForgetPasswordActivity.this, phoneNumber, verifyCode, type);
                             finish();
                         } else {
@@ -208,7 +208,7 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
         // Same number rule as checkVerifyAndNext, checked before any network call.
         if (TextUtils.isEmpty(phoneNumber) || !phoneNumber.matches("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$")) {
             etPhone.setError(null);
-            Pop.popToast(RegisterOrForgetPasswordActivity.this, "电话号码格式错误");
+            Pop.popToast(this, "电话号码格式错误");
             return;
         }
 
@@ -218,7 +218,7 @@ public class RegisterOrForgetPasswordActivity extends Activity implements View.O
                     public void success(Boolean exists) {
                         // Registration needs a number that is not yet registered, and password
                         // reset needs one that is. Only the matching case sends a code.
-                        if ("regist".equals(type)) {
+                        if (Regist.equals(type)) {
                             if (exists) {
                                 Pop.popToast(RegisterOrForgetPasswordActivity.this, R.string.phone_registed);
                             } else {

@@ -48,10 +48,10 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
         Intent intent = getIntent();
         phone = intent.getStringExtra(PhoneKey);
         verifyCode = intent.getStringExtra(VerifyCodeKey);
-        type = intent.getStringExtra("regist_forget_password");
+        type = intent.getStringExtra(RegisterOrForgetPasswordActivity.RegistOrForgetKey);
         tvTitle = (TextView) findViewById(R.id.tvbarTitle);
         // Uses the same type test as onClick, so the title matches the action the button takes.
-        if ("forget_password".equals(type)) {
+        if (RegisterOrForgetPasswordActivity.ForgetPassword.equals(type)) {
             tvTitle.setText(R.string.title_activity_set_new_password);
         } else {
             tvTitle.setText(R.string.title_activity_set_password);
@@ -62,7 +62,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
         backBtnToolBar.setOnClickListener(this);
         metPasswordFirst = (MaskEditText) findViewById(R.id.editPasswordFirst);
         metPasswordConfirm = (MaskEditText) findViewById(R.id.editPasswordConfirm);
-        TextWatcher mWatcher = new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -85,8 +85,8 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
                 }
             }
         };
-        metPasswordFirst.addTextChangedListener(mWatcher);
-        metPasswordConfirm.addTextChangedListener(mWatcher);
+        metPasswordFirst.addTextChangedListener(watcher);
+        metPasswordConfirm.addTextChangedListener(watcher);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
             case R.id.confirmBtn:
                 // Only the exact value "forget_password" resets; any other type, including null,
                 // registers.
-                if ("forget_password".equals(type)) {
+                if (RegisterOrForgetPasswordActivity.ForgetPassword.equals(type)) {
                     resetPassword();
                 } else {
                     register();
@@ -145,40 +145,40 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
             @Override
             public void success(ACUserInfo acUserInfo) {
                 Pop.popToast(SetPasswordActivity.this, R.string.password_reset_ok);
-                SetPasswordActivity.this.finish();
+                finish();
             }
 
             // Failure also closes this screen, so a retry means going through the flow again.
             @Override
             public void error(ACException e) {
                 Pop.popToast(SetPasswordActivity.this, R.string.password_rest_failed);
-                SetPasswordActivity.this.finish();
+                finish();
             }
         });
 
     }
 
     public void register() {
-        String password1 = metPasswordFirst.getRawText();
-        String password2 = metPasswordConfirm.getRawText();
-        if (!checkPassword(password1, password2)) {
+        String passwordFirst = metPasswordFirst.getRawText();
+        String passwordConfirm = metPasswordConfirm.getRawText();
+        if (!checkPassword(passwordFirst, passwordConfirm)) {
             return;
         }
         // On success the main screen opens before this one finishes.
-        accountMgr.register(null, phone, password1, null, verifyCode, new PayloadCallback<ACUserInfo>() {
+        accountMgr.register(null, phone, passwordFirst, null, verifyCode, new PayloadCallback<ACUserInfo>() {
             @Override
             public void success(ACUserInfo acUserInfo) {
-                Pop.popToast(SetPasswordActivity.this, SetPasswordActivity.this.getString(R.string.register_aty_register_success) + acUserInfo.toString());
+                Pop.popToast(SetPasswordActivity.this, getString(R.string.register_aty_register_success) + acUserInfo.toString());
                 ((SysApplication) getApplication()).setCurrentNetType(0);
                 PreferencesUtils.putString(SetPasswordActivity.this, "user_name", phone);
                 MainActivity.start(SetPasswordActivity.this);
-                SetPasswordActivity.this.finish();
+                finish();
             }
 
             @Override
             public void error(ACException e) {
                 Pop.popToast(SetPasswordActivity.this, e.getErrorCode() + "-->" + e.getMessage());
-                SetPasswordActivity.this.finish();
+                finish();
             }
         });
     }
@@ -194,7 +194,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
         intent.putExtra(VerifyCodeKey, verifyCode);
         // This key must match the one read in onCreate, or type arrives null and the screen
         // registers.
-        intent.putExtra("regist_forget_password", type);
+        intent.putExtra(RegisterOrForgetPasswordActivity.RegistOrForgetKey, type);
 
         context.startActivity(intent);
     }
