@@ -256,8 +256,6 @@ public class MainActivity extends BaseActivity {
                     transaction.hide(from).show(to).commitAllowingStateLoss();
                 }
             }
-        } else {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         }
     }
 

@@ -78,7 +78,7 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden == false) {
+        if (!hidden) {
             StatusBarUtil.setImmersiveStatusBar(getActivity(), true);
             StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.white));
         }
@@ -155,9 +155,9 @@ public class MeFragment extends BaseFragment {
                                                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.CALL_PHONE)) {
                                                     // Opens this app's system settings page so the
                                                     // permission can be granted there.
-                                                    Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                                    mIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-                                                    startActivity(mIntent);
+                                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                                    intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+                                                    startActivity(intent);
                                                 } else {    
                                                     ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CALL_PHONE}, 6);
                                                 }

@@ -67,10 +67,10 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
             String phone = acDeviceUser.getPhone();
             // Member names live only in local preferences, keyed by phone number. A phone with no
             // stored name shows the default share user name.
-            String user_name = PreferencesUtils.getString(this, phone, getString(R.string.default_share_user_name));
+            String userName = PreferencesUtils.getString(this, phone, getString(R.string.default_share_user_name));
             editPhone.clearMaskIcon();
             editPhone.setText(phone);
-            editUserName.setText(user_name);
+            editUserName.setText(userName);
             // In edit mode the phone identifies the bound user, so it is locked and saving changes
             // only the local name.
             editPhone.setEnabled(false);
@@ -105,7 +105,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
             // The name is checked before the phone, so at most one toast appears per tap.
             if (TextUtils.isEmpty(userName)) {
                 editUserName.setError(null);
-                com.dortatra.engtuner.utils.Pop.popToast(this, "请填写成员名称");
+                Pop.popToast(this, "请填写成员名称");
                 return;
             }
             // Accepts exactly 11 digits: a 3-digit prefix from the listed sets followed by 8
@@ -114,14 +114,14 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
             String regex = "^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$";
             if (TextUtils.isEmpty(phoneNumber) || !phoneNumber.matches(regex)) {
                 editPhone.setError(null);
-                com.dortatra.engtuner.utils.Pop.popToast(this, "电话号码错误");
+                Pop.popToast(this, "电话号码错误");
                 return;
             }
             if (acDeviceUser == null) {
                 // Entering the number stored under "user_name" closes the screen without calling
                 // setResult, so the caller sees RESULT_CANCELED.
                 if (phoneNumber.equals(PreferencesUtils.getString(this, "user_name"))) {
-                    com.dortatra.engtuner.utils.Pop.popToast(this, R.string.cannot_add_self_hint);
+                    Pop.popToast(this, R.string.cannot_add_self_hint);
                     finish();
                     return;
                 }
@@ -130,8 +130,8 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
                 AC.accountMgr().checkExist(phoneNumber, new PayloadCallback<Boolean>() {
 
                     @Override
-                    public void success(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void success(Boolean exists) {
+                        if (exists) {
                             BoxInfoDao boxInfoDao = new BoxInfoDao();
                             boxInfoDao.getBoxInfoByBoxId(boxId);
                             AC.bindMgr().bindDeviceWithUser("smartboxdemo", abDevid, phoneNumber, new VoidCallback() {
@@ -153,19 +153,19 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
                                 }
                             });
                         } else {
-                            com.dortatra.engtuner.utils.Pop.popToast(MemberInfoActivity.this, R.string.phone_unregisted);
+                            Pop.popToast(MemberInfoActivity.this, R.string.phone_unregisted);
                         }
                     }
 
                     @Override
                     public void error(ACException e) {
-                        com.dortatra.engtuner.utils.Pop.popToast(MemberInfoActivity.this, "error:" + e.getDescription());
+                        Pop.popToast(MemberInfoActivity.this, "error:" + e.getDescription());
                         HyLogger.e(TAG, e.getErrorCode() + ":" + e.getDescription());
                     }
                 });
             } else {
                 // Edit mode makes no cloud call; only the local name changes.
-                PreferencesUtils.putString(MemberInfoActivity.this, phoneNumber, userName);
+                PreferencesUtils.putString(this, phoneNumber, userName);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -185,7 +185,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 
                 @Override
                 public void error(ACException e) {
-                    runOnUiThread(() -> com.dortatra.engtuner.utils.Pop.popToast(MemberInfoActivity.this, "error:没有权限"+e.getDescription()));
+                    runOnUiThread(() -> Pop.popToast(MemberInfoActivity.this, "error:没有权限"+e.getDescription()));
                     HyLogger.e(TAG, e.getErrorCode() + ":" + e.getDescription());
                 }
             });
