@@ -74,18 +74,18 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void showPrivacyDialog(Context context) {
-        SpannableStringBuilder str = new SpannableStringBuilder("在使用示例家居的服务过程中，我们访问您的各项权限是为了向您提供服务、优化服务质量以及保障您的账号安全等等。请认真阅读了解《服务协议及隐私政策》，点击“同意”即表示您已阅读并同意全部条款。");
+        SpannableStringBuilder content = new SpannableStringBuilder("在使用示例家居的服务过程中，我们访问您的各项权限是为了向您提供服务、优化服务质量以及保障您的账号安全等等。请认真阅读了解《服务协议及隐私政策》，点击“同意”即表示您已阅读并同意全部条款。");
 
         // Offsets 60 to 71 cover the 11 characters of 《服务协议及隐私政策》. Any edit to the text before it
         // shifts these offsets, and the next line uses the same range.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#62839A")), 60, 71, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        str.setSpan(new textClick(),60,71 ,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        content.setSpan(new ForegroundColorSpan(Color.parseColor("#62839A")), 60, 71, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        content.setSpan(new textClick(),60,71 ,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        SpannableStringBuilder str_cancel = new SpannableStringBuilder("不同意并退出APP>>");
+        SpannableStringBuilder cancelText = new SpannableStringBuilder("不同意并退出APP>>");
         // 0 to 11 spans the whole 11-character cancel text.
-        str_cancel.setSpan(new ForegroundColorSpan(Color.parseColor("#62839A")), 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        cancelText.setSpan(new ForegroundColorSpan(Color.parseColor("#62839A")), 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        final PrivacyDialog privacyDialog = new PrivacyDialog(context, "用户协议和隐私条款提示", str , "同意", str_cancel);
+        final PrivacyDialog privacyDialog = new PrivacyDialog(context, "用户协议和隐私条款提示", content , "同意", cancelText);
         privacyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         privacyDialog.show ();
         // The back key and outside taps cannot close the dialog; only its two buttons can.
