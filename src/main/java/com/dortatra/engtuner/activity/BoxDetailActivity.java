@@ -30,6 +30,7 @@ import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.BoxInfo;
 import com.dortatra.smartutils.entity.Project;
 import com.dortatra.smartutils.interfaces.OnLoginResult;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.CommonUtils;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -133,7 +134,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
 
         // Net type 1 is local control: binding, online state and authorization are hidden and the
         // box is treated as unbound.
-        if (mApplication.getCurrentNetType() == 1) {//本地控制
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_LAN) {//本地控制
             menuBind.setActivated(false);
             menuBind.setVisibility(View.GONE);
             tvState.setVisibility(View.INVISIBLE);
@@ -237,7 +238,7 @@ public class BoxDetailActivity extends Activity implements View.OnClickListener 
             case R.id.authorizManage:
                 // Authorization needs the cloud, so local control only shows a hint; otherwise the
                 // box must be bound to share it.
-                if (application.getCurrentNetType()==1){
+                if (application.getCurrentNetType()==AppContants.NET_TYPE_LAN){
                     Pop.popToast(this,R.string.local_ctrl_hint);
                 }else {
                 if (isBinded) {

@@ -68,6 +68,7 @@ import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.BoxInfo;
 import com.dortatra.smartutils.entity.Project;
 import com.dortatra.smartutils.interfaces.OnLoginResult;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.CommonUtils;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -448,7 +449,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mNetProgBar.setVisibility(View.GONE);
         // Net type 1 is the branch GetDataBaseThread treats as the local network. The button label
         // names the mode a tap switches to.
-        if (mApplication.getCurrentNetType() == 1) {
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
             mainActivity.setTabVisible(View.GONE);
             btnSwitchLocalWanCtrl.setText(R.string.wan_ctrl);
         } else {
@@ -669,13 +670,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * otherwise the type stays as it is and the login screen opens.
      */
     private void switchControll() {
-        if (mApplication.getCurrentNetType() == 0) {
-            mApplication.setCurrentNetType(1);
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_WAN) {
+            mApplication.setCurrentNetType(AppContants.NET_TYPE_LAN);
             mainActivity.setTabVisible(View.GONE);
             btnSwitchLocalWanCtrl.setText(R.string.wan_ctrl);
         } else {
             if (AC.accountMgr().isLogin()) {
-                mApplication.setCurrentNetType(0);
+                mApplication.setCurrentNetType(AppContants.NET_TYPE_WAN);
                 mainActivity.setTabVisible(View.VISIBLE);
                 btnSwitchLocalWanCtrl.setText(R.string.local_ctrl);
                 // Devices are bound to the cloud account again once control is back on type 0.
@@ -1001,7 +1002,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     // b1, while "h1,b1" sends h1 alone.
                     String[] fields = qrCode.split(",");
                     houseId = fields[0];
-                    if (networkType == 0) {
+                    if (networkType == AppContants.NET_TYPE_WAN) {
                         //外网
                         portsUtils.AccessVerifyBarCode(qrCode, new OnLoginResult() {
                             @Override

@@ -29,6 +29,7 @@ import com.dortatra.engtuner.zxinglibrary.bean.ZxingConfig;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.PortsUtils;
 import com.dortatra.smartutils.interfaces.OnLoginResult;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -112,7 +113,7 @@ public class HouseNullFragment extends BaseFragment
         // Net type 1 hides the bottom tabs and shows the back arrow; any other value shows the
         // tabs and the local-control label. switchControll keeps these views in step when it flips
         // the type.
-        if (mApplication.getCurrentNetType() == 1)
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_LAN)
         {
             mainActivity.setTabVisible(View.GONE);
             imgBack.setVisibility(View.VISIBLE);
@@ -199,9 +200,9 @@ public class HouseNullFragment extends BaseFragment
     {
         // Switching to type 1 needs no login. Switching back to 0 requires a logged-in cloud
         // account; without one, the user is sent to LoginActivity and this screen is left.
-        if (mApplication.getCurrentNetType() == 0)
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_WAN)
         {
-            mApplication.setCurrentNetType(1);
+            mApplication.setCurrentNetType(AppContants.NET_TYPE_LAN);
             mainActivity.setTabVisible(View.GONE);
             tvLocalCtrl.setVisibility(View.GONE);
             imgBack.setVisibility(View.VISIBLE);
@@ -216,7 +217,7 @@ public class HouseNullFragment extends BaseFragment
                 getActivity().onBackPressed();
                 return;
             }
-            mApplication.setCurrentNetType(0);
+            mApplication.setCurrentNetType(AppContants.NET_TYPE_WAN);
             mainActivity.setTabVisible(View.VISIBLE);
             tvLocalCtrl.setVisibility(View.VISIBLE);
             imgBack.setVisibility(View.GONE);
@@ -326,7 +327,7 @@ public class HouseNullFragment extends BaseFragment
                 // three or more parts, so "h1,b1" loads by houseId alone.
                 final String[] sourceStrArray = qrCode.split(",");
                 houseId = sourceStrArray[0];
-                if (networkType == 0)
+                if (networkType == AppContants.NET_TYPE_WAN)
                 {
                     // On the cloud path the whole code is verified first, and only a result of 1
                     // triggers the online request.

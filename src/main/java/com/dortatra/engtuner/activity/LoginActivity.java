@@ -27,6 +27,7 @@ import com.dortatra.engtuner.view.MaskEditText;
 import com.dortatra.entity.UserInfo;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
+import com.dortatra.util.AppContants;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -135,7 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
             {
                 // Local control skips login entirely; finish keeps Back from returning to this
                 // screen.
-                mApplication.setCurrentNetType(1);
+                mApplication.setCurrentNetType(AppContants.NET_TYPE_LAN);
                 MainActivity.start(this);
                 finish();
                 break;
@@ -199,7 +200,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
                 // Set before MainActivity starts, since screens such as HouseNullFragment read the
                 // net type when their views are created. The phone number is saved under
                 // "user_name".
-                mApplication.setCurrentNetType(0);
+                mApplication.setCurrentNetType(AppContants.NET_TYPE_WAN);
                 PreferencesUtils.putString(LoginActivity.this,"user_name",username);
                 MainActivity.start(LoginActivity.this);
                 finish();

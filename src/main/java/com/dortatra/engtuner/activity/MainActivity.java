@@ -24,6 +24,7 @@ import com.dortatra.engtuner.base.BaseFragment;
 import com.dortatra.engtuner.fragment.BindBoxFragment;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.entity.BoxInfo;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -428,9 +429,9 @@ public class MainActivity extends BaseActivity {
         if (event.getEventType().equals("action_init_database_success")) {
           
 
-            if (mApplication.getCurrentNetType() == 0) {
+            if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_WAN) {
                 startBindFragment();
-            } else if (mApplication.getCurrentNetType() == 1) {
+            } else if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
                 startHomeFragment();
             }
         }

@@ -22,6 +22,7 @@ import com.dortatra.engtuner.R;
 import com.dortatra.engtuner.SysApplication;
 import com.dortatra.engtuner.utils.Pop;
 import com.dortatra.engtuner.view.MaskEditText;
+import com.dortatra.util.AppContants;
 
 public class SetPasswordActivity extends Activity implements View.OnClickListener {
     private static final String PhoneKey = "phone_key";
@@ -169,7 +170,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
             @Override
             public void success(ACUserInfo acUserInfo) {
                 Pop.popToast(SetPasswordActivity.this, getString(R.string.register_aty_register_success) + acUserInfo.toString());
-                ((SysApplication) getApplication()).setCurrentNetType(0);
+                ((SysApplication) getApplication()).setCurrentNetType(AppContants.NET_TYPE_WAN);
                 PreferencesUtils.putString(SetPasswordActivity.this, "user_name", phone);
                 MainActivity.start(SetPasswordActivity.this);
                 finish();
