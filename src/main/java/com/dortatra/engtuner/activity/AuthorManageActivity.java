@@ -18,6 +18,7 @@ import com.accloud.service.ACException;
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.dao.BoxInfoDao;
 import com.dortatra.engtuner.R;
+import com.dortatra.engtuner.ablecloud.config.Config;
 import com.dortatra.engtuner.adapter.MemberAdapter;
 import com.dortatra.engtuner.utils.Pop;
 import com.dortatra.engtuner.utils.StatusBarUtil;
@@ -85,7 +86,7 @@ public class AuthorManageActivity extends Activity {
     private void initData(){
         // Results arrive through the callback. On error the screen shows the not-owner hint and
         // closes.
-        AC.bindMgr().listUsers("smartboxdemo", abDevid, new PayloadCallback<List<ACDeviceUser>>() {
+        AC.bindMgr().listUsers(Config.SUBDOMAIN, abDevid, new PayloadCallback<List<ACDeviceUser>>() {
             // The SDK answers on a thread of its own: the screen is updated on the main thread.
             @Override
             public void success(List<ACDeviceUser> acDeviceUsers) {

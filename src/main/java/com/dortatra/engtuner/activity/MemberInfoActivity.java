@@ -15,6 +15,7 @@ import com.accloud.service.ACException;
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.dao.BoxInfoDao;
 import com.dortatra.engtuner.R;
+import com.dortatra.engtuner.ablecloud.config.Config;
 import com.dortatra.engtuner.utils.Pop;
 import com.dortatra.engtuner.utils.StatusBarUtil;
 import com.dortatra.engtuner.view.MaskEditText;
@@ -134,7 +135,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
                         if (exists) {
                             BoxInfoDao boxInfoDao = new BoxInfoDao();
                             boxInfoDao.getBoxInfoByBoxId(boxId);
-                            AC.bindMgr().bindDeviceWithUser("smartboxdemo", abDevid, phoneNumber, new VoidCallback() {
+                            AC.bindMgr().bindDeviceWithUser(Config.SUBDOMAIN, abDevid, phoneNumber, new VoidCallback() {
                                 @Override
                                 public void success() {
                                     // The name is stored only after the bind succeeds. A failed
@@ -174,7 +175,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
             boxInfoDao.getBoxInfoByBoxId(boxId);
             // Unbinds using the passed user's id and abDevid. On failure the screen stays open
             // with a toast.
-            AC.bindMgr().unbindDeviceWithUser("smartboxdemo", acDeviceUser.getUserId(), abDevid, new VoidCallback() {
+            AC.bindMgr().unbindDeviceWithUser(Config.SUBDOMAIN, acDeviceUser.getUserId(), abDevid, new VoidCallback() {
                 @Override
                 public void success() {
                     runOnUiThread(() -> {
