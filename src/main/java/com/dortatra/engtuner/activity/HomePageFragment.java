@@ -64,6 +64,7 @@ import com.dortatra.entity.Room;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.PortsUtils;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.BoxInfo;
 import com.dortatra.smartutils.entity.Project;
@@ -823,7 +824,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     updateDeviceOnlineCount();
                     // Only the first device of type 1130 feeds the air station panel.
                     for (DeviceDb deviceDb : list) {
-                        if (deviceDb.getType() == 1130) {
+                        if (deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
                             AirRadio airRadio = new AirRadio(deviceDb);
                             freshAirRadioInfo(airRadio);
                             break;
@@ -943,10 +944,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (deviceDbList != null && !deviceDbList.isEmpty()) {
             for (DeviceDb deviceDb : deviceDbList) {
                 //类型过滤
-                if (deviceDb.getType() == 1090 || deviceDb.getType() == 1020
-                        || deviceDb.getType() == 1140
-                        || deviceDb.getType() == 1130
-                        || deviceDb.getType() == 2011) {
+                if (deviceDb.getType() == DeviceDao.DEV_TYPE_DOOR_SENSOR || deviceDb.getType() == DeviceDao.DEV_TYPE_SWITCH
+                        || deviceDb.getType() == DeviceDao.DEV_TYPE_SHOCK_SENSOR
+                        || deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO
+                        || deviceDb.getType() == DeviceDao.DEV_TYPE_NETWORK_SWITCH) {
                     continue;
                 }
                 // Offline devices are still counted as open or closed as well, so the three totals
@@ -956,7 +957,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     //离线的设备
                     mDeviceOfflineCount++;
                 }
-                if (deviceDb.getType() == 1031) {
+                if (deviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     //该类型设备从brightness字段读值
                     if (deviceDb.getBrightness() == 0) {
                         mDeviceCloseCount++;
