@@ -196,7 +196,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @ViewInject(R.id.toolbarTitleSpace)
     private TextView mToolbarTextView;
     @ViewInject(R.id.ctrMode)
-    private View mAvatarImageView;
+    private View mAvatarView;
     private AppBarStateChangeListener mAppBarStateChangeListener;
     private List<Room> list;
     private String boxid;
@@ -290,8 +290,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // apply translation to avatar
         final float translationY = (mSpacePoint[1] - mAvatarPoint[1] - (avatarEndSizeInPixels - currentSizeInPixels));
 
-        mAvatarImageView.getLayoutParams().height = Math.round(currentSizeInPixels);
-        mAvatarImageView.setTranslationY(translationY * fraction);
+        mAvatarView.getLayoutParams().height = Math.round(currentSizeInPixels);
+        mAvatarView.setTranslationY(translationY * fraction);
 
         // apply title size transition
         final float currentTitleSize = mTitleTextSize - (mTitleTextSize - mToolbarTextView.getTextSize()) * fraction;
@@ -336,12 +336,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         final float currentAvatarSizeInPixels = Utils.convertDpToPixel(currentAvatarSize, activity);
         final float expandAvatarSizeInPixels = Utils.convertDpToPixel(EXPAND_AVATAR_SIZE_DP, activity);
         int avatarLocation[] = new int[2];
-        mAvatarImageView.getLocationOnScreen(avatarLocation);
+        mAvatarView.getLocationOnScreen(avatarLocation);
         // The stored points subtract the translation already applied, so they stay the laid-out
         // position at any collapse state. x removes half the size change and y all of it, matching
         // how translationView moves the avatar.
-        mAvatarPoint[0] = avatarLocation[0] - mAvatarImageView.getTranslationX() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels) / 2;
-        mAvatarPoint[1] = avatarLocation[1] - mAvatarImageView.getTranslationY() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels);
+        mAvatarPoint[0] = avatarLocation[0] - mAvatarView.getTranslationX() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels) / 2;
+        mAvatarPoint[1] = avatarLocation[1] - mAvatarView.getTranslationY() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels);
 
         // obtains spacer point
         int spacerLocation[] = new int[2];
