@@ -128,10 +128,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @ViewInject(R.id.imgPm25)
     private ImageView imgPm25;
     @ViewInject(R.id.layout_one)
-    private MagicIndicator layout_one;
+    private MagicIndicator roomIndicator;
 
     @ViewInject(R.id.fragment_content_one)
-    private ViewPager fragment_content_one;
+    private ViewPager roomPager;
 
     @ViewInject(R.id.airRadioStatus)
     private LinearLayout airRadioStatus;
@@ -502,7 +502,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
 
             mExamplePagerAdapter = new ExamplePagerAdapter(roomNameList);
-            MagicIndicator magicIndicator = layout_one;
+            MagicIndicator magicIndicator = roomIndicator;
             CommonNavigator commonNavigator = new CommonNavigator(getActivity());
             commonNavigator.setAdapter(new CommonNavigatorAdapter() {
                 @Override
@@ -521,7 +521,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            fragment_content_one.setCurrentItem(index);
+                            roomPager.setCurrentItem(index);
                             // The cast holds because fragmentList only ever holds RoomFragment
                             // pages.
                             RoomFragment fragment = (RoomFragment) fragmentList.get(index);
@@ -559,11 +559,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // The child fragment manager is used because the room pages live inside this fragment.
             mAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
 
-            fragment_content_one.setAdapter(mAdapter);
-            fragment_content_one.setCurrentItem(0);
+            roomPager.setAdapter(mAdapter);
+            roomPager.setCurrentItem(0);
 
             // The indicator is bound after setAdapter, so swipes and tab taps stay in step.
-            ViewPagerHelper.bind(magicIndicator, fragment_content_one);
+            ViewPagerHelper.bind(magicIndicator, roomPager);
 
             // This is the initial state request, sent to the first room's box.
             Intent intent = new Intent("com.dortatra.sync.device_status");
