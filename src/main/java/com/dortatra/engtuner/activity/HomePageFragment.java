@@ -495,10 +495,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
 
             fragmentList = new ArrayList<>();
-            Room floor;
+            Room room;
             for (int i = 0; i < list.size(); i++) {
-                floor = list.get(i);
-                fragmentList.add(RoomFragment.newInstance(floor));
+                room = list.get(i);
+                fragmentList.add(RoomFragment.newInstance(room));
             }
 
             mExamplePagerAdapter = new ExamplePagerAdapter(roomNameList);
