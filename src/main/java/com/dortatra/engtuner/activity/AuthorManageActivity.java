@@ -18,6 +18,7 @@ import com.accloud.service.ACException;
 import com.accloud.utils.PreferencesUtils;
 import com.dortatra.dao.BoxInfoDao;
 import com.dortatra.engtuner.R;
+import com.dortatra.engtuner.ablecloud.config.Config;
 import com.dortatra.engtuner.adapter.MemberAdapter;
 import com.dortatra.engtuner.utils.Pop;
 import com.dortatra.engtuner.utils.StatusBarUtil;
@@ -60,7 +61,6 @@ public class AuthorManageActivity extends Activity {
         x.view().inject(this);
         StatusBarUtil.setImmersiveStatusBar(this,true);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
-        Bundle savedBundle = new Bundle();
         // Needs the extras "boxid" and "abDevid"; if there are no extras at all, getExtras() is
         // null and the next line throws.
         Bundle bundle = getIntent().getExtras();
@@ -86,7 +86,7 @@ public class AuthorManageActivity extends Activity {
     private void initData(){
         // Results arrive through the callback. On error the screen shows the not-owner hint and
         // closes.
-        AC.bindMgr().listUsers("smartboxdemo", abDevid, new PayloadCallback<List<ACDeviceUser>>() {
+        AC.bindMgr().listUsers(Config.SUBDOMAIN, abDevid, new PayloadCallback<List<ACDeviceUser>>() {
             // The SDK answers on a thread of its own: the screen is updated on the main thread.
             @Override
             public void success(List<ACDeviceUser> acDeviceUsers) {
@@ -115,7 +115,7 @@ public class AuthorManageActivity extends Activity {
                 owner = acDeviceUser;
             }
         }
-        String phone = PreferencesUtils.getString(AuthorManageActivity.this, "user_name");
+        String phone = PreferencesUtils.getString(this, "user_name");
         // Only the owner may manage members: the stored user name must equal the owner's phone. No
         // owner, or an empty stored name, closes the screen.
         if (owner != null && !TextUtils.isEmpty(phone) && phone.equals(owner.getPhone())){

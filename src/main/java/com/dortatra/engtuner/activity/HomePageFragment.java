@@ -64,10 +64,12 @@ import com.dortatra.entity.Room;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.PortsUtils;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.BoxInfo;
 import com.dortatra.smartutils.entity.Project;
 import com.dortatra.smartutils.interfaces.OnLoginResult;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.CommonUtils;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
@@ -126,10 +128,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @ViewInject(R.id.imgPm25)
     private ImageView imgPm25;
     @ViewInject(R.id.layout_one)
-    private MagicIndicator layout_one;
+    private MagicIndicator roomIndicator;
 
     @ViewInject(R.id.fragment_content_one)
-    private ViewPager fragment_content_one;
+    private ViewPager roomPager;
 
     @ViewInject(R.id.airRadioStatus)
     private LinearLayout airRadioStatus;
@@ -194,7 +196,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @ViewInject(R.id.toolbarTitleSpace)
     private TextView mToolbarTextView;
     @ViewInject(R.id.ctrMode)
-    private View mAvatarImageView;
+    private View mAvatarView;
     private AppBarStateChangeListener mAppBarStateChangeListener;
     private List<Room> list;
     private String boxid;
@@ -288,8 +290,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // apply translation to avatar
         final float translationY = (mSpacePoint[1] - mAvatarPoint[1] - (avatarEndSizeInPixels - currentSizeInPixels));
 
-        mAvatarImageView.getLayoutParams().height = Math.round(currentSizeInPixels);
-        mAvatarImageView.setTranslationY(translationY * fraction);
+        mAvatarView.getLayoutParams().height = Math.round(currentSizeInPixels);
+        mAvatarView.setTranslationY(translationY * fraction);
 
         // apply title size transition
         final float currentTitleSize = mTitleTextSize - (mTitleTextSize - mToolbarTextView.getTextSize()) * fraction;
@@ -334,12 +336,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         final float currentAvatarSizeInPixels = Utils.convertDpToPixel(currentAvatarSize, activity);
         final float expandAvatarSizeInPixels = Utils.convertDpToPixel(EXPAND_AVATAR_SIZE_DP, activity);
         int avatarLocation[] = new int[2];
-        mAvatarImageView.getLocationOnScreen(avatarLocation);
+        mAvatarView.getLocationOnScreen(avatarLocation);
         // The stored points subtract the translation already applied, so they stay the laid-out
         // position at any collapse state. x removes half the size change and y all of it, matching
         // how translationView moves the avatar.
-        mAvatarPoint[0] = avatarLocation[0] - mAvatarImageView.getTranslationX() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels) / 2;
-        mAvatarPoint[1] = avatarLocation[1] - mAvatarImageView.getTranslationY() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels);
+        mAvatarPoint[0] = avatarLocation[0] - mAvatarView.getTranslationX() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels) / 2;
+        mAvatarPoint[1] = avatarLocation[1] - mAvatarView.getTranslationY() - (expandAvatarSizeInPixels - currentAvatarSizeInPixels);
 
         // obtains spacer point
         int spacerLocation[] = new int[2];
@@ -448,7 +450,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mNetProgBar.setVisibility(View.GONE);
         // Net type 1 is the branch GetDataBaseThread treats as the local network. The button label
         // names the mode a tap switches to.
-        if (mApplication.getCurrentNetType() == 1) {
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_LAN) {
             mainActivity.setTabVisible(View.GONE);
             btnSwitchLocalWanCtrl.setText(R.string.wan_ctrl);
         } else {
@@ -474,7 +476,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         addBox.setEnabled(true);
         mNetProgBar.setVisibility(View.GONE);
         HyLogger.d(TAG,"内网访问==首页==刷新设备");
-        list = new ArrayList<>();
         list = dataManager.getRooms();
         // A null or empty room list swaps in HouseNullFragment and hides the main layout, and
         // nothing below runs.
@@ -494,14 +495,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
 
             fragmentList = new ArrayList<>();
-            Room floor;
+            Room room;
             for (int i = 0; i < list.size(); i++) {
-                floor = list.get(i);
-                fragmentList.add(RoomFragment.newInstance(floor));
+                room = list.get(i);
+                fragmentList.add(RoomFragment.newInstance(room));
             }
 
             mExamplePagerAdapter = new ExamplePagerAdapter(roomNameList);
-            MagicIndicator magicIndicator = layout_one;
+            MagicIndicator magicIndicator = roomIndicator;
             CommonNavigator commonNavigator = new CommonNavigator(getActivity());
             commonNavigator.setAdapter(new CommonNavigatorAdapter() {
                 @Override
@@ -520,7 +521,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            fragment_content_one.setCurrentItem(index);
+                            roomPager.setCurrentItem(index);
                             // The cast holds because fragmentList only ever holds RoomFragment
                             // pages.
                             RoomFragment fragment = (RoomFragment) fragmentList.get(index);
@@ -558,11 +559,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // The child fragment manager is used because the room pages live inside this fragment.
             mAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
 
-            fragment_content_one.setAdapter(mAdapter);
-            fragment_content_one.setCurrentItem(0);
+            roomPager.setAdapter(mAdapter);
+            roomPager.setCurrentItem(0);
 
             // The indicator is bound after setAdapter, so swipes and tab taps stay in step.
-            ViewPagerHelper.bind(magicIndicator, fragment_content_one);
+            ViewPagerHelper.bind(magicIndicator, roomPager);
 
             // This is the initial state request, sent to the first room's box.
             Intent intent = new Intent("com.dortatra.sync.device_status");
@@ -639,8 +640,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 // This uses postRemoteIntent, while tab taps use postRemoteIntentForTest. The
                 // progress dialog is closed by the sync_device_status and
                 // sync_device_status_failed events.
-                Intent intent2 = new Intent("com.dortatra.sync.device_status");
-                CloudService.getInstance().postRemoteIntent(boxid, intent2);
+                Intent syncIntent = new Intent("com.dortatra.sync.device_status");
+                CloudService.getInstance().postRemoteIntent(boxid, syncIntent);
                 loadProgressDialog = new LoadProgressDialog(getActivity(), "正在更新设备状态……");
                 loadProgressDialog.show();
                 break;
@@ -670,13 +671,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * otherwise the type stays as it is and the login screen opens.
      */
     private void switchControll() {
-        if (mApplication.getCurrentNetType() == 0) {
-            mApplication.setCurrentNetType(1);
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_WAN) {
+            mApplication.setCurrentNetType(AppContants.NET_TYPE_LAN);
             mainActivity.setTabVisible(View.GONE);
             btnSwitchLocalWanCtrl.setText(R.string.wan_ctrl);
         } else {
             if (AC.accountMgr().isLogin()) {
-                mApplication.setCurrentNetType(0);
+                mApplication.setCurrentNetType(AppContants.NET_TYPE_WAN);
                 mainActivity.setTabVisible(View.VISIBLE);
                 btnSwitchLocalWanCtrl.setText(R.string.local_ctrl);
                 // Devices are bound to the cloud account again once control is back on type 0.
@@ -823,7 +824,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     updateDeviceOnlineCount();
                     // Only the first device of type 1130 feeds the air station panel.
                     for (DeviceDb deviceDb : list) {
-                        if (deviceDb.getType() == 1130) {
+                        if (deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO) {
                             AirRadio airRadio = new AirRadio(deviceDb);
                             freshAirRadioInfo(airRadio);
                             break;
@@ -854,7 +855,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
             Object object = eventInfo.getEventObj();
             if (object instanceof String) {
-                showInformDialog("操作失败：" + (String) object);
+                showInformDialog("操作失败：" + object);
             } else {
                 showInformDialog("操作失败");
             }
@@ -910,8 +911,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         } else if (eventType.equals("box_device_failed_error")) {
             Object object = eventInfo.getEventObj();
             if (object instanceof String) {
-                String rStr = (String) object;
-                Pop.popToast(getActivity(), "操作失败" + rStr);
+                String errorText = (String) object;
+                Pop.popToast(getActivity(), "操作失败" + errorText);
             } else if (object instanceof Integer) {
                 // Integer codes with their own text get a short message; any other code is shown
                 // raw.
@@ -943,10 +944,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (deviceDbList != null && !deviceDbList.isEmpty()) {
             for (DeviceDb deviceDb : deviceDbList) {
                 //类型过滤
-                if (deviceDb.getType() == 1090 || deviceDb.getType() == 1020
-                        || deviceDb.getType() == 1140
-                        || deviceDb.getType() == 1130
-                        || deviceDb.getType() == 2011) {
+                if (deviceDb.getType() == DeviceDao.DEV_TYPE_DOOR_SENSOR || deviceDb.getType() == DeviceDao.DEV_TYPE_SWITCH
+                        || deviceDb.getType() == DeviceDao.DEV_TYPE_SHOCK_SENSOR
+                        || deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO
+                        || deviceDb.getType() == DeviceDao.DEV_TYPE_NETWORK_SWITCH) {
                     continue;
                 }
                 // Offline devices are still counted as open or closed as well, so the three totals
@@ -956,7 +957,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     //离线的设备
                     mDeviceOfflineCount++;
                 }
-                if (deviceDb.getType() == 1031) {
+                if (deviceDb.getType() == DeviceDao.DEV_TYPE_LIGHT_BRIGHTNESS) {
                     //该类型设备从brightness字段读值
                     if (deviceDb.getBrightness() == 0) {
                         mDeviceCloseCount++;
@@ -997,12 +998,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 HyLogger.d(TAG, "GetDataBaseThread===start");
                 // 二维码内容以逗号分隔，首项为houseId
                 if (!TextUtils.isEmpty(qrCode) && qrCode.contains(",")) {
-                    // The first field is the houseId and the second is the device state. The state
-                    // is used only when there are more than two fields: "h1,s1,x" sends h1 with
-                    // s1, while "h1,s1" sends h1 alone.
-                    String[] str = qrCode.split(",");
-                    houseId = str[0];
-                    if (networkType == 0) {
+                    // The first field is the houseId and the second is the box id. The box id
+                    // is used only when there are more than two fields: "h1,b1,x" sends h1 with
+                    // b1, while "h1,b1" sends h1 alone.
+                    String[] fields = qrCode.split(",");
+                    houseId = fields[0];
+                    if (networkType == AppContants.NET_TYPE_WAN) {
                         //外网
                         portsUtils.AccessVerifyBarCode(qrCode, new OnLoginResult() {
                             @Override
@@ -1011,9 +1012,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                     //二维码验证通过
                                     Pop.popToast(mContext, "二维码验证通过");
                                     HyLogger.d(TAG, "外网访问开始");
-                                    if (str.length > 2) {
-                                        String deviceState = str[1];
-                                        dataManager.requestDataOnline(houseId, deviceState);
+                                    if (fields.length > 2) {
+                                        String boxId = fields[1];
+                                        dataManager.requestDataOnline(houseId, boxId);
                                     } else {
                                         dataManager.requestDataOnline(houseId);
                                     }
@@ -1026,10 +1027,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         });
                     } else {
                         //内网
-                        if (str.length > 2) {
-                            String deviceState = str[1];
+                        if (fields.length > 2) {
+                            String boxId = fields[1];
                             HyLogger.d(TAG, "GetDataBaseThread===start===NET_TYPE_LAN");
-                            dataManager.requestData(houseId, deviceState);
+                            dataManager.requestData(houseId, boxId);
                             // A timeout checker is started after each request.
                             new CheckRefreshDataTimeOutThread().start();
                             HyLogger.d(TAG, "===GetDataBaseThread===NET_TYPE_LAN");
@@ -1089,9 +1090,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     if (deviceExpandListAdapter != null) {
                         deviceExpandListAdapter.notifyDataSetChanged();
                     }
-                    tvOpenCount.setText("" + "0");
-                    tvCloseCount.setText("" + "0");
-                    tvOfflineCount.setText("" + "0");
+                    tvOpenCount.setText("0");
+                    tvCloseCount.setText("0");
+                    tvOfflineCount.setText("0");
                     tvTemperature.setText("0");
                     tvHumidity.setText("0");
                     tvPm25.setText("0");

@@ -29,6 +29,7 @@ import com.dortatra.engtuner.zxinglibrary.bean.ZxingConfig;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.PortsUtils;
 import com.dortatra.smartutils.interfaces.OnLoginResult;
+import com.dortatra.util.AppContants;
 import com.dortatra.util.EventInfo;
 import com.ypy.eventbus.EventBus;
 
@@ -112,7 +113,7 @@ public class HouseNullFragment extends BaseFragment
         // Net type 1 hides the bottom tabs and shows the back arrow; any other value shows the
         // tabs and the local-control label. switchControll keeps these views in step when it flips
         // the type.
-        if (mApplication.getCurrentNetType() == 1)
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_LAN)
         {
             mainActivity.setTabVisible(View.GONE);
             imgBack.setVisibility(View.VISIBLE);
@@ -199,24 +200,24 @@ public class HouseNullFragment extends BaseFragment
     {
         // Switching to type 1 needs no login. Switching back to 0 requires a logged-in cloud
         // account; without one, the user is sent to LoginActivity and this screen is left.
-        if (mApplication.getCurrentNetType() == 0)
+        if (mApplication.getCurrentNetType() == AppContants.NET_TYPE_WAN)
         {
-            mApplication.setCurrentNetType(1);
+            mApplication.setCurrentNetType(AppContants.NET_TYPE_LAN);
             mainActivity.setTabVisible(View.GONE);
             tvLocalCtrl.setVisibility(View.GONE);
             imgBack.setVisibility(View.VISIBLE);
         }
         else
         {
-            boolean isLoginStall = AC.accountMgr().isLogin();
-            if (!isLoginStall)
+            boolean isLoggedIn = AC.accountMgr().isLogin();
+            if (!isLoggedIn)
             {
                 Pop.popToast(mContext, R.string.no_login_hint);
                 LoginActivity.start(mContext);
                 getActivity().onBackPressed();
                 return;
             }
-            mApplication.setCurrentNetType(0);
+            mApplication.setCurrentNetType(AppContants.NET_TYPE_WAN);
             mainActivity.setTabVisible(View.VISIBLE);
             tvLocalCtrl.setVisibility(View.VISIBLE);
             imgBack.setVisibility(View.GONE);
@@ -322,11 +323,11 @@ public class HouseNullFragment extends BaseFragment
                     EventBus.getDefault().post(new EventInfo("send_http_init_data_error"));
                     return;
                 }
-                // For "h1,b1,x", houseId is "h1" and betaId is "b1". betaId is only used with
+                // For "h1,b1,x", houseId is "h1" and boxId is "b1". boxId is only used with
                 // three or more parts, so "h1,b1" loads by houseId alone.
                 final String[] sourceStrArray = qrCode.split(",");
                 houseId = sourceStrArray[0];
-                if (networkType == 0)
+                if (networkType == AppContants.NET_TYPE_WAN)
                 {
                     // On the cloud path the whole code is verified first, and only a result of 1
                     // triggers the online request.
@@ -341,8 +342,8 @@ public class HouseNullFragment extends BaseFragment
                                 HyLogger.d(TAG, "外网访问开始");
                                 if (sourceStrArray.length > 2)
                                 {
-                                    String betaId = sourceStrArray[1];
-                                    DataManager.getInstance().requestDataOnline(houseId, betaId);
+                                    String boxId = sourceStrArray[1];
+                                    DataManager.getInstance().requestDataOnline(houseId, boxId);
                                 }
                                 else
                                 {
@@ -366,9 +367,9 @@ public class HouseNullFragment extends BaseFragment
                     // request to report a timeout.
                     if (sourceStrArray.length > 2)
                     {
-                        String betaId = sourceStrArray[1];
+                        String boxId = sourceStrArray[1];
                         HyLogger.d(TAG, "GetDataBaseThread===start===NET_TYPE_LAN");
-                        DataManager.getInstance().requestData(houseId, betaId);
+                        DataManager.getInstance().requestData(houseId, boxId);
                         CheckRefreshDataTimeOutThread checkRefreshDataTimeOutThread = new CheckRefreshDataTimeOutThread();
                         checkRefreshDataTimeOutThread.start();
                         HyLogger.d(TAG, "===GetDataBaseThread===NET_TYPE_LAN");

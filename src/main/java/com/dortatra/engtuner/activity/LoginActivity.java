@@ -27,6 +27,7 @@ import com.dortatra.engtuner.view.MaskEditText;
 import com.dortatra.entity.UserInfo;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
+import com.dortatra.util.AppContants;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -123,20 +124,20 @@ public class LoginActivity extends Activity implements View.OnClickListener
         {
             case R.id.btnForgetPwd:
             {
-                RegisterOrForgetPasswordActivity.start(LoginActivity.this, "forget_password");
+                RegisterOrForgetPasswordActivity.start(this, RegisterOrForgetPasswordActivity.ForgetPassword);
                 break;
             }
             case R.id.btnRegister:
             {
-                RegisterOrForgetPasswordActivity.start(LoginActivity.this, "regist");
+                RegisterOrForgetPasswordActivity.start(this, RegisterOrForgetPasswordActivity.Regist);
                 break;
             }
             case R.id.btnSwitchLocalWanCtrl:
             {
                 // Local control skips login entirely; finish keeps Back from returning to this
                 // screen.
-                mApplication.setCurrentNetType(1);
-                MainActivity.start(LoginActivity.this);
+                mApplication.setCurrentNetType(AppContants.NET_TYPE_LAN);
+                MainActivity.start(this);
                 finish();
                 break;
             }
@@ -160,12 +161,12 @@ public class LoginActivity extends Activity implements View.OnClickListener
         if (TextUtils.isEmpty(username))
         {
             editUsername.setError(null);
-            Pop.popToast(LoginActivity.this,"请输入电话号码");
+            Pop.popToast(this,"请输入电话号码");
         }
         else if (TextUtils.isEmpty(password))
         {
             editUsername.setError(null);
-            Pop.popToast(LoginActivity.this,"请输入密码");
+            Pop.popToast(this,"请输入密码");
 
         }
         else
@@ -177,7 +178,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
             if (!username.matches(telReg))
             {
                 editUsername.setError(null);
-                Pop.popToast(LoginActivity.this,"请输入正确的电话号码");
+                Pop.popToast(this,"请输入正确的电话号码");
             }
             else
             {
@@ -199,7 +200,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
                 // Set before MainActivity starts, since screens such as HouseNullFragment read the
                 // net type when their views are created. The phone number is saved under
                 // "user_name".
-                mApplication.setCurrentNetType(0);
+                mApplication.setCurrentNetType(AppContants.NET_TYPE_WAN);
                 PreferencesUtils.putString(LoginActivity.this,"user_name",username);
                 MainActivity.start(LoginActivity.this);
                 finish();
