@@ -463,9 +463,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadDefaultHouse() {
-        String cloudBoxId = CommonUtils.getSettingsValue(mContext,"CurrentHouseId");
-        if (cloudBoxId!=null&&!cloudBoxId.equals("")){
-            new HouseInfoDao().getHouseInfoByHouseId(cloudBoxId);
+        String houseId = CommonUtils.getSettingsValue(mContext,"CurrentHouseId");
+        if (houseId!=null&&!houseId.equals("")){
+            new HouseInfoDao().getHouseInfoByHouseId(houseId);
         }
     }
 
