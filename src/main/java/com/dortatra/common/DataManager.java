@@ -41,7 +41,7 @@ public class DataManager {
     }
 
     public boolean isRequestDataFinished() {
-        return requestCount > 0 ? false : true;
+        return requestCount <= 0;
     }
 
 
