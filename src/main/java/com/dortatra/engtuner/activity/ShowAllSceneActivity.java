@@ -112,8 +112,8 @@ public class ShowAllSceneActivity extends Activity {
                 // Grid positions match sceneNames indexes because data was built in the same
                 // order.
                 String sceneName = sceneNames[position];
-                for(int i =0 ; i <  ShowAllSceneActivity.this.sceneList.size() ; i++){
-                    Scene scene = ShowAllSceneActivity.this.sceneList.get(i);
+                for(int i =0 ; i <  sceneList.size() ; i++){
+                    Scene scene = sceneList.get(i);
                     // Matches by name, so every scene sharing the tapped name is invoked, not just
                     // one.
                     if (sceneName.equals(scene.getSceneName())) {
