@@ -83,7 +83,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             System.out.println("zymzymzym===position===" + position + "device.name==" + device.getName() + "airconList.size" + airconList.size());
             // Any nonzero switch value counts as on. setDisable below receives true when the
             // device is on.
-            boolean isOnOrOff = device.getSw() == 0 ? false : true;
+            boolean isOnOrOff = device.getSw() != 0;
 
             int temp = device.getTemperature();
             // Clamped to 16..30 for display, so a stored 12 shows as 16 and 35 shows as 30.
@@ -128,7 +128,7 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     int newSw = (device.getSw() == 0) ? 1 : 0;
                     CtrlAirCondition ctrlAirConition = new CtrlAirCondition(device);
                     //设置开关
-                    ctrlAirConition.setSwitcher(newSw == 0 ? false : true);
+                    ctrlAirConition.setSwitcher(newSw != 0);
                     ControllerManager.getInstance().excute(ctrlAirConition);
                     // The new state is stored locally and persisted before the views are updated.
                     // The mode, wind and temperature handlers only change the in-memory device.
@@ -149,9 +149,9 @@ public class AirconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         airconHolder.imgAircon.setImageResource(R.drawable.ic_air_nor);
                         airconHolder.tvAirconName.setTextColor(ContextCompat.getColor(context, R.color.offline_text_color));
                     }
-                    airconHolder.airconWindView.setDisable((newSw ==0) ? false : true);
-                    airconHolder.airconModeView2.setDisable((newSw ==0) ? false : true);
-                    airconHolder.tempView.setDisable((newSw ==0) ? false : true);
+                    airconHolder.airconWindView.setDisable(newSw != 0);
+                    airconHolder.airconModeView2.setDisable(newSw != 0);
+                    airconHolder.tempView.setDisable(newSw != 0);
 
 
                 }

@@ -199,7 +199,7 @@ public class FreshAirAdapter extends
 						public void onClick(View v) {
 							// The new state is the inverse of the cached sw. It is then stored as
 							// 1 or 0 and persisted with DeviceInfoDao.
-							boolean isOn = device.getSw() != 0 ? true : false;
+							boolean isOn = device.getSw() != 0;
 							CtrlFreshAir ctrl = new CtrlFreshAir(device);
 							ctrl.setSwitcher(!isOn);
 							ControllerManager.getInstance().excute(ctrl);

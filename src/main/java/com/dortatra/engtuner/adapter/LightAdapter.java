@@ -111,7 +111,7 @@ public class LightAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder>
 						public void onClick(View v) {
 							// The new state is the inverse of the cached sw. It is sent, stored as
 							// 1 or 0 and persisted before the event is posted.
-							boolean isOn = device.getSw() != 0 ? true : false;
+							boolean isOn = device.getSw() != 0;
 							CtrlLight ctrlLight=new CtrlLight(device);
 							ctrlLight.setSwitcher(!isOn);
 

@@ -90,11 +90,11 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		// A null title or content shows empty.
 		if (message.getTitle()!=null)
-			holder.msgTitleTv.setText(message.getTitle().toString());
+			holder.msgTitleTv.setText(message.getTitle());
 		else
 			holder.msgTitleTv.setText("");
 		if (message.getContent()!=null){
-			holder.msgContentTv.setText(message.getContent().toString());
+			holder.msgContentTv.setText(message.getContent());
 		} else {
 			holder.msgContentTv.setText("");
 		}

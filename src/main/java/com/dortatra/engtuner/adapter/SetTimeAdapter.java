@@ -127,7 +127,7 @@ public class SetTimeAdapter extends BaseAdapter {
         }
 
         // enable 0 leaves the toggle unchecked; any other value checks it.
-        viewHolder.switchStatus.setChecked((setTimeInfo.getEnable() == 0) ? false : true);
+        viewHolder.switchStatus.setChecked(setTimeInfo.getEnable() != 0);
         // Listeners are set again on every bind so they capture this position's entry, not the
         // entry of the row this view was recycled from.
         viewHolder.setTimeItem.setOnClickListener(new View.OnClickListener() {
