@@ -29,6 +29,7 @@ import com.dortatra.entity.SelectItem;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.PortsUtils;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.entity.HttpEventInfo;
 import com.dortatra.smartutils.entity.SceneDevice;
 import com.dortatra.util.EventInfo;
@@ -167,20 +168,20 @@ public class SceneConfigActivity extends Activity {
 		// row. Type 1050 adds temperature, mode and wind, and 1060 adds only temperature. Any
 		// other type keeps just the switch row.
 		switch (mApplication.getSceneDeviceDetail().getDevType()) {
-			case 1040:
+			case DeviceDao.DEV_TYPE_CURTAIN:
 				runStateSelectItem.setVisibility(View.VISIBLE);
 				switchSelectItem.setVisibility(View.GONE);
 				break;
-			case 1050:
+			case DeviceDao.DEV_TYPE_AIRCON:
 				tempSelectItem.setVisibility(View.VISIBLE);
 				modeSelectItem.setVisibility(View.VISIBLE);
 				windSelectItem.setVisibility(View.VISIBLE);
 				break;
-			case 1060:
+			case DeviceDao.DEV_TYPE_FLOOR_HEATING:
 				tempSelectItem.setVisibility(View.VISIBLE);
 				break;
 
-			case 1270:
+			case DeviceDao.DEV_TYPE_INFRARED_CURTAIN:
 				runStateSelectItem.setVisibility(View.VISIBLE);
 				switchSelectItem.setVisibility(View.GONE);
 				break;
@@ -213,7 +214,7 @@ public class SceneConfigActivity extends Activity {
 			return;
 		}
 		// Switch values: 0 shows closed, -1 shows not controlled, and any other value shows open.
-		if (mSceneDeviceDetail.getDevType() != 1040 && mSceneDeviceDetail.getDevType() != 1270){
+		if (mSceneDeviceDetail.getDevType() != DeviceDao.DEV_TYPE_CURTAIN && mSceneDeviceDetail.getDevType() != DeviceDao.DEV_TYPE_INFRARED_CURTAIN){
 			if (mSceneDeviceDetail.getSw() == 0) {
 				switchSelectItem.setSelectItem("关闭", "0");
 			}else if(mSceneDeviceDetail.getSw() == -1) {
@@ -232,8 +233,8 @@ public class SceneConfigActivity extends Activity {
 				runStateSelectItem.setSelectItem("打开", "1");
 			}
 		}
-		if (mSceneDeviceDetail.getDevType() == 1050 ||
-				mSceneDeviceDetail.getDevType() == 1060) {
+		if (mSceneDeviceDetail.getDevType() == DeviceDao.DEV_TYPE_AIRCON ||
+				mSceneDeviceDetail.getDevType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
 			// -1 means no temperature is stored, so DEFAULT_TEMP (16) is shown.
 			if (mSceneDeviceDetail.getTemperature() == -1) {
 				tempSelectItem.setTemperature(DEFAULT_TEMP);
@@ -241,7 +242,7 @@ public class SceneConfigActivity extends Activity {
 				tempSelectItem.setTemperature(mSceneDeviceDetail.getTemperature());
 			}
 
-			if(mSceneDeviceDetail.getDevType() == 1050){
+			if(mSceneDeviceDetail.getDevType() == DeviceDao.DEV_TYPE_AIRCON){
 				for (SelectItem item : listMode) {
 					HyLogger.d(TAG,"selectvalue:"+item.getSelectValue()+"==getMode:"+mSceneDeviceDetail.getMode());
 					// Matches by number, so a stored mode of 2 selects the item whose value is
@@ -298,7 +299,7 @@ public class SceneConfigActivity extends Activity {
 					SceneDeviceDetail sceneDeviceDetail = mApplication.getSceneDeviceDetail();
 					int nDevType = sceneDeviceDetail.getDevType();
 					//用控制类型去判断该选什么控制方式
-					if(nDevType == 1040 || nDevType == 1270){
+					if(nDevType == DeviceDao.DEV_TYPE_CURTAIN || nDevType == DeviceDao.DEV_TYPE_INFRARED_CURTAIN){
 						// Which field is written follows the device type, matching the rows shown
 						// in initPopMenu. A null run state means nothing was picked, so the stored
 						// one is kept.
@@ -309,9 +310,9 @@ public class SceneConfigActivity extends Activity {
 						sceneDeviceDetail.setSw(Integer.parseInt(switchSelectItem.getSelectValue().trim()));
 					}
 
-					if ((nDevType == 1050) || (nDevType == 1060)) {
+					if ((nDevType == DeviceDao.DEV_TYPE_AIRCON) || (nDevType == DeviceDao.DEV_TYPE_FLOOR_HEATING)) {
 						sceneDeviceDetail.setTemperature(tempSelectItem.getTemperature());
-						if(nDevType == 1050){
+						if(nDevType == DeviceDao.DEV_TYPE_AIRCON){
 							// A null value means nothing was picked, so the stored wind is kept.
 							if (windSelectItem.getSelectValue() != null) {
 								sceneDeviceDetail.setWind(Integer.parseInt(windSelectItem.getSelectValue().trim()));
@@ -348,7 +349,7 @@ public class SceneConfigActivity extends Activity {
 						SceneDeviceDetail sceneDeviceDetail = mApplication.getSceneDeviceDetail();
 						int nDevType = sceneDeviceDetail.getDevType();
 						//用控制类型去判断该选什么控制方式
-						if(nDevType == 1040 || nDevType == 1270){
+						if(nDevType == DeviceDao.DEV_TYPE_CURTAIN || nDevType == DeviceDao.DEV_TYPE_INFRARED_CURTAIN){
 							if (runStateSelectItem.getSelectValue() != null) {
 								sceneDeviceDetail.setRunstate(Integer.parseInt(runStateSelectItem.getSelectValue().trim()));
 							}
@@ -357,9 +358,9 @@ public class SceneConfigActivity extends Activity {
 						}
 
 
-						if ((nDevType == 1050) || (nDevType == 1060)) {
+						if ((nDevType == DeviceDao.DEV_TYPE_AIRCON) || (nDevType == DeviceDao.DEV_TYPE_FLOOR_HEATING)) {
 							sceneDeviceDetail.setTemperature(tempSelectItem.getTemperature());
-							if(nDevType == 1050){
+							if(nDevType == DeviceDao.DEV_TYPE_AIRCON){
 								if (windSelectItem.getSelectValue() != null) {
 									sceneDeviceDetail.setWind(Integer.parseInt(windSelectItem.getSelectValue().trim()));
 								}

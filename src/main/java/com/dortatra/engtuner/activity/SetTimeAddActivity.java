@@ -30,6 +30,7 @@ import com.dortatra.entity.SelectItem;
 import com.dortatra.smartutils.CommonUtil;
 import com.dortatra.smartutils.HyLogger;
 import com.dortatra.smartutils.PortsUtils;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.entity.HttpEventInfo;
 import com.dortatra.smartutils.entity.SetTimeInfo;
 import com.dortatra.util.EventInfo;
@@ -147,12 +148,12 @@ public class SetTimeAddActivity extends Activity {
         // Rows start hidden. Type 1050 shows temperature, mode and wind, type 1060 shows only
         // temperature, and any other type shows just switch, time and repeat.
         switch (mApplication.getDevType()) {
-            case 1050:
+            case DeviceDao.DEV_TYPE_AIRCON:
                 tempSelectItem.setVisibility(View.VISIBLE);
                 modeSelectItem.setVisibility(View.VISIBLE);
                 windSelectItem.setVisibility(View.VISIBLE);
                 break;
-            case 1060:
+            case DeviceDao.DEV_TYPE_FLOOR_HEATING:
                 tempSelectItem.setVisibility(View.VISIBLE);
                 break;
         }
@@ -274,9 +275,9 @@ public class SetTimeAddActivity extends Activity {
             // Temperature is restored for device types 1050 and 1060, but mode and wind only for
             // 1050. If a stored mode or wind is not in its list, the default from above stays
             // selected.
-            if (setTimeInfo.getDevType() == 1050 || setTimeInfo.getDevType() == 1060) {
+            if (setTimeInfo.getDevType() == DeviceDao.DEV_TYPE_AIRCON || setTimeInfo.getDevType() == DeviceDao.DEV_TYPE_FLOOR_HEATING) {
                 tempSelectItem.setTemperature(setTimeInfo.getTemperature());
-                if (setTimeInfo.getDevType() == 1050) {
+                if (setTimeInfo.getDevType() == DeviceDao.DEV_TYPE_AIRCON) {
                     for (SelectItem selectItem : listMode) {
                         HyLogger.d(TAG, "selectvalue:" + selectItem.getSelectValue() + "==getMode:" + setTimeInfo.getMode());
                         // The comparison is numeric, so a stored mode matches its list value
