@@ -132,7 +132,7 @@ public class SceneDetailAdapter extends BaseAdapter {
 				}
 				 break;
 			case DeviceDao.DEV_TYPE_CURTAIN:
-			case 1270:
+			case DeviceDao.DEV_TYPE_INFRARED_CURTAIN:
 				// Runstate 2 is off, 1 is on and -1 is no control. Any other value appends
 				// nothing.
 				if (sceneDeviceDetail.getRunstate() == 2) {
