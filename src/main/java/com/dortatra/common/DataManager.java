@@ -13,6 +13,7 @@ import com.dortatra.dao.SetTimeInfoDao;
 import com.dortatra.entity.AirRadio;
 import com.dortatra.entity.Room;
 import com.dortatra.smartutils.ctrl.Controller;
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 import com.dortatra.smartutils.entity.BoxInfo;
 import com.dortatra.smartutils.entity.Project;
@@ -244,32 +245,32 @@ public class DataManager {
                 if (deviceDbs.size() != 0) {
                     for (DeviceDb deviceDb : deviceDbs) {
 
-                        if (deviceDb.getType() != 1090
-                                && deviceDb.getType() != 1020
-                                && deviceDb.getType() != 1140
-                                && deviceDb.getType() != 1130
-                                && deviceDb.getType() != 1160
-                                && deviceDb.getType() != 1170
-                                && deviceDb.getType() != 1180
-                                && deviceDb.getType() != 1190
-                                && deviceDb.getType() != 1200
-                                && deviceDb.getType() != 1210
-                                && deviceDb.getType() != 1220
-                                && deviceDb.getType() != 1230
-                                && deviceDb.getType() != 1240
-                                && deviceDb.getType() != 1250
-                                && deviceDb.getType() != 1260
-                                && deviceDb.getType() != 1300
-                                && deviceDb.getType() != 1310
-                                && deviceDb.getType() != 1120
-                                && deviceDb.getType() != 1270
-                                && deviceDb.getType() != 1188
-                                && deviceDb.getType() != 2288
+                        if (deviceDb.getType() != DeviceDao.DEV_TYPE_DOOR_SENSOR
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_SWITCH
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_SHOCK_SENSOR
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_AIR_RADIO
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_CUPBOARD
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_WATER_PURIFIER
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_AIR_CLEANER_2
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_MATTRESS
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_WINDOW_PUSHER
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_BIO_RADAR
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_GAS_SENSOR
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_RAIN_SENSOR
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_NOISE_SENSOR
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_SINGLEBIO_RADAR_BATHROOM
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_SMART_SHOES
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_GAS_VALVE
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_WATER_VALVE
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_INFRARED
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_INFRARED_CURTAIN
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_BOILER
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_COFFEE_MACHINE
                                 && deviceDb.getType() != 3388
                                 && deviceDb.getType() != 4488
-                                && deviceDb.getType() != 2011) {
+                                && deviceDb.getType() != DeviceDao.DEV_TYPE_NETWORK_SWITCH) {
 
-                            if (deviceDb.getType() == 1150) {
+                            if (deviceDb.getType() == DeviceDao.DEV_TYPE_VIDEO) {
                                 deviceDbslist.add(0, deviceDb);
                             } else {
 
@@ -357,7 +358,7 @@ public class DataManager {
 
     public AirRadio getAirRadio() {
         DeviceInfoDao deviceInfoDao = new DeviceInfoDao();
-        DeviceDb deviceDb = deviceInfoDao.getDeviceInfoByDevType(1130);
+        DeviceDb deviceDb = deviceInfoDao.getDeviceInfoByDevType(DeviceDao.DEV_TYPE_AIR_RADIO);
         return new AirRadio(deviceDb);
     }
 

@@ -1,5 +1,6 @@
 package com.dortatra.entity;
 
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 
 public class AirRadio {
@@ -22,12 +23,12 @@ public class AirRadio {
 
     public AirRadio(DeviceDb deviceDb)
     {
-        if (deviceDb !=null && deviceDb.getType() ==1130 && deviceDb.getStatus() ==4 )
+        if (deviceDb !=null && deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO && deviceDb.getStatus() == DeviceDao.Dev_STATUS_eConnected )
         {
             this.temperature = deviceDb.getTEMP();
             this.humidity = deviceDb.getHumidity();
             this.PM25 = deviceDb.getPM25();
-        }else if (deviceDb !=null && deviceDb.getType() ==1130 && deviceDb.getStatus() !=4 ){
+        }else if (deviceDb !=null && deviceDb.getType() == DeviceDao.DEV_TYPE_AIR_RADIO && deviceDb.getStatus() != DeviceDao.Dev_STATUS_eConnected ){
             this.temperature = 0;
             this.humidity = 0;
             this.PM25 =0;

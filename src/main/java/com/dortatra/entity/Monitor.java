@@ -3,6 +3,7 @@ package com.dortatra.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dortatra.smartutils.dao.DeviceDao;
 import com.dortatra.smartutils.dao.DeviceDb;
 
 public class Monitor implements Parcelable {
@@ -22,7 +23,7 @@ public class Monitor implements Parcelable {
 
     public Monitor(DeviceDb deviceDb)
     {
-        if(deviceDb.getType() == 1150)
+        if(deviceDb.getType() == DeviceDao.DEV_TYPE_VIDEO)
         {
             videoUrl = deviceDb.getDevCongfigure();
             name = deviceDb.getName();
